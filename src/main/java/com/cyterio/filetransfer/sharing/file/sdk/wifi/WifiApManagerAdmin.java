@@ -1,0 +1,832 @@
+package com.cyterio.filetransfer.sharing.file.sdk.wifi;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+
+import com.trailblazer.framework.utils.device.DeviceUtils;
+import com.cyterio.filetransfer.sharing.file.sdk.log.Logger;
+import com.cyterio.filetransfer.sharing.file.sdk.model.AppInfo;
+import com.cyterio.filetransfer.sharing.file.sdk.model.HotpotEvent;
+import com.cyterio.filetransfer.sharing.file.sdk.model.ShareCircle;
+import com.cyterio.filetransfer.sharing.file.sdk.util.BackgroundExecutor;
+import com.cyterio.filetransfer.sharing.file.sdk.util.ShareCircleHelper;
+import com.cyterio.filetransfer.sharing.file.sdk.util.WifiUtils;
+import com.cyterio.filetransfer.sharing.file.sdk.wifi.callback.ApOpenCallback;
+import com.cyterio.filetransfer.sharing.file.sdk.wifi.callback.ApStateCallback;
+import com.cyterio.filetransfer.sharing.file.sdk.wifi.receiver.WifiApStatusChangeReceiver;
+import com.cyterio.filetransfer.sharing.file.sdk.wifi.receiver.WifiRSSIChangeReceiver;
+import com.cyterio.filetransfer.sharing.file.sdk.wifi.receiver.WifiSearchResultReceiver;
+import com.cyterio.filetransfer.sharing.file.sdk.wifi.receiver.WifiStateChangeReceiver;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class WifiApManagerAdmin {
+
+    public static long scanIntervalMs = 3000L;
+    private Context context;
+    private Map<String, HotpotEvent> foundApMap;
+    private WifiStateChangeReceiver searchStateReceiver;
+    private WifiSearchResultReceiver scanResultReceiver;
+    private WifiStateChangeReceiver connectStateReceiver;
+    private WifiApStatusChangeReceiver apStateReceiver;
+    private WifiRSSIChangeReceiver rssiReceiver;
+    private ReservationKeeper reservationKeeper = null;
+    private WifiStateSnapshot savedState;
+    private WifiAdmin wifiAdmin;
+    private WifiApAdmin wifiApAdmin;
+
+    private WifiManager wifiManager;
+    private WifiManager.LocalOnlyHotspotReservation hotspotReservation;
+
+    // Used for ensuring the connect result callback is handled only once.
+    private volatile boolean connectHandled = false;
+    private String connectedSsid;
+
+
+    // Used for ensuring that each receiver won't be registered or unregistered twice
+    // incorrectly.
+    private boolean apReceiverRegistered = false;
+    private boolean rssiReceiverRegistered = false;
+    private boolean connectReceiverRegistered = false;
+    private boolean searchReceiverRegistered = false;
+
+    public WifiApManagerAdmin(Context context) {
+        this.context = context;
+        wifiAdmin = new WifiAdmin(context);
+        wifiApAdmin = new WifiApAdmin(context);
+        foundApMap = new ConcurrentHashMap<String, HotpotEvent>();
+        wifiManager = (WifiManager) context
+                .getSystemService(Context.WIFI_SERVICE);
+        hotspotReservation = null;
+
+        Logger.log("------ Clear FoundShareCircles.");
+    }
+
+    /**
+     * 开启本地热点
+     */
+    public void startHotspot(final Handler handler, final ApOpenCallback callback) {
+        if (!DeviceUtils.isLocalHotspotSupported())
+            return;
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        if (reservationKeeper == null) {
+            reservationKeeper = new ReservationKeeper();
+            reservationKeeper.setDaemon(true);
+            reservationKeeper.start();
+        }
+
+        try {
+            wifiManager.startLocalOnlyHotspot(new WifiManager.LocalOnlyHotspotCallback() {
+                @Override
+                public void onStarted(WifiManager.LocalOnlyHotspotReservation reservation) {
+                    super.onStarted(reservation);
+                    Logger.debug("Create wifi=" + reservation.getWifiConfiguration().SSID);
+                    hotspotReservation = reservation;
+                    reservationKeeper.addReservation(reservation);
+
+                    HotpotEvent hotpotEvent = new HotpotEvent(reservation.getWifiConfiguration().SSID, 19);
+                    hotpotEvent.ssid = reservation.getWifiConfiguration().SSID;
+                    hotpotEvent.downloadUrl = reservation.getWifiConfiguration().preSharedKey;
+                    if (callback!=null){
+                        callback.onSuccess(hotpotEvent);
+                    }
+                }
+
+                @Override
+                public void onFailed(int reason) {
+                    super.onFailed(reason);
+                    Logger.log("Create Local Hot Spot failed reason=" + reason);
+                    if (callback!=null){
+                        callback.onFailed();
+                    }
+                }
+
+                @Override
+                public void onStopped() {
+                    super.onStopped();
+                    Logger.debug("startLocalOnlyHotspot onStopped");
+                }
+            }, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (callback!=null){
+                callback.onFailed();
+            }
+        }
+    }
+
+    public void openApWithCredentials(String ssid, String password, int securityType,
+                                      boolean disableWifi, final Handler handler) {
+        Logger.log("Open ap ssid: " + ssid);
+        openApWithConfig(WifiUtils.createWifiConfiguration(ssid, password, securityType, ""),
+                disableWifi, handler);
+    }
+
+    /**
+     * 开启 AP
+     */
+    public void openApWithConfig(final WifiConfiguration config, boolean disableWifi,
+                                 final Handler handler) {
+        if (disableWifi) {
+            if (wifiApAdmin.isWifiEnabled())
+                wifiApAdmin.setWifiEnabled(false);
+        }
+
+        final WifiConfiguration currentConfig = wifiApAdmin.getWifiApConfiguration();
+        if (wifiApAdmin.getWifiApState() == WifiUtils.ApState.ENABLED) {
+            if (currentConfig != null
+                    && WifiUtils.isSameSsid(config.SSID, currentConfig.SSID)) {
+
+                Logger.log("Same ssid Ap is already opened.");
+                handler.sendEmptyMessage(2);
+            } else {
+                // if current ap is active,we should close it first
+                closeAp(new Handler(context.getMainLooper()) {
+                    public void handleMessage(android.os.Message msg) {
+                        switch (msg.what) {
+                            case 5:
+                                waitForApEnabled(config, handler);
+                                break;
+
+                            case 7:
+                                handler.sendEmptyMessage(3);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                });
+            }
+        } else {
+            waitForApEnabled(config, handler);
+        }
+    }
+
+    // This method will not try to disable AP first, it will only enable the config,
+    // and then wait for the system to report back the enabling result.
+    private void waitForApEnabled(final WifiConfiguration config, final Handler handler) {
+        if (wifiApAdmin.setWifiApEnabled(config, true)) {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    boolean enableSucceed = false;
+                    int timeoutMs = 15 * 1000;
+                    for (int i = 0; i < timeoutMs; i += 1000) {
+                        if (wifiApAdmin.isWifiApEnabled()) {
+                            enableSucceed = true;
+                            Logger.debug("Enable wifi Ap succeed.");
+                            break;
+                        }
+                        try {
+                            Thread.sleep(1000);
+                        } catch (Exception e) {
+                            Logger.log(Log.getStackTraceString(e));
+                        }
+                    }
+                    if (enableSucceed) {
+                        Logger.log("Open ap successfully");
+                        handler.sendEmptyMessage(2);
+                    } else {
+                        Logger.log("Open ap failed. Time out!");
+                        handler.sendEmptyMessage(3);
+                    }
+                }
+            });
+        } else {
+            Logger.log("Open ap failed. direct failed after setwifiapenable");
+            handler.sendEmptyMessage(3);
+        }
+
+    }
+    public void closeHotspot(){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+
+            if (hotspotReservation!=null){
+                Logger.log("==============Close Local Hot AP When exit================");
+                hotspotReservation.close();
+                hotspotReservation = null;
+            }
+        }
+    }
+    public void closeAp(final Handler handler) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            if (hotspotReservation!=null){
+                Logger.log("==============Close Local Hot AP================");
+                handler.sendEmptyMessage(5);
+                hotspotReservation.close();
+                hotspotReservation = null;
+            }
+
+            return;
+        }
+
+        if (wifiApAdmin.isWifiApEnabled()) {
+            wifiApAdmin.setWifiApEnabled(null, false);
+            BackgroundExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    int MAX_WAIT_MS = 5 * 1000;
+                    int SINGLE_WAIT_MS = 100;
+                    boolean disableSucceed = false;
+
+                    for (int i = 0; i < MAX_WAIT_MS; i += SINGLE_WAIT_MS) {
+                        Logger.log("");
+
+                        int state = wifiApAdmin.getWifiApStateCode();
+                        if (WifiUtils.apStates
+                                .get(state) == WifiUtils.ApState.DISABLED) {
+                            disableSucceed = true;
+                            break;
+                        }
+                        try {
+                            Thread.sleep(SINGLE_WAIT_MS);
+                        } catch (Exception e) {
+                            Logger.log(Log.getStackTraceString(e));
+                        }
+                    }
+
+                    if (disableSucceed) {
+                        Logger.log("");
+                        handler.sendEmptyMessage(5);
+                    } else {
+                        Logger.log("");
+                        handler.sendEmptyMessage(7);
+                    }
+                }
+            });
+        } else {
+            Logger.log("");
+            handler.sendEmptyMessage(5);
+        }
+    }
+
+    /**
+     * 连接到相应的Wifi AP
+     */
+    public void connectWifi(String ssid, String password, int securityType,
+                            final Handler handler, boolean resetWifi) {
+        Logger.debug("Start connect to " + ssid);
+        if (resetWifi) {
+            wifiAdmin.openWifi();
+        }
+        connectedSsid = ssid.replace("\"", "");
+        int netId = wifiAdmin.addNetwork(ssid, password, securityType, "");
+
+        if (netId >= 0) {
+            Logger.log("true addNetwork: ssid: " + ssid);
+            connectHandled = false;
+            final int id = netId;
+            registerRssiReceiver(new Handler(context.getMainLooper()) {
+
+                public void handleMessage(android.os.Message msg) {
+                    unregisterRssiReceiver();
+                    if (tryBeginConnect()) {
+                        switch (msg.what) {
+
+                            case 259:
+                                Logger.log("RSSI --- Connect OK!");
+                                handler.sendEmptyMessage(259);
+                                break;
+
+                            case 260:
+                                Logger.log("RSSI --- Connect Failed!");
+                                handler.sendEmptyMessage(260);
+                                break;
+
+                            default:
+                                break;
+                        }
+                    }
+
+                }
+
+            }, ssid);
+
+            BackgroundExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    int MAX_CONNECTED_WAIT_MS = 30 * 1000;
+                    int SINGLE_WAIT_MS = 100;
+                    int connectedTime = 0;
+                    // limit the connect time
+                    while (connectedTime < MAX_CONNECTED_WAIT_MS && !connectHandled) {
+                        NetworkInfo.DetailedState networkState = wifiAdmin.getDetailedState(context);
+                        if (networkState != null
+                                && networkState == NetworkInfo.DetailedState.CONNECTED) {
+
+                            String curr_ssid = wifiAdmin.getSsid();
+                            if (wifiAdmin.getIpAddress() != 0
+                                    && curr_ssid != null
+                                    && curr_ssid.replace("\"", "").equals(connectedSsid)) {
+                                if (tryBeginConnect()) {
+
+                                    unregisterRssiReceiver();
+                                    Logger.log("In Thread connect to ok.");
+                                    handler.sendEmptyMessage(259);
+                                    Logger.log("" + wifiAdmin.getIpAddress());
+                                    Logger.log("" + WifiUtils
+                                            .intToIp(wifiAdmin.getIpAddress())
+                                            + " -- ssid" + curr_ssid);
+                                }
+                                continue;
+                            }
+                            wifiAdmin.setWifiEnabled(true);
+                            wifiAdmin.enableNetwork(id);
+                            continue;
+                        }
+                        try {
+                            Thread.sleep(SINGLE_WAIT_MS);
+                            connectedTime += SINGLE_WAIT_MS;
+                        } catch (InterruptedException e) {
+                            Logger.log(Log.getStackTraceString(e));
+                        }
+
+                        if ((networkState != null)
+                                && (networkState == NetworkInfo.DetailedState.DISCONNECTED
+                                || networkState == NetworkInfo.DetailedState.FAILED || networkState == NetworkInfo.DetailedState.IDLE)) {
+                            wifiAdmin.reconnect();
+                        }
+                    }
+
+                    if (tryBeginConnect()) {
+                        Logger.log("in thread - fail to connect server, timeout!");
+                        handler.sendEmptyMessage(261);
+                    }
+                }
+            });
+        } else {
+            handler.sendEmptyMessage(260);
+            Logger.log("false addNetwork: " + ssid);
+        }
+    }
+
+    // Ensures that the connect result is claimed only once.
+    private synchronized boolean tryBeginConnect() {
+        if (!connectHandled) {
+            connectHandled = true;
+            return true;
+        }
+        return false;
+    }
+
+
+    /**
+     * 打开 WIFI
+     */
+    public boolean enableWifi() {
+        return wifiAdmin.setWifiEnabled(true);
+    }
+
+    public boolean disableWifi(boolean disassociate) {
+        if (disassociate) {
+
+            WifiInfo currInfo = wifiAdmin.getConnectionInfo();
+            ShareCircle cr_sc = ShareCircleHelper.parseShareCircle(currInfo.getSSID());
+
+            boolean result = enableWifi();
+            if (cr_sc != null) {
+                wifiAdmin.removeNetwork(currInfo.getNetworkId());
+            }
+            return result;
+        } else {
+            return wifiAdmin.setWifiEnabled(true);
+        }
+    }
+
+    /**
+     * 将已保存的分享圈 Wifi 配置设置为不再连接
+     */
+    public void forgetShareCircleNetworks() {
+        try {
+            List<WifiConfiguration> configs = wifiAdmin.getConfiguredNetworks();
+            if (configs == null)
+                return;
+
+            for (WifiConfiguration config : configs) {
+
+                // Remove Extra Chars like ""
+                String ssid = config.SSID;
+                ssid = ssid.replace("\"", "");
+
+                ShareCircle sc = ShareCircleHelper.parseShareCircle(ssid);
+                if (sc != null) {
+                    Logger.log("need to forget config: "
+                            + config.SSID + " --- shareCircleName: "
+                            + sc.name);
+                    wifiAdmin.removeNetwork(config.networkId);
+                }
+            }
+
+        } catch (Exception e) {
+            Logger.log(Log.getStackTraceString(e));
+        }
+    }
+
+    public void resetWifiAndScan(Handler handler, boolean resetWifi) {
+        forgetShareCircleNetworks();
+        if (resetWifi)
+            wifiAdmin.openWifi();
+
+        if (!wifiAdmin.startScan()) {
+            handler.sendEmptyMessage(770 + 2);
+            return;
+        }
+
+        searchWifiCircles(handler);
+
+        handler.sendEmptyMessage(770);
+
+        return;
+    }
+
+    /**
+     * Should save the previous Wifi Ap open state.
+     */
+    public void saveWifiState() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return;
+        }
+        if (savedState == null) {
+            Logger.log("saveWifiState");
+            savedState = new WifiStateSnapshot();
+        }
+        savedState.save();
+    }
+
+    public void restoreWifiState(ApStateCallback callback) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            callback.onFailed();
+            return;
+        }
+        if (savedState != null) {
+            Logger.log("restoreWifiState  .");
+            savedState.restore(callback);
+        }
+    }
+
+    /**
+     * Register the ap state changed receiver.
+     */
+    public synchronized void registerApStateReceiver(Handler handler) {
+        apStateReceiver = new WifiApStatusChangeReceiver(handler);
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
+
+        context.registerReceiver(apStateReceiver, filter);
+        apReceiverRegistered = true;
+
+        Logger.log("Registe Create Ap Service.");
+    }
+
+    public synchronized void unregisterApStateReceiver() {
+        try {
+            if (apReceiverRegistered) {
+                apReceiverRegistered = false;
+                context.unregisterReceiver(apStateReceiver);
+
+                Logger.log("Unregiste Create Ap Service.");
+            }
+        } catch (Exception e) {
+            Logger.log(Log.getStackTraceString(e));
+        }
+    }
+
+    public synchronized void registerRssiReceiver(Handler handler,
+                                                  String connectingSsid) {
+        rssiReceiver = new WifiRSSIChangeReceiver(handler, connectingSsid);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
+        context.registerReceiver(rssiReceiver, filter);
+        rssiReceiverRegistered = true;
+
+        Logger.log("Registe Connect Service.");
+    }
+
+    public synchronized void unregisterRssiReceiver() {
+        try {
+            if (rssiReceiverRegistered) {
+                rssiReceiverRegistered = false;
+                context.unregisterReceiver(rssiReceiver);
+
+                Logger.log("Unregiste RSSI Service.");
+            }
+        } catch (Exception e) {
+            Logger.log(Log.getStackTraceString(e));
+        }
+    }
+
+    public synchronized void registerConnectStateReceiver(Handler handler) {
+        connectStateReceiver = new WifiStateChangeReceiver(handler);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        context.registerReceiver(connectStateReceiver, filter);
+        connectReceiverRegistered = true;
+
+        Logger.log("Registe Connect Service.");
+    }
+
+    public synchronized void unregisterConnectStateReceiver() {
+        try {
+            if (connectReceiverRegistered) {
+                connectReceiverRegistered = false;
+                context.unregisterReceiver(connectStateReceiver);
+
+                Logger.log("Unregiste Connect Service.");
+            }
+        } catch (Exception e) {
+            Logger.log(Log.getStackTraceString(e));
+        }
+    }
+
+    public synchronized void registerSearchReceiver(Handler handler) {
+        searchStateReceiver = new WifiStateChangeReceiver(handler);
+        scanResultReceiver = new WifiSearchResultReceiver(
+                handler);
+
+        IntentFilter filter1 = new IntentFilter();
+        filter1.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        IntentFilter filter2 = new IntentFilter();
+        filter2.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        context.registerReceiver(searchStateReceiver, filter1);
+        context.registerReceiver(scanResultReceiver, filter2);
+        searchReceiverRegistered = true;
+
+        Logger.log("Registe Search Service.");
+    }
+
+    public synchronized void unregisterSearchReceiver() {
+        try {
+            if (searchReceiverRegistered) {
+                searchReceiverRegistered = false;
+                context.unregisterReceiver(searchStateReceiver);
+                context.unregisterReceiver(scanResultReceiver);
+
+                Logger.log("Unregiste Search Service.");
+            }
+        } catch (Exception e) {
+            Logger.log(Log.getStackTraceString(e));
+        }
+    }
+
+
+    public Collection<HotpotEvent> searchWifiCircles(Handler handler) {
+        List<ScanResult> list = wifiAdmin.getScanResults();
+        Collection<HotpotEvent> shareCircles = new ArrayList<>();
+
+        if (list != null && (list.size() > 0)) {
+            Logger.log("refreshShareCircleList... get wifi list");
+
+            foundApMap.clear();
+
+            // Get the ap names from the search result to update the sharecircles.
+            for (ScanResult result : list) {
+                ShareCircle shareCircle = ShareCircleHelper.parseShareCircle(result.SSID);
+                if (shareCircle != null) {
+                    Logger.debug("shareCircleName: " + shareCircle.name + " - "
+                            + "SSID: " + result.SSID + " - appInfo: "
+                            + AppInfo.current.appName);
+
+                    String shareCircleName = shareCircle.name;
+
+                    HotpotEvent event = new HotpotEvent(shareCircleName, wifiAdmin.getSecurityType(result));
+                    event.ssid = result.SSID;
+                    event.downloadUrl = ShareCircleHelper.toDownloadUrl(event.name);
+
+                    Logger.debug("Found WifiAP " + event.name +
+                            " created by " + AppInfo.current.appName);
+                    foundApMap.put(result.SSID, event);
+                }
+            }
+
+            // Construct the displaying ap list.
+            if (foundApMap.size() > 0) {
+                shareCircles.clear();
+
+                if (foundApMap.size() > 0) {
+                    for (HotpotEvent hotpotEvent : foundApMap.values()) {
+                        if (!shareCircles.contains(hotpotEvent)) {
+                            shareCircles.add(hotpotEvent);
+                        }
+                    }
+                }
+            }
+        }
+
+        if (handler != null) {
+            Message msg = new Message();
+            msg.what = 771;
+            msg.obj = shareCircles;
+            handler.sendMessage(msg);
+
+            Logger.log("InSearch, New Scanresult is OK.");
+        }
+
+        // Scan after a short period of time not regular scanning
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(scanIntervalMs);
+                } catch (InterruptedException e) {
+                    Logger.log(Log.getStackTraceString(e));
+                }
+                wifiAdmin.rescan();
+            }
+        }).start();
+
+        return shareCircles;
+    }
+
+    /**
+     * Closes the ap if it is enabled, then opens wifi.
+     */
+    public void openWifi() {
+        Logger.log("==============================openWifi================================");
+        if (wifiApAdmin.isWifiApEnabled()) {
+            closeAp(new Handler(context.getMainLooper()) {
+                public void handleMessage(android.os.Message msg) {
+                    super.handleMessage(msg);
+                }
+            });
+        }
+        wifiAdmin.openWifi();
+    }
+
+
+    public void stopWifiAdmin() {
+        wifiAdmin.closeWifi();
+    }
+
+    public boolean waitWifiEnabled(long timeOutMS) {
+        return wifiAdmin.waitWifiEnabled(timeOutMS);
+    }
+
+    public void openWifiIfNeeded() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return;
+        }
+        if (waitWifiEnabled(3000)) {
+            stopWifiAdmin();
+            openWifi();
+        } else {
+            openWifi();
+            stopWifiAdmin();
+        }
+    }
+
+    private class WifiStateSnapshot {
+        boolean apWasEnabled;
+        boolean wifiWasConnected;
+        WifiConfiguration savedApConfig;
+        int savedNetworkId;
+        boolean wifiWasEnabled;
+        private ApStateCallback callback;
+        private RestoreHandler restoreHandler = new RestoreHandler(Looper
+                .getMainLooper());
+
+        /**
+         * Should restore the previous  state.
+         */
+        void restore(ApStateCallback callback) {
+            Logger.log("----- Restore the phone state. -----");
+            this.callback = callback;
+            if (apWasEnabled) {
+                if (!wifiApAdmin.setWifiEnabled(apWasEnabled)) {
+                    if (this.callback != null) {
+                        this.callback.onFailed();
+                    }
+                }
+            }
+            try {
+                wifiApAdmin.setWifiApConfiguration(savedApConfig);
+            } catch (Exception e) {
+                Logger.log(Log.getStackTraceString(e));
+            }
+            try {
+                if (wifiWasEnabled) {
+                    Logger.log("");
+                    openApWithConfig(savedApConfig, false, restoreHandler);
+                } else {
+                    Logger.log("");
+                    closeAp(restoreHandler);
+                }
+
+            } catch (Exception e) {
+                Logger.log(Log.getStackTraceString(e));
+                if (this.callback != null) {
+                    this.callback.onFailed();
+                }
+            }
+
+        }
+
+        void save() {
+            Logger.log("----- save the phone state. -----");
+            apWasEnabled = wifiApAdmin.isWifiEnabled();
+            wifiWasEnabled = wifiApAdmin.isWifiApEnabled();
+            savedApConfig = wifiApAdmin.getWifiApConfiguration();
+            wifiWasConnected = wifiAdmin.isWifiEnabled();
+
+            if (wifiWasConnected && wifiAdmin.isConnected()) {
+                savedNetworkId = wifiAdmin.getNetworkId();
+            } else {
+                savedNetworkId = -1;
+            }
+        }
+
+        private class RestoreHandler extends Handler {
+            public RestoreHandler(Looper looper) {
+                super(looper);
+            }
+
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case 2:
+                        if (callback != null) {
+                            callback.onSuccess();
+                        }
+                        break;
+
+                    case 3:
+                        if (callback != null) {
+                            callback.onFailed();
+                        }
+                        break;
+
+                    case 7:
+                        if (callback != null) {
+                            Logger.log("");
+                            callback.onFailed();
+                        }
+                        break;
+
+                    case 5:
+                        if (wifiWasConnected) {
+                            // restore the wifi connection
+                            Logger.log("");
+                            if (!wifiAdmin
+                                    .enableNetwork(savedNetworkId)) {
+                                Logger.log("");
+                            }
+                        } else {
+                            wifiAdmin.closeWifi();
+                        }
+
+                        if (callback != null) {
+                            callback.onSuccess();
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    private class ReservationKeeper extends Thread {
+        private List<WifiManager.LocalOnlyHotspotReservation> reservations = new ArrayList<>();
+
+        public ReservationKeeper() {
+        }
+
+        public void addReservation(WifiManager.LocalOnlyHotspotReservation reservation) {
+            reservations.add(reservation);
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            while (true) {
+                try {
+                    // keeps the reservations referenced while the thread lives
+                    sleep(500);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

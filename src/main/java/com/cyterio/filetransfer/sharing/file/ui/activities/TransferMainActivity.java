@@ -1,0 +1,868 @@
+package com.cyterio.filetransfer.sharing.file.ui.activities;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.util.LongSparseArray;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.nornenor.cytevel.exit.ExitAppDialog;
+import com.nornenor.cytevel.query.UtilsAd;
+import com.nornenor.cytevel.updatea.UADialog;
+import com.trailblazer.framework.utils.AppContext;
+import com.trailblazer.framework.utils.ThreadUtils;
+import com.trailblazer.framework.utils.log.Logger;
+import com.cyterio.filetransfer.sharing.file.R;
+import com.cyterio.filetransfer.sharing.file.data.FileTypes.FileCategory;
+import com.cyterio.filetransfer.sharing.file.sdk.wifi.hotspot.WifiHotspotManager;
+import com.cyterio.filetransfer.sharing.file.ui.activities.listener.ClickAction;
+import com.cyterio.filetransfer.sharing.file.ui.adapter.TransferPageAdapter;
+import com.cyterio.filetransfer.sharing.file.ui.dialog.ConfirmCallback;
+import com.cyterio.filetransfer.sharing.file.ui.dialog.ConfirmDialog;
+import com.cyterio.filetransfer.sharing.file.ui.dialog.RatingDialog;
+import com.cyterio.filetransfer.sharing.file.ui.dialog.ResultDialog;
+import com.cyterio.filetransfer.sharing.file.ui.dialog.SelectedFileDialog;
+import com.cyterio.filetransfer.sharing.file.ui.dialog.TransferPrepareDialog;
+import com.cyterio.filetransfer.sharing.file.ui.entry.ConnectResult;
+import com.cyterio.filetransfer.sharing.file.ui.entry.FileEntry;
+import com.cyterio.filetransfer.sharing.file.ui.entry.TransferCategory;
+import com.cyterio.filetransfer.sharing.file.ui.entry.UserInfo;
+import com.cyterio.filetransfer.sharing.file.ui.fragment.ExplorePagerFragment;
+import com.cyterio.filetransfer.sharing.file.ui.fragment.SearchFragment;
+import com.cyterio.filetransfer.sharing.file.ui.fragment.base.BaseFragment;
+import com.cyterio.filetransfer.sharing.file.ui.fragment.stack.FragmentRegistry;
+import com.cyterio.filetransfer.sharing.file.ui.manager.SelectionManager;
+import com.cyterio.filetransfer.sharing.file.ui.observers.AppInstallReceiver;
+import com.cyterio.filetransfer.sharing.file.ui.pages.FragmentProvider;
+import com.cyterio.filetransfer.sharing.file.ui.presenter.TransferPresenter;
+import com.cyterio.filetransfer.sharing.file.ui.view.MainView;
+import com.cyterio.filetransfer.sharing.file.ui.view.customview.autofit.AutoFitHelper;
+import com.cyterio.filetransfer.sharing.file.util.RateHelper;
+import com.cyterio.filetransfer.sharing.file.util.analytics.Analytics;
+import com.cyterio.filetransfer.sharing.file.util.network.AirplaneModeChecker;
+import com.cyterio.filetransfer.sharing.file.util.pref.PrefUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Main screen with the tabbed file pages, the side drawer and the send and receive buttons. The
+ * intent extra "start_main" selects the mode: -1 (or absent) is the main mode, 0 leads to
+ * ReceiveActivity and 1 leads to SendActivity.
+ */
+public class TransferMainActivity extends BaseNecessaryPermissionActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, TransferPrepareDialog.PrepareDialogCallback, ConfirmCallback, SelectionManager.TransferListener, SelectionManager.TransferCountListener, MainView {
+
+    /**
+     * Holds the most recently created instance. It is assigned in onCreate and not reset in
+     * onDestroy.
+     */
+    public static TransferMainActivity mainAppActivity;
+    public static TransferMainActivity getMainAppActivity() {
+        return mainAppActivity;
+    }
+    public void initExitApp() {
+        ExitAppDialog exitAppDialog = new ExitAppDialog(this);
+        exitAppDialog.show();
+    }
+
+    private static final int REQUEST_CODE_OPEN_LOCATION_SETTINGS = 1101;
+    private static final int REQUEST_CODE_OPEN_AIRPLANE_SETTINGS = 1102;
+
+    private DrawerLayout drawerLayout;
+    private ImageView photoView;
+    private TextView userNameView;
+    private View shareTransferView;
+    private Switch showHideSwitch;
+    private View rateUsView;
+    private View feedbackView;
+
+    /**
+     * Read from the "start_main" extra in onCreate and used by startTransferByMode: 0 opens
+     * receive, 1 opens send, -1 requests the camera permission. Any other value does nothing.
+     */
+    private int startMode = -1;
+    private boolean isMainMode;
+
+    private TransferPresenter presenter;
+    private FragmentProvider fragmentProvider;
+
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private TransferPageAdapter pagerAdapter;
+    private Button sendButton, receiveButton, chooseFileCountButton;
+    private Button sendFilesButton;
+    private ImageView drawerButton, searchButton, historyButton;
+    private View bgLayout;
+    private View drawerHeader;
+
+    private SearchFragment searchFragment;
+    private ConfirmDialog airplaneDialog;
+
+    /**
+     * True from onStart and onSaveInstanceState until onResume, and after onStop. onBackPressed
+     * ignores presses while it is set.
+     */
+    private boolean isInBackground;
+    private ConfirmDialog cancelSendDialog;
+    private SelectedFileDialog selectedFileDialog;
+
+    private AppInstallReceiver packageReceiver;
+    /**
+     * The package broadcasts carry a "package:" data URI, so the filter must declare that scheme
+     * or it matches nothing. The receiver is unregistered in onDestroy.
+     */
+    private void registerPackageReceiver() {
+        packageReceiver = new AppInstallReceiver();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        intentFilter.addDataScheme("package");
+        registerReceiver(packageReceiver, intentFilter);
+    }
+    private void unregisterPackageReceiver() {
+        unregisterReceiver(packageReceiver);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        funcAddTestDevice();
+
+        mainAppActivity = this;
+        setContentView(R.layout.activity_main);
+
+        UADialog.showDialogUpdate(this);
+        UtilsAd.initBannerNormal(this);
+
+        // This must run before setBottomButtonsVisible below, because initButtons assigns the
+        // button and bgLayout fields that it touches.
+        initPresenters();
+
+        // The transfer listener is registered in every mode. The count listener is added only in
+        // main mode, and onDestroy removes it under the same startMode == -1 test.
+        SelectionManager.getInstance().addTransferListener((SelectionManager.TransferListener) this);
+        SelectionManager.getInstance().initialize();
+
+        startMode = getIntent().getIntExtra("start_main", -1);
+        isMainMode = startMode == -1;
+        if (isMainMode) {
+            SelectionManager.getInstance().addCountListener((SelectionManager.TransferCountListener) this);
+        } else {
+            setBottomButtonsVisible(false);
+        }
+        isInBackground = false;
+
+        registerPackageReceiver();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        isInBackground = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isInBackground = false;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        isInBackground = true;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        isInBackground = true;
+    }
+
+    @Override
+    protected void onPermissionGranted(int permissionType) {
+        // Only permission type 1000 opens the scanner; other grants are ignored here.
+        if (permissionType == 1000) {
+            openScanner();
+        }
+    }
+
+    @Override
+    protected Collection<PermissionRequest> getRequiredPermissions() {
+        PermissionRequest storagePermission = new PermissionRequest();
+        storagePermission.descriptionRes = R.string.txt_permission_desc_storage;
+
+        // READ_EXTERNAL_STORAGE exists only from API 16, so older releases request the write
+        // permission alone.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            storagePermission.permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        } else {
+            storagePermission.permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        }
+        return Collections.singleton(storagePermission);
+    }
+
+    private void initPresenters() {
+        presenter = new TransferPresenter();
+        presenter.attachView(this);
+        fragmentProvider = new FragmentProvider();
+
+        // The order matters. setupViewPager calls presenter.setupTabs, so the presenter must exist
+        // first. initDrawer assigns photoView and userNameView, which showUserInfo needs.
+        setupViewPager();
+
+        setupToolbar();
+        initDrawer();
+
+        initButtons();
+
+        UserInfo userInfo = PrefUtils.getUserInfo("user_info");
+        showUserInfo(userInfo);
+    }
+
+    private void showUserInfo(final UserInfo userInfo) {
+        // When no user info is stored, the drawer header keeps its layout defaults.
+        if (userInfo != null) {
+            // thumbnail(0.1f) shows a one-tenth-size preview while the full photo loads.
+            Glide.with(getBaseContext()).load(userInfo.getPhotoUrl()).thumbnail(0.1f).into(photoView);
+            userNameView.setText(userInfo.getName());
+        }
+    }
+
+    private void setupToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+    }
+
+    private void initDrawer() {
+        drawerLayout = findViewById(R.id.drawer_layout);
+        // The drawer stays locked closed so it cannot be swiped open. Only the drawer button opens
+        // it. The toggle unlocks it while open so it can be swiped shut, and locks it again on
+        // close.
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+
+        drawerHeader = findViewById(R.id.drawer_header);
+        drawerHeader.setOnClickListener(this);
+        photoView = findViewById(R.id.photoView);
+        userNameView = findViewById(R.id.user_name);
+        shareTransferView = findViewById(R.id.share_transfer);
+        shareTransferView.setOnClickListener(this);
+        showHideSwitch = findViewById(R.id.show_hide_switch);
+        showHideSwitch.setChecked(PrefUtils.getBoolean("show_hide_files", true));
+        showHideSwitch.setOnCheckedChangeListener(this);
+        rateUsView = findViewById(R.id.rate_us);
+        rateUsView.setOnClickListener(this);
+        rateUsView.setVisibility(RateHelper.isRateEnabled(this) ? View.VISIBLE : View.GONE);
+        feedbackView = findViewById(R.id.feedback_transfer);
+        feedbackView.setOnClickListener(this);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawerLayout, toolbar, R.string.navigation_drawer_open,
+                R.string.navigation_drawer_close) {
+
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            }
+        };
+        // The toggle's own indicator is hidden because a separate drawer ImageView opens the
+        // drawer.
+        toggle.setDrawerIndicatorEnabled(false);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+    }
+
+    public void setupViewPager() {
+        viewPager = findViewById(R.id.view_pager);
+        pagerAdapter = new TransferPageAdapter(getSupportFragmentManager(), fragmentProvider);
+        viewPager.setAdapter(pagerAdapter);
+        // This keeps up to four pages on each side of the current one alive. The screen starts on
+        // page index 2.
+        viewPager.setOffscreenPageLimit(4);
+        viewPager.setCurrentItem(2);
+        viewPager.addOnPageChangeListener(this);
+        // Give the TabLayout the ViewPager
+        tabLayout = findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        presenter.setupTabs(tabLayout);
+    }
+
+    private void initButtons() {
+        sendButton = findViewById(R.id.file_send);
+        sendButton.setOnClickListener(this);
+        receiveButton = findViewById(R.id.file_receive);
+        receiveButton.setOnClickListener(this);
+        chooseFileCountButton = findViewById(R.id.choose_file_count);
+        chooseFileCountButton.setOnClickListener(this);
+        sendFilesButton = (Button) findViewById(R.id.send_files);
+        sendFilesButton.setOnClickListener(new ClickAction() {
+            @Override
+            protected void onClicked() {
+                Analytics.getInstance().logEvent("send", "send_click_with_selected", false);
+                // Counting runs on a background thread. startSending continues on the UI thread
+                // without waiting for it.
+                reportSendCounts();
+                startSending();
+            }
+        });
+        bgLayout = findViewById(R.id.bg_layout);
+        drawerButton = findViewById(R.id.drawer);
+        drawerButton.setOnClickListener(this);
+
+        searchButton = findViewById(R.id.search);
+        searchButton.setOnClickListener(this);
+        historyButton = findViewById(R.id.history);
+        historyButton.setOnClickListener(this);
+
+        AutoFitHelper.apply(sendButton);
+        AutoFitHelper.apply(receiveButton);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.file_send:
+                Analytics.getInstance().logEvent("send", "send_click", false);
+                // Send does not start a transfer here. It only hides the two buttons and shows
+                // bgLayout, which is the file-selection state.
+                setBottomButtonsVisible(false);
+                break;
+            case R.id.file_receive:
+                Analytics.getInstance().logEvent("receive", "receive_click", false);
+                startReceiving();
+                break;
+            case R.id.choose_file_count:
+                Analytics.getInstance().logEvent("send", "selected_file_click", false);
+                showSelectedFiles();
+                break;
+            case R.id.drawer:
+                Analytics.getInstance().logEvent("action_bar", "main_menu_click", false);
+                drawerLayout.openDrawer(GravityCompat.START);
+                break;
+            case R.id.search:
+                Analytics.getInstance().logEvent("action_bar", "main_search_click", false);
+                searchFragment = new SearchFragment();
+                addFragment(searchFragment, "SearchFragment", "SearchFragmentStack");
+                break;
+            case R.id.history:
+                Analytics.getInstance().logEvent("action_bar", "main_received_files_click", false);
+                openHistoryActivity();
+                break;
+            case R.id.drawer_header:
+                Analytics.getInstance().logEvent("setting", "personal_info_click", false);
+                openPersonalInfo();
+                break;
+            case R.id.share_transfer:
+                Analytics.getInstance().logEvent("setting", "share_click", false);
+                openShareActivity();
+                break;
+            case R.id.rate_us:
+                Analytics.getInstance().logEvent("five_star_praise", "five_star_praise_show", false);
+                RatingDialog ratingDialog = new RatingDialog(this);
+                ratingDialog.show();
+                break;
+            case R.id.feedback_transfer:
+                Analytics.getInstance().logEvent("feedback", "main_feedback_click", false);
+                FeedbackActivity.start(this);
+                break;
+        }
+    }
+
+    // Returns false and asks the user to leave airplane mode while it is on
+    private boolean checkAirplaneMode(final int reason) {
+        // The reason code is passed as the request code, so onActivityResult resumes the matching
+        // send or receive flow. That flow re-checks airplane mode and shows the dialog again if it
+        // is still on.
+        if (!AirplaneModeChecker.getInstance().isAirplaneModeOn()) {
+            return true;
+        }
+        airplaneDialog = new ConfirmDialog(this);
+        airplaneDialog.setup(new ConfirmCallback() {
+            @Override
+            public void onCancelSendConfirmed() {
+                airplaneDialog.close();
+            }
+
+            @Override
+            public void onCancelSendDismissed() {
+                Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                TransferMainActivity.this.startActivityForResult(intent, reason);
+            }
+        }, getString(R.string.txt_airplane_mode_off), 4, this);
+        airplaneDialog.show();
+        return false;
+    }
+
+    private void reportSendCounts() {
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                // Keys are FileCategory ordinals. Anything other than APK, IMAGE, AUDIO or VIDEO
+                // is counted as a document. For example, 3 images plus 2 files of another category
+                // log send_photo=3 and send_document=2.
+                LongSparseArray<List<FileEntry>> sendDataMap = SelectionManager.getInstance().getSelectedFilesByCategory();
+                int numSelectedImages = 0;
+                int numSelectedApps = 0;
+                int numSelectedMusics = 0;
+                int numSelectedVideos = 0;
+                int numSelectedDocs = 0;
+                for (int i = 0; i < sendDataMap.size(); i++) {
+                    long category = sendDataMap.keyAt(i);
+                    int size = sendDataMap.valueAt(i).size();
+                    if (category == FileCategory.APK.ordinal()) {
+                        numSelectedApps += size;
+                    } else if (category == FileCategory.IMAGE.ordinal()) {
+                        numSelectedImages += size;
+                    } else if (category == FileCategory.AUDIO.ordinal()) {
+                        numSelectedMusics += size;
+                    } else if (category == FileCategory.VIDEO.ordinal()) {
+                        numSelectedVideos += size;
+                    } else {
+                        numSelectedDocs += size;
+                    }
+                }
+                reportSendCount(numSelectedApps, "send_apps");
+                reportSendCount(numSelectedImages, "send_photo");
+                reportSendCount(numSelectedMusics, "send_music");
+                reportSendCount(numSelectedVideos, "send_video");
+                reportSendCount(numSelectedDocs, "send_document");
+            }
+        });
+    }
+
+    private void reportSendCount(int count, String category) {
+        // Categories with nothing selected are not logged.
+        if (count > 0) {
+            Analytics.getInstance().logValueEvent("send", category, String.valueOf(count), false);
+        }
+    }
+
+    private void showSelectedFiles() {
+        final List<FileEntry> selectedFiles = SelectionManager.getInstance().getSelectedFiles();
+        selectedFileDialog = new SelectedFileDialog(this);
+        selectedFileDialog.setData(selectedFiles, this);
+        selectedFileDialog.show();
+    }
+
+    private void openPersonalInfo() {
+        Intent intent = new Intent(this, PersonalInfoActivity.class);
+        // Request code 1000 is matched in onActivityResult to reload the user info after
+        // RESULT_OK.
+        startActivityForResult(intent, 1000);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
+            UserInfo userInfo = PrefUtils.getUserInfo("user_info");
+            if (userInfo != null) {
+                showUserInfo(userInfo);
+            }
+        } else if (requestCode == REQUEST_CODE_OPEN_LOCATION_SETTINGS) {
+            if (airplaneDialog != null) {
+                airplaneDialog.close();
+            }
+            startReceiving();
+        } else if (requestCode == REQUEST_CODE_OPEN_AIRPLANE_SETTINGS) {
+            if (airplaneDialog != null) {
+                airplaneDialog.close();
+            }
+            startSending();
+        }
+    }
+
+    /**
+     * When hidden, bgLayout uses INVISIBLE rather than GONE, so it keeps its layout space. It is
+     * always in the opposite state to the two buttons.
+     */
+    private void setBottomButtonsVisible(boolean visible) {
+        sendButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        receiveButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        bgLayout.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    private void openReceiveActivity() {
+        Intent intent = new Intent(this, ReceiveActivity.class);
+        startActivity(intent);
+    }
+
+    private void openSendActivity() {
+
+        Intent intent = new Intent(this, SendActivity.class);
+        startActivity(intent);
+    }
+
+    private void startSending() {
+        if (!checkAirplaneMode(REQUEST_CODE_OPEN_AIRPLANE_SETTINGS)) {
+            return;
+        }
+        final List<TransferCategory> categories = collectSendTransfers();
+        // When categories are available, the prepare dialog is shown first, unless ReceiveActivity
+        // is active. In that case the transfer starts directly.
+        boolean show = categories.size() != 0 && !ReceiveActivity.active;
+        if (show) {
+            // Status 1 marks sending and 0 marks receiving, matching the second argument passed to
+            // TransferCategory.isAvailable.
+            showTransferPrepare(categories, 1);
+        } else {
+            startTransferByMode();
+        }
+    }
+
+    private void startReceiving() {
+        if (!checkAirplaneMode(REQUEST_CODE_OPEN_LOCATION_SETTINGS)) {
+            return;
+        }
+        final List<TransferCategory> categories = collectReceiveTransfers();
+        if (categories.size() != 0) {
+            showTransferPrepare(categories, 0);
+        } else {
+            openReceiveQrcode();
+        }
+    }
+
+    public void openReceiveQrcode() {
+        Intent intent = new Intent(this, ReceiveQrcodeActivity.class);
+        startActivity(intent);
+    }
+
+    public void startTransferByMode() {
+        switch (startMode) {
+            case 0:
+                openReceiveActivity();
+                break;
+            case 1:
+                openSendActivity();
+                break;
+            case -1:
+                requestCameraPermission();
+                break;
+        }
+    }
+
+    private void requestCameraPermission() {
+        PermissionRequest storagePermission = new PermissionRequest();
+        storagePermission.permissions = new String[]{Manifest.permission.CAMERA};
+        storagePermission.descriptionRes = R.string.txt_permission_desc_camera_scan;
+        // The grant result arrives through onPermissionGranted.
+        requestPermissionGroups(false, Collections.singleton(storagePermission), false);
+    }
+
+    private void openScanner() {
+        Intent intent = new Intent(this, ScanActivity.class);
+        intent.putExtra("scan_type", 0);
+        startActivity(intent);
+    }
+
+    private void showTransferPrepare(List<TransferCategory> categories, int status) {
+        TransferPrepareDialog dlg = new TransferPrepareDialog();
+        dlg.setup(categories, this, status);
+        dlg.show(getSupportFragmentManager(), "TransferPrepareDialog");
+        Analytics.getInstance().logEvent("transfer_prepare", "prepare_show", false);
+    }
+
+    private List<TransferCategory> collectSendTransfers() {
+        List<TransferCategory> categories = new ArrayList<>();
+        // The order of these checks is the order in which the categories appear in the prepare
+        // dialog. The receive list below does not check category 0.
+        if (TransferCategory.isAvailable(4, 1)) {
+            categories.add(TransferCategory.create(4));
+        }
+        if (TransferCategory.isAvailable(2, 1)) {
+            categories.add(TransferCategory.create(2));
+        }
+        if (TransferCategory.isAvailable(0, 1)) {
+            categories.add(TransferCategory.create(0));
+        }
+        if (TransferCategory.isAvailable(3, 1)) {
+            categories.add(TransferCategory.create(3));
+        }
+        if (TransferCategory.isAvailable(1, 1)) {
+            categories.add(TransferCategory.create(1));
+        }
+        return categories;
+    }
+
+    private List<TransferCategory> collectReceiveTransfers() {
+        List<TransferCategory> categories = new ArrayList<>();
+        if (TransferCategory.isAvailable(4, 0)) {
+            categories.add(TransferCategory.create(4));
+        }
+        if (TransferCategory.isAvailable(2, 0)) {
+            categories.add(TransferCategory.create(2));
+        }
+        if (TransferCategory.isAvailable(3, 0)) {
+            categories.add(TransferCategory.create(3));
+        }
+        if (TransferCategory.isAvailable(1, 0)) {
+            categories.add(TransferCategory.create(1));
+        }
+        return categories;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        fragmentProvider.release();
+        SelectionManager.getInstance().removeTransferListener((SelectionManager.TransferListener) this);
+        FragmentRegistry.clear();
+        // These steps mirror the main-mode setup in onCreate. The hotspot is closed only when this
+        // instance ran in main mode.
+        if (startMode == -1) {
+            WifiHotspotManager hotspotManager = WifiHotspotManager.getInstance(AppContext.get());
+            if (hotspotManager != null) {
+                hotspotManager.close();
+            }
+            SelectionManager.getInstance().removeCountListener((SelectionManager.TransferCountListener) this);
+        }
+        selectedFileDialog = null;
+        unregisterPackageReceiver();
+    }
+
+    private void openShareActivity() {
+        Intent intent = new Intent(this, ShareActivity.class);
+        startActivity(intent);
+    }
+
+    private void openHistoryActivity(){
+        Intent intent = new Intent(this, HistoryActivity.class);
+        startActivity(intent);
+    }
+
+    private void addFragment(BaseFragment fragment, String tag, String stackName) {
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fragment_container, fragment, tag);
+        // The fragment is registered before the commit. FragmentRegistry is cleared in onDestroy.
+        FragmentRegistry.register(stackName, fragment);
+        // The back-stack entry is named after the class of the fragment currently in the
+        // view_pager container.
+        transaction.addToBackStack(getSupportFragmentManager().findFragmentById(R.id.view_pager).getClass().getName());
+        transaction.commit();
+    }
+
+    private boolean closeDrawerIfOpen() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Logger.log("onBackPressed");
+        if (closeDrawerIfOpen()) {
+            return;
+        }
+        if (isInBackground) {
+            return;
+        }
+
+        if (searchFragment != null && !searchFragment.shouldAutoRefresh()) {
+            return;
+        }
+        int position = viewPager.getCurrentItem();
+        BaseFragment currFragment = fragmentProvider.getFragment(position);
+        if (currFragment.shouldAutoRefresh()) {
+            // bgLayout is visible in the selection state. With files selected, back asks whether
+            // to cancel the send. With no selection in main mode, back restores the send and
+            // receive buttons. Otherwise the exit dialog is shown.
+            if (bgLayout.getVisibility() == View.VISIBLE) {
+                if (!SelectionManager.getInstance().isSelectionEmpty()) {
+                    showCancelSendDialog();
+                    return;
+                } else if (isMainMode) {
+                    setBottomButtonsVisible(true);
+                    return;
+                }
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                initExitApp();
+            } else {
+                initExitApp();
+            }
+        }
+    }
+
+    protected void showCancelSendDialog() {
+        // This stops a second cancel dialog from stacking on one that is already showing.
+        if (cancelSendDialog != null && cancelSendDialog.isShowing()) {
+            return;
+        }
+        cancelSendDialog = new ConfirmDialog(this);
+        // This activity is the callback, so onCancelSendConfirmed and onCancelSendDismissed act
+        // only on cancelSendDialog. The airplane dialog uses its own callback.
+        cancelSendDialog.setup(this, getString(R.string.cancel_send_prompt), 2, this);
+        cancelSendDialog.show();
+        Analytics.getInstance().logEvent("send", "send_cancel_dialog_show", false);
+    }
+
+    @Override
+    public void onCancelSendConfirmed() {
+        Analytics.getInstance().logEvent("send", "send_cancel_dialog_cancel_send", false);
+        // Confirming discards the whole selection before the dialog closes.
+        SelectionManager.getInstance().clearSelection();
+        cancelSendDialog.close();
+    }
+
+    @Override
+    public void onCancelSendDismissed() {
+        cancelSendDialog.close();
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        Analytics.getInstance().logEvent("tab", fragmentProvider.getPageName(position), false);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+
+    @Override
+    public void updateSendButtons() {
+        int numSelectedFiles = SelectionManager.getInstance().getSelectedCount();
+        // With nothing selected, both buttons are disabled and the count reads "0".
+        if (numSelectedFiles <= 0) {
+            chooseFileCountButton.setText("0");
+            chooseFileCountButton.setEnabled(false);
+            sendFilesButton.setEnabled(false);
+            sendFilesButton.setText(R.string.choose_file_to_send);
+        } else {
+            // Selecting any file forces the selection state, so the send and receive buttons hide
+            // even if Send was never pressed.
+            setBottomButtonsVisible(false);
+            chooseFileCountButton.setEnabled(true);
+            chooseFileCountButton.setText(String.valueOf(numSelectedFiles));
+            sendFilesButton.setEnabled(true);
+            sendFilesButton.setText(R.string.send);
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean visible) {
+        // The preference is saved before the refresh so the explorer page reads the new value.
+        // Only page 0 is refreshed, and only when it is an ExplorePagerFragment.
+        PrefUtils.putBoolean("show_hide_files", visible);
+        BaseFragment fragment = fragmentProvider.getFragment(0);
+        if (fragment instanceof ExplorePagerFragment) {
+            ((ExplorePagerFragment) fragment).refresh();
+        }
+        final String reason;
+        if (visible) {
+            reason = "hidden_file_show_enabled";
+        } else {
+            reason = "hidden_file_show_unenabled";
+        }
+        Analytics.getInstance().logEvent("setting", reason, false);
+    }
+
+    @Override
+    public void onTransferStarted() {
+
+    }
+
+    @Override
+    public void onTransferPaused() {
+
+    }
+
+    @Override
+    public void onTransferCancelled() {
+
+    }
+
+    @Override
+    public void onTransferResult(ConnectResult result) {
+        // The result dialog is shown only for a non-null, uncancelled result that moved at least
+        // one file and a non-zero number of bytes.
+        if (result != null && !result.cancelled && result.totalBytes != 0 && result.fileCount != 0) {
+            Analytics.getInstance().logEvent("receive", "receive_result_show", false);
+            ResultDialog resultDialog = new ResultDialog(this);
+            resultDialog.bind(this, result);
+            resultDialog.show();
+        }
+    }
+
+    @Override
+    public void onFileListUpdated() {
+
+    }
+
+    @Override
+    public void onFileSelected(FileEntry entry) {
+
+    }
+
+    @Override
+    public void onFileDeselected(FileEntry entry) {
+
+    }
+
+    @Override
+    public void onSelectionCleared() {
+
+    }
+
+    @Override
+    public void onScanStarted() {
+
+    }
+
+    @Override
+    public void onScanFinished() {
+
+    }
+
+    @Override
+    public void onSendPrepared() {
+        // Called once the prepare dialog finishes, and continues with the mode-specific transfer
+        // step.
+        startTransferByMode();
+    }
+
+    @Override
+    public void onQrcodeRequested() {
+        openReceiveQrcode();
+    }
+
+    public void funcAddTestDevice(){
+    }
+}

@@ -1,0 +1,17 @@
+package com.renravo.apps;
+
+/**
+ * Callbacks keyed by ad name for load, error, dismiss and open events.
+ */
+@SuppressWarnings("ALL")
+public interface AdsListener {
+	void onLoaded(String nameParam);
+
+	void onStartLoad(String name);
+
+	void onError(String name, String message);
+
+	void onDismissed(String name);
+
+	void onAdOpened(String name);
+}

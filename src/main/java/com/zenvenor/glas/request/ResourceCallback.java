@@ -1,0 +1,23 @@
+package com.zenvenor.glas.request;
+
+import com.zenvenor.glas.load.DataSource;
+import com.zenvenor.glas.load.engine.GlideException;
+import com.zenvenor.glas.load.engine.Resource;
+
+/**
+ * Engine-level callback that receives the Resource wrapper and the data source, rather than the
+ * unwrapped result.
+ */
+public interface ResourceCallback {
+    /**
+     * Called when a {@link Resource} is successfully loaded.
+     *
+     * @param resource The loaded resource.
+     */
+    void onResourceReady(Resource<?> resource, DataSource dataSource);
+
+    /**
+     * Called when a {@link Resource} fails to load for some reason.
+     */
+    void onLoadFailed(GlideException e);
+}

@@ -1,0 +1,7 @@
+package torvinix.lifecycle;
+
+/**
+ * Marker interface for observer of {@link LifecycleOwner} class.
+ */
+public interface LifecycleObserver {
+}

@@ -1,0 +1,14 @@
+package torvinix.lifecycle;
+
+/**
+ * Interface marking that the implementing class is able to provide {@link ViewModelStore}.
+ */
+@SuppressWarnings("unused")
+public interface ViewModelStoreOwner {
+    /**
+     * Returns owned {@link ViewModelStore}
+     *
+     * @return a {@code ViewModelStore}
+     */
+    ViewModelStore getViewModelStore();
+}
