@@ -3,6 +3,8 @@ package com.cytevel.filetransfer;
 import android.app.Application;
 import android.content.Context;
 
+import com.trailblazer.framework.utils.AppContextHolder;
+
 /**
  * The application: holds the one application context that the rest of the app asks for.
  */
@@ -13,6 +15,7 @@ public class ShareFileApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppContextHolder.init(this);
     }
 
     public static ShareFileApplication getInstance() {
