@@ -17,13 +17,15 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.trailblazer.framework.utils.device.DeviceUtils;
-import com.cyterio.filetransfer.sharing.file.sdk.log.Logger;
+import com.cytevel.filetransfer.sdk.log.AppLogger;
 import com.cyterio.filetransfer.sharing.file.sdk.model.AppInfo;
 import com.cyterio.filetransfer.sharing.file.sdk.model.HotpotEvent;
 import com.cyterio.filetransfer.sharing.file.sdk.model.ShareCircle;
 import com.cyterio.filetransfer.sharing.file.sdk.util.BackgroundExecutor;
 import com.cyterio.filetransfer.sharing.file.sdk.util.ShareCircleHelper;
-import com.cyterio.filetransfer.sharing.file.sdk.util.WifiUtils;
+import com.cytevel.filetransfer.sdk.util.WifiConfigUtil;
+import com.cytevel.filetransfer.sdk.wifi.WifiAdmin;
+import com.cytevel.filetransfer.sdk.wifi.WifiApAdmin;
 import com.cyterio.filetransfer.sharing.file.sdk.wifi.callback.ApOpenCallback;
 import com.cyterio.filetransfer.sharing.file.sdk.wifi.callback.ApStateCallback;
 import com.cyterio.filetransfer.sharing.file.sdk.wifi.receiver.WifiApStatusChangeReceiver;
@@ -76,7 +78,7 @@ public class WifiApManagerAdmin {
                 .getSystemService(Context.WIFI_SERVICE);
         hotspotReservation = null;
 
-        Logger.log("------ Clear FoundShareCircles.");
+        AppLogger.log("------ Clear FoundShareCircles.");
     }
 
     /**
@@ -99,7 +101,7 @@ public class WifiApManagerAdmin {
                 @Override
                 public void onStarted(WifiManager.LocalOnlyHotspotReservation reservation) {
                     super.onStarted(reservation);
-                    Logger.debug("Create wifi=" + reservation.getWifiConfiguration().SSID);
+                    AppLogger.debug("Create wifi=" + reservation.getWifiConfiguration().SSID);
                     hotspotReservation = reservation;
                     reservationKeeper.addReservation(reservation);
 
@@ -114,7 +116,7 @@ public class WifiApManagerAdmin {
                 @Override
                 public void onFailed(int reason) {
                     super.onFailed(reason);
-                    Logger.log("Create Local Hot Spot failed reason=" + reason);
+                    AppLogger.log("Create Local Hot Spot failed reason=" + reason);
                     if (callback!=null){
                         callback.onFailed();
                     }
@@ -123,7 +125,7 @@ public class WifiApManagerAdmin {
                 @Override
                 public void onStopped() {
                     super.onStopped();
-                    Logger.debug("startLocalOnlyHotspot onStopped");
+                    AppLogger.debug("startLocalOnlyHotspot onStopped");
                 }
             }, handler);
         } catch (Exception e) {
@@ -136,8 +138,8 @@ public class WifiApManagerAdmin {
 
     public void openApWithCredentials(String ssid, String password, int securityType,
                                       boolean disableWifi, final Handler handler) {
-        Logger.log("Open ap ssid: " + ssid);
-        openApWithConfig(WifiUtils.createWifiConfiguration(ssid, password, securityType, ""),
+        AppLogger.log("Open ap ssid: " + ssid);
+        openApWithConfig(WifiConfigUtil.createWifiConfig(ssid, password, securityType, ""),
                 disableWifi, handler);
     }
 
@@ -147,16 +149,16 @@ public class WifiApManagerAdmin {
     public void openApWithConfig(final WifiConfiguration config, boolean disableWifi,
                                  final Handler handler) {
         if (disableWifi) {
-            if (wifiApAdmin.isWifiEnabled())
-                wifiApAdmin.setWifiEnabled(false);
+            if (wifiApAdmin.wifiManager.isWifiEnabled())
+                wifiApAdmin.wifiManager.setWifiEnabled(false);
         }
 
         final WifiConfiguration currentConfig = wifiApAdmin.getWifiApConfiguration();
-        if (wifiApAdmin.getWifiApState() == WifiUtils.ApState.ENABLED) {
+        if (wifiApAdmin.getApState() == WifiConfigUtil.WifiApState.ENABLED) {
             if (currentConfig != null
-                    && WifiUtils.isSameSsid(config.SSID, currentConfig.SSID)) {
+                    && WifiConfigUtil.isSameSsid(config.SSID, currentConfig.SSID)) {
 
-                Logger.log("Same ssid Ap is already opened.");
+                AppLogger.log("Same ssid Ap is already opened.");
                 handler.sendEmptyMessage(2);
             } else {
                 // if current ap is active,we should close it first
@@ -184,35 +186,35 @@ public class WifiApManagerAdmin {
     // This method will not try to disable AP first, it will only enable the config,
     // and then wait for the system to report back the enabling result.
     private void waitForApEnabled(final WifiConfiguration config, final Handler handler) {
-        if (wifiApAdmin.setWifiApEnabled(config, true)) {
+        if (wifiApAdmin.setApEnabled(config, true)) {
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     boolean enableSucceed = false;
                     int timeoutMs = 15 * 1000;
                     for (int i = 0; i < timeoutMs; i += 1000) {
-                        if (wifiApAdmin.isWifiApEnabled()) {
+                        if (wifiApAdmin.isApEnabled()) {
                             enableSucceed = true;
-                            Logger.debug("Enable wifi Ap succeed.");
+                            AppLogger.debug("Enable wifi Ap succeed.");
                             break;
                         }
                         try {
                             Thread.sleep(1000);
                         } catch (Exception e) {
-                            Logger.log(Log.getStackTraceString(e));
+                            AppLogger.log(Log.getStackTraceString(e));
                         }
                     }
                     if (enableSucceed) {
-                        Logger.log("Open ap successfully");
+                        AppLogger.log("Open ap successfully");
                         handler.sendEmptyMessage(2);
                     } else {
-                        Logger.log("Open ap failed. Time out!");
+                        AppLogger.log("Open ap failed. Time out!");
                         handler.sendEmptyMessage(3);
                     }
                 }
             });
         } else {
-            Logger.log("Open ap failed. direct failed after setwifiapenable");
+            AppLogger.log("Open ap failed. direct failed after setwifiapenable");
             handler.sendEmptyMessage(3);
         }
 
@@ -221,7 +223,7 @@ public class WifiApManagerAdmin {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 
             if (hotspotReservation!=null){
-                Logger.log("==============Close Local Hot AP When exit================");
+                AppLogger.log("==============Close Local Hot AP When exit================");
                 hotspotReservation.close();
                 hotspotReservation = null;
             }
@@ -231,7 +233,7 @@ public class WifiApManagerAdmin {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (hotspotReservation!=null){
-                Logger.log("==============Close Local Hot AP================");
+                AppLogger.log("==============Close Local Hot AP================");
                 handler.sendEmptyMessage(5);
                 hotspotReservation.close();
                 hotspotReservation = null;
@@ -240,8 +242,8 @@ public class WifiApManagerAdmin {
             return;
         }
 
-        if (wifiApAdmin.isWifiApEnabled()) {
-            wifiApAdmin.setWifiApEnabled(null, false);
+        if (wifiApAdmin.isApEnabled()) {
+            wifiApAdmin.setApEnabled(null, false);
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -250,32 +252,32 @@ public class WifiApManagerAdmin {
                     boolean disableSucceed = false;
 
                     for (int i = 0; i < MAX_WAIT_MS; i += SINGLE_WAIT_MS) {
-                        Logger.log("");
+                        AppLogger.log("");
 
-                        int state = wifiApAdmin.getWifiApStateCode();
-                        if (WifiUtils.apStates
-                                .get(state) == WifiUtils.ApState.DISABLED) {
+                        int state = wifiApAdmin.getApStateValue();
+                        if (WifiConfigUtil.apStates
+                                .get(state) == WifiConfigUtil.WifiApState.DISABLED) {
                             disableSucceed = true;
                             break;
                         }
                         try {
                             Thread.sleep(SINGLE_WAIT_MS);
                         } catch (Exception e) {
-                            Logger.log(Log.getStackTraceString(e));
+                            AppLogger.log(Log.getStackTraceString(e));
                         }
                     }
 
                     if (disableSucceed) {
-                        Logger.log("");
+                        AppLogger.log("");
                         handler.sendEmptyMessage(5);
                     } else {
-                        Logger.log("");
+                        AppLogger.log("");
                         handler.sendEmptyMessage(7);
                     }
                 }
             });
         } else {
-            Logger.log("");
+            AppLogger.log("");
             handler.sendEmptyMessage(5);
         }
     }
@@ -285,15 +287,15 @@ public class WifiApManagerAdmin {
      */
     public void connectWifi(String ssid, String password, int securityType,
                             final Handler handler, boolean resetWifi) {
-        Logger.debug("Start connect to " + ssid);
+        AppLogger.debug("Start connect to " + ssid);
         if (resetWifi) {
             wifiAdmin.openWifi();
         }
         connectedSsid = ssid.replace("\"", "");
-        int netId = wifiAdmin.addNetwork(ssid, password, securityType, "");
+        int netId = wifiAdmin.connectWifi(ssid, password, securityType, "");
 
         if (netId >= 0) {
-            Logger.log("true addNetwork: ssid: " + ssid);
+            AppLogger.log("true addNetwork: ssid: " + ssid);
             connectHandled = false;
             final int id = netId;
             registerRssiReceiver(new Handler(context.getMainLooper()) {
@@ -304,12 +306,12 @@ public class WifiApManagerAdmin {
                         switch (msg.what) {
 
                             case 259:
-                                Logger.log("RSSI --- Connect OK!");
+                                AppLogger.log("RSSI --- Connect OK!");
                                 handler.sendEmptyMessage(259);
                                 break;
 
                             case 260:
-                                Logger.log("RSSI --- Connect Failed!");
+                                AppLogger.log("RSSI --- Connect Failed!");
                                 handler.sendEmptyMessage(260);
                                 break;
 
@@ -330,7 +332,7 @@ public class WifiApManagerAdmin {
                     int connectedTime = 0;
                     // limit the connect time
                     while (connectedTime < MAX_CONNECTED_WAIT_MS && !connectHandled) {
-                        NetworkInfo.DetailedState networkState = wifiAdmin.getDetailedState(context);
+                        NetworkInfo.DetailedState networkState = wifiAdmin.getWifiDetailedState(context);
                         if (networkState != null
                                 && networkState == NetworkInfo.DetailedState.CONNECTED) {
 
@@ -341,16 +343,16 @@ public class WifiApManagerAdmin {
                                 if (tryBeginConnect()) {
 
                                     unregisterRssiReceiver();
-                                    Logger.log("In Thread connect to ok.");
+                                    AppLogger.log("In Thread connect to ok.");
                                     handler.sendEmptyMessage(259);
-                                    Logger.log("" + wifiAdmin.getIpAddress());
-                                    Logger.log("" + WifiUtils
+                                    AppLogger.log("" + wifiAdmin.getIpAddress());
+                                    AppLogger.log("" + WifiConfigUtil
                                             .intToIp(wifiAdmin.getIpAddress())
                                             + " -- ssid" + curr_ssid);
                                 }
                                 continue;
                             }
-                            wifiAdmin.setWifiEnabled(true);
+                            wifiAdmin.openWifi();
                             wifiAdmin.enableNetwork(id);
                             continue;
                         }
@@ -358,25 +360,25 @@ public class WifiApManagerAdmin {
                             Thread.sleep(SINGLE_WAIT_MS);
                             connectedTime += SINGLE_WAIT_MS;
                         } catch (InterruptedException e) {
-                            Logger.log(Log.getStackTraceString(e));
+                            AppLogger.log(Log.getStackTraceString(e));
                         }
 
                         if ((networkState != null)
                                 && (networkState == NetworkInfo.DetailedState.DISCONNECTED
                                 || networkState == NetworkInfo.DetailedState.FAILED || networkState == NetworkInfo.DetailedState.IDLE)) {
-                            wifiAdmin.reconnect();
+                            wifiAdmin.reconnectWifi();
                         }
                     }
 
                     if (tryBeginConnect()) {
-                        Logger.log("in thread - fail to connect server, timeout!");
+                        AppLogger.log("in thread - fail to connect server, timeout!");
                         handler.sendEmptyMessage(261);
                     }
                 }
             });
         } else {
             handler.sendEmptyMessage(260);
-            Logger.log("false addNetwork: " + ssid);
+            AppLogger.log("false addNetwork: " + ssid);
         }
     }
 
@@ -394,7 +396,7 @@ public class WifiApManagerAdmin {
      * 打开 WIFI
      */
     public boolean enableWifi() {
-        return wifiAdmin.setWifiEnabled(true);
+        return wifiAdmin.openWifi();
     }
 
     public boolean disableWifi(boolean disassociate) {
@@ -409,7 +411,7 @@ public class WifiApManagerAdmin {
             }
             return result;
         } else {
-            return wifiAdmin.setWifiEnabled(true);
+            return wifiAdmin.openWifi();
         }
     }
 
@@ -430,7 +432,7 @@ public class WifiApManagerAdmin {
 
                 ShareCircle sc = ShareCircleHelper.parseShareCircle(ssid);
                 if (sc != null) {
-                    Logger.log("need to forget config: "
+                    AppLogger.log("need to forget config: "
                             + config.SSID + " --- shareCircleName: "
                             + sc.name);
                     wifiAdmin.removeNetwork(config.networkId);
@@ -438,7 +440,7 @@ public class WifiApManagerAdmin {
             }
 
         } catch (Exception e) {
-            Logger.log(Log.getStackTraceString(e));
+            AppLogger.log(Log.getStackTraceString(e));
         }
     }
 
@@ -447,7 +449,7 @@ public class WifiApManagerAdmin {
         if (resetWifi)
             wifiAdmin.openWifi();
 
-        if (!wifiAdmin.startScan()) {
+        if (!wifiAdmin.scanIfReady()) {
             handler.sendEmptyMessage(770 + 2);
             return;
         }
@@ -467,7 +469,7 @@ public class WifiApManagerAdmin {
             return;
         }
         if (savedState == null) {
-            Logger.log("saveWifiState");
+            AppLogger.log("saveWifiState");
             savedState = new WifiStateSnapshot();
         }
         savedState.save();
@@ -479,7 +481,7 @@ public class WifiApManagerAdmin {
             return;
         }
         if (savedState != null) {
-            Logger.log("restoreWifiState  .");
+            AppLogger.log("restoreWifiState  .");
             savedState.restore(callback);
         }
     }
@@ -496,7 +498,7 @@ public class WifiApManagerAdmin {
         context.registerReceiver(apStateReceiver, filter);
         apReceiverRegistered = true;
 
-        Logger.log("Registe Create Ap Service.");
+        AppLogger.log("Registe Create Ap Service.");
     }
 
     public synchronized void unregisterApStateReceiver() {
@@ -505,10 +507,10 @@ public class WifiApManagerAdmin {
                 apReceiverRegistered = false;
                 context.unregisterReceiver(apStateReceiver);
 
-                Logger.log("Unregiste Create Ap Service.");
+                AppLogger.log("Unregiste Create Ap Service.");
             }
         } catch (Exception e) {
-            Logger.log(Log.getStackTraceString(e));
+            AppLogger.log(Log.getStackTraceString(e));
         }
     }
 
@@ -520,7 +522,7 @@ public class WifiApManagerAdmin {
         context.registerReceiver(rssiReceiver, filter);
         rssiReceiverRegistered = true;
 
-        Logger.log("Registe Connect Service.");
+        AppLogger.log("Registe Connect Service.");
     }
 
     public synchronized void unregisterRssiReceiver() {
@@ -529,10 +531,10 @@ public class WifiApManagerAdmin {
                 rssiReceiverRegistered = false;
                 context.unregisterReceiver(rssiReceiver);
 
-                Logger.log("Unregiste RSSI Service.");
+                AppLogger.log("Unregiste RSSI Service.");
             }
         } catch (Exception e) {
-            Logger.log(Log.getStackTraceString(e));
+            AppLogger.log(Log.getStackTraceString(e));
         }
     }
 
@@ -543,7 +545,7 @@ public class WifiApManagerAdmin {
         context.registerReceiver(connectStateReceiver, filter);
         connectReceiverRegistered = true;
 
-        Logger.log("Registe Connect Service.");
+        AppLogger.log("Registe Connect Service.");
     }
 
     public synchronized void unregisterConnectStateReceiver() {
@@ -552,10 +554,10 @@ public class WifiApManagerAdmin {
                 connectReceiverRegistered = false;
                 context.unregisterReceiver(connectStateReceiver);
 
-                Logger.log("Unregiste Connect Service.");
+                AppLogger.log("Unregiste Connect Service.");
             }
         } catch (Exception e) {
-            Logger.log(Log.getStackTraceString(e));
+            AppLogger.log(Log.getStackTraceString(e));
         }
     }
 
@@ -572,7 +574,7 @@ public class WifiApManagerAdmin {
         context.registerReceiver(scanResultReceiver, filter2);
         searchReceiverRegistered = true;
 
-        Logger.log("Registe Search Service.");
+        AppLogger.log("Registe Search Service.");
     }
 
     public synchronized void unregisterSearchReceiver() {
@@ -582,10 +584,10 @@ public class WifiApManagerAdmin {
                 context.unregisterReceiver(searchStateReceiver);
                 context.unregisterReceiver(scanResultReceiver);
 
-                Logger.log("Unregiste Search Service.");
+                AppLogger.log("Unregiste Search Service.");
             }
         } catch (Exception e) {
-            Logger.log(Log.getStackTraceString(e));
+            AppLogger.log(Log.getStackTraceString(e));
         }
     }
 
@@ -595,7 +597,7 @@ public class WifiApManagerAdmin {
         Collection<HotpotEvent> shareCircles = new ArrayList<>();
 
         if (list != null && (list.size() > 0)) {
-            Logger.log("refreshShareCircleList... get wifi list");
+            AppLogger.log("refreshShareCircleList... get wifi list");
 
             foundApMap.clear();
 
@@ -603,7 +605,7 @@ public class WifiApManagerAdmin {
             for (ScanResult result : list) {
                 ShareCircle shareCircle = ShareCircleHelper.parseShareCircle(result.SSID);
                 if (shareCircle != null) {
-                    Logger.debug("shareCircleName: " + shareCircle.name + " - "
+                    AppLogger.debug("shareCircleName: " + shareCircle.name + " - "
                             + "SSID: " + result.SSID + " - appInfo: "
                             + AppInfo.current.appName);
 
@@ -613,7 +615,7 @@ public class WifiApManagerAdmin {
                     event.ssid = result.SSID;
                     event.downloadUrl = ShareCircleHelper.toDownloadUrl(event.name);
 
-                    Logger.debug("Found WifiAP " + event.name +
+                    AppLogger.debug("Found WifiAP " + event.name +
                             " created by " + AppInfo.current.appName);
                     foundApMap.put(result.SSID, event);
                 }
@@ -639,7 +641,7 @@ public class WifiApManagerAdmin {
             msg.obj = shareCircles;
             handler.sendMessage(msg);
 
-            Logger.log("InSearch, New Scanresult is OK.");
+            AppLogger.log("InSearch, New Scanresult is OK.");
         }
 
         // Scan after a short period of time not regular scanning
@@ -649,9 +651,9 @@ public class WifiApManagerAdmin {
                 try {
                     Thread.sleep(scanIntervalMs);
                 } catch (InterruptedException e) {
-                    Logger.log(Log.getStackTraceString(e));
+                    AppLogger.log(Log.getStackTraceString(e));
                 }
-                wifiAdmin.rescan();
+                wifiAdmin.scanAndUpdate();
             }
         }).start();
 
@@ -662,8 +664,8 @@ public class WifiApManagerAdmin {
      * Closes the ap if it is enabled, then opens wifi.
      */
     public void openWifi() {
-        Logger.log("==============================openWifi================================");
-        if (wifiApAdmin.isWifiApEnabled()) {
+        AppLogger.log("==============================openWifi================================");
+        if (wifiApAdmin.isApEnabled()) {
             closeAp(new Handler(context.getMainLooper()) {
                 public void handleMessage(android.os.Message msg) {
                     super.handleMessage(msg);
@@ -679,7 +681,7 @@ public class WifiApManagerAdmin {
     }
 
     public boolean waitWifiEnabled(long timeOutMS) {
-        return wifiAdmin.waitWifiEnabled(timeOutMS);
+        return wifiAdmin.waitForWifiEnabled(timeOutMS);
     }
 
     public void openWifiIfNeeded() {
@@ -709,31 +711,31 @@ public class WifiApManagerAdmin {
          * Should restore the previous  state.
          */
         void restore(ApStateCallback callback) {
-            Logger.log("----- Restore the phone state. -----");
+            AppLogger.log("----- Restore the phone state. -----");
             this.callback = callback;
             if (apWasEnabled) {
-                if (!wifiApAdmin.setWifiEnabled(apWasEnabled)) {
+                if (!wifiApAdmin.wifiManager.setWifiEnabled(apWasEnabled)) {
                     if (this.callback != null) {
                         this.callback.onFailed();
                     }
                 }
             }
             try {
-                wifiApAdmin.setWifiApConfiguration(savedApConfig);
+                wifiApAdmin.setWifiApConfig(savedApConfig);
             } catch (Exception e) {
-                Logger.log(Log.getStackTraceString(e));
+                AppLogger.log(Log.getStackTraceString(e));
             }
             try {
                 if (wifiWasEnabled) {
-                    Logger.log("");
+                    AppLogger.log("");
                     openApWithConfig(savedApConfig, false, restoreHandler);
                 } else {
-                    Logger.log("");
+                    AppLogger.log("");
                     closeAp(restoreHandler);
                 }
 
             } catch (Exception e) {
-                Logger.log(Log.getStackTraceString(e));
+                AppLogger.log(Log.getStackTraceString(e));
                 if (this.callback != null) {
                     this.callback.onFailed();
                 }
@@ -742,14 +744,14 @@ public class WifiApManagerAdmin {
         }
 
         void save() {
-            Logger.log("----- save the phone state. -----");
-            apWasEnabled = wifiApAdmin.isWifiEnabled();
-            wifiWasEnabled = wifiApAdmin.isWifiApEnabled();
+            AppLogger.log("----- save the phone state. -----");
+            apWasEnabled = wifiApAdmin.wifiManager.isWifiEnabled();
+            wifiWasEnabled = wifiApAdmin.isApEnabled();
             savedApConfig = wifiApAdmin.getWifiApConfiguration();
             wifiWasConnected = wifiAdmin.isWifiEnabled();
 
-            if (wifiWasConnected && wifiAdmin.isConnected()) {
-                savedNetworkId = wifiAdmin.getNetworkId();
+            if (wifiWasConnected && wifiAdmin.isWifiConnected()) {
+                savedNetworkId = wifiAdmin.getNetworkId2();
             } else {
                 savedNetworkId = -1;
             }
@@ -777,7 +779,7 @@ public class WifiApManagerAdmin {
 
                     case 7:
                         if (callback != null) {
-                            Logger.log("");
+                            AppLogger.log("");
                             callback.onFailed();
                         }
                         break;
@@ -785,10 +787,10 @@ public class WifiApManagerAdmin {
                     case 5:
                         if (wifiWasConnected) {
                             // restore the wifi connection
-                            Logger.log("");
+                            AppLogger.log("");
                             if (!wifiAdmin
                                     .enableNetwork(savedNetworkId)) {
-                                Logger.log("");
+                                AppLogger.log("");
                             }
                         } else {
                             wifiAdmin.closeWifi();

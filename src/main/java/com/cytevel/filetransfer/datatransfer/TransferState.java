@@ -1,0 +1,40 @@
+package com.cytevel.filetransfer.datatransfer;
+
+import android.support.v4.util.LongSparseArray;
+
+import com.cytevel.filetransfer.ui.entry.DeviceInfo;
+
+import java.util.List;
+
+/**
+ * The batch this receiver takes: the sender's name and its files, grouped by FileCategory ordinal.
+ */
+public class TransferState {
+    private static final TransferState instance = new TransferState();
+
+    private volatile String peerName;
+    private volatile LongSparseArray<List<? extends DeviceInfo>> files = new LongSparseArray<>();
+    private volatile long totalSize;
+
+    public static TransferState getInstance() {
+        return instance;
+    }
+
+    void set(String peerName, LongSparseArray<List<? extends DeviceInfo>> files, long totalSize) {
+        this.peerName = peerName;
+        this.files = files;
+        this.totalSize = totalSize;
+    }
+
+    public String getPeerName() {
+        return peerName;
+    }
+
+    public LongSparseArray<List<? extends DeviceInfo>> getFiles() {
+        return files;
+    }
+
+    long getTotalSize() {
+        return totalSize;
+    }
+}

@@ -1,0 +1,7 @@
+package com.cytevel.filetransfer.sdk.model;
+
+/**
+ * A Wi-Fi network the transfer layer made or joined.
+ */
+public class WifiConfig {
+}

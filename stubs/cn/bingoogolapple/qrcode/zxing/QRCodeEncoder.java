@@ -1,0 +1,49 @@
+/* Stand-in for BGAQRCode's encoder (cn.bingoogolapple.qrcode), which no registry serves: makes a real QR code with zxing core. */
+package cn.bingoogolapple.qrcode.zxing;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+public class QRCodeEncoder {
+    public static Bitmap syncEncodeQRCode(String content, int size, int foregroundColor) {
+        return syncEncodeQRCode(content, size, foregroundColor, null);
+    }
+
+    /** Encodes content in a size x size bitmap; a logo, when given, is drawn in the middle fifth. */
+    public static Bitmap syncEncodeQRCode(String content, int size, int foregroundColor, Bitmap logo) {
+        try {
+            Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            hints.put(EncodeHintType.MARGIN, 1);
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
+            int[] pixels = new int[size * size];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    pixels[y * size + x] = matrix.get(x, y) ? foregroundColor : Color.WHITE;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+            if (logo != null) {
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                int side = size / 5;
+                int left = (size - side) / 2;
+                new Canvas(bitmap).drawBitmap(logo, null, new Rect(left, left, left + side, left + side), null);
+            }
+            return bitmap;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
