@@ -265,7 +265,7 @@ public class HistoryActivity extends BaseNecessaryPermissionActivity
         }
     }
 
-    @Override public void onCancel()
+    @Override public void onPositiveClick()
     {
         if (confirmDialog != null)
         {
@@ -274,7 +274,7 @@ public class HistoryActivity extends BaseNecessaryPermissionActivity
         Analytics.getInstance().sendEvent("history", "delete_dialog_cancel", false);
     }
 
-    @Override public void onConfirm()
+    @Override public void onNegativeClick()
     {
         // The spinner shows after the delete starts; showHistory later hides it and closes the
         // dialog.

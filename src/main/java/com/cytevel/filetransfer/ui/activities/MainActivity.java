@@ -246,7 +246,7 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
      */
     private void showUserInfo(UserInfo userInfo) {
         if (userInfo != null) {
-            Glide.with(getBaseContext()).load(userInfo.getPortrait())
+            Glide.with(getBaseContext()).load(userInfo.getPhoto())
                     .thumbnail(0.1f)
                     .into(photoView);
             userNameView.setText(userInfo.getName());

@@ -166,7 +166,7 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
     }
 
     @Override
-    public void onDisconnect() {
+    public void onNegativeClick() {
         if (connected) {
             Analytics.getInstance().logEvent("receive", "receive_disconnect", false);
         }
@@ -183,7 +183,7 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
     }
 
     @Override
-    public void onContinueReceive() {
+    public void onPositiveClick() {
         if (connected) {
             Analytics.getInstance().logEvent("receive", "receive_disconnect_receive_continue", false);
         }

@@ -149,7 +149,7 @@ public class ReceiveQrcodeActivity extends BaseReceiveActivity implements View.O
         toolbarCenterTitle.setVisibility(View.VISIBLE);
         userNameText = (TextView) findViewById(R.id.user_name);
         UserInfo userInfo = SharedPrefs.readUserInfo("user_info");
-        userNameText.setText(userInfo.getUserName());
+        userNameText.setText(userInfo.getName());
         initBackButton();
     }
 
@@ -423,7 +423,7 @@ public class ReceiveQrcodeActivity extends BaseReceiveActivity implements View.O
      * Full teardown: unlike the connect path, this also closes the hotspot.
      */
     @Override
-    public void onCancelled() {
+    public void onNegativeClick() {
         presenter.release();
         unregisterCallbacks();
         TransferManager.getInstance().closeHotspot();
@@ -434,7 +434,7 @@ public class ReceiveQrcodeActivity extends BaseReceiveActivity implements View.O
     }
 
     @Override
-    public void dismissDialog() {
+    public void onPositiveClick() {
         confirmDialog.close();
     }
 

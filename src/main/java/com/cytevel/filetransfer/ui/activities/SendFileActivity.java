@@ -34,7 +34,7 @@ import com.cytevel.filetransfer.ui.view.customview.CircleProgressBar;
 import com.cytevel.filetransfer.ui.view.customview.WaveView;
 import com.cytevel.filetransfer.util.ToastUtils;
 import com.cytevel.filetransfer.util.pref.SharedPrefs;
-import com.cytevel.filetransfer.util.stats.Analytics;
+import com.cytevel.filetransfer.util.analytics.Analytics;
 import com.cyterio.filetransfer.sharing.file.R;
 
 import java.util.ArrayList;
@@ -308,7 +308,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
     private void loadUserPhoto() {
         UserInfo userInfo = SharedPrefs.getObject("user_info");
         Glide.with(this.getBaseContext())
-                .load(userInfo.getAvatarUrl())
+                .load(userInfo.getPhoto())
                 .a(0.1f)
                 .into(photoView);
     }
@@ -344,8 +344,8 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
     public void onBackPressed() {
         if(disconnectable){
             Analytics.getInstance().logEvent("send", "send_disconnect_show", false);
-            // Both prompts report back to this activity's onDisconnectRequested or
-            // onContinueSendRequested; only the message depends on disconnectable.
+            // Both prompts report back to this activity's onNegativeClick or
+            // onPositiveClick; only the message depends on disconnectable.
             showConfirmDialog(this, getString(R.string.normal_dialog_disconnect), 0x0);
         } else {
             showConfirmDialog(this, getString(R.string.normal_dialog_disconnect_conform), 0x0);
@@ -364,7 +364,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
     }
 
     @Override
-    public void onDisconnectRequested() {
+    public void onNegativeClick() {
         if (disconnectable)
             Analytics.getInstance().logEvent("send", "send_disconnect", false);
         // A finished session is completed and anything else is cancelled. This happens before the
@@ -389,7 +389,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
      * 对话框中选择继续发送
      */
     @Override
-    public void onContinueSendRequested() {
+    public void onPositiveClick() {
         if (disconnectable)
             Analytics.getInstance().logEvent("send", "send_disconnect_send_continue", false);
         transferTask.close();
@@ -483,7 +483,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
         // closing the task.
         showConfirmDialog(new ConfirmDialogListener() {
                               @Override
-                              public void onDisconnectRequested() {
+                              public void onNegativeClick() {
                                   if (connectPresenter != null && connectPresenter.sessionFinished) {
                                       FileSelectionManager.getInstance().finishSession();
                                   } else {
@@ -498,7 +498,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
                               }
 
                               @Override
-                              public void onContinueSendRequested() {
+                              public void onPositiveClick() {
                                   retryConnect();
                               }
                           },

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.selrorel.cytevel.util.encode.ConfigNative;
 import com.cytevel.filetransfer.ui.activities.base.BaseActivity;
-import com.cytevel.filetransfer.util.stats.Analytics;
+import com.cytevel.filetransfer.util.analytics.Analytics;
 import com.cyterio.filetransfer.sharing.file.R;
 
 /**
