@@ -15,6 +15,4 @@ public interface TransferCallback {
     void onErrorCode(int errorCode);
 
     void onIndexChanged(int index);
-
-    void onStorageNotEnough();
 }
