@@ -6,7 +6,7 @@ import com.cytevel.filetransfer.datatransfer.history.TransferManager;
 import com.cytevel.filetransfer.model.FileType;
 import com.cytevel.filetransfer.ui.entry.DeviceInfo;
 import com.cytevel.filetransfer.ui.entry.ListEntry;
-import com.cytevel.filetransfer.ui.media.SelectionManager;
+import com.cytevel.filetransfer.ui.selection.SelectionManager;
 import com.cytevel.filetransfer.util.analytics.Analytics;
 import com.trailblazer.framework.utils.ThreadUtils;
 
