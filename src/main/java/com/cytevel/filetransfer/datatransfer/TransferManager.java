@@ -44,6 +44,8 @@ public class TransferManager {
     /** True from createHotspot until reset: the first sender is reported to the transfer callback. */
     private volatile boolean waitingForPeer;
     private boolean receiverRegistered;
+    /** A hotspot is being made or is up. */
+    private volatile boolean hotspotBusy;
 
     /** Hotspot state (WifiApManagerAdmin's AP state receiver): 5 = off. */
     private final Handler stateHandler = new Handler(Looper.getMainLooper()) {
@@ -108,6 +110,7 @@ public class TransferManager {
     }
 
     private void openHotspot(Context context) {
+        hotspotBusy = true;
         this.context = context.getApplicationContext();
         WifiApManagerAdmin admin = WifiHotspotManager.getInstance(this.context).admin;
         if (!receiverRegistered) {
@@ -176,6 +179,7 @@ public class TransferManager {
     }
 
     private void onHotspotFailed() {
+        hotspotBusy = false;
         if (hotspotCallback != null) {
             hotspotCallback.onHotspotCreateFailed();
         }
@@ -186,6 +190,7 @@ public class TransferManager {
 
     /** Closes the hotspot and stops listening. */
     public void closeHotspot() {
+        hotspotBusy = false;
         TransferController.getInstance().stop();
         if (context == null) {
             return;
@@ -196,6 +201,10 @@ public class TransferManager {
         } else {
             admin.closeAp(stateHandler);
         }
+    }
+
+    public boolean isHotspotBusy() {
+        return hotspotBusy;
     }
 
     /** Drops the link to the sender: the hotspot closes; a later connect makes it again. */
