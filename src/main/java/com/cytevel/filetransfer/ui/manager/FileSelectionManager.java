@@ -16,24 +16,10 @@ import java.util.List;
 public class FileSelectionManager {
 
     /**
-     * Transfer events for the screens that start transfers.
+     * The result of a finished connection, for the screen that started it.
      */
     public interface TransferListener {
         void onConnectResult(ConnectInfo connectInfo);
-
-        void onPeerFound();
-
-        void onPeerLost();
-
-        void onTransferBegin();
-
-        void onTransferEnd();
-
-        void onTransferError();
-
-        void onTransferCancel();
-
-        void onHotspotReady();
     }
 
     /**
