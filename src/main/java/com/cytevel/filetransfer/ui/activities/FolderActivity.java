@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.cytevel.filetransfer.ui.activities.base.BaseActivity;
 import com.cytevel.filetransfer.ui.fragment.StorageFilesFragment;
-import com.cytevel.filetransfer.ui.fragment.base.BaseFragment;
+import com.cyterio.filetransfer.sharing.file.ui.fragment.base.BaseFragment;
 import com.cyterio.filetransfer.sharing.file.R;
 
 import java.io.File;

@@ -19,7 +19,7 @@ public class ImageLoader extends CursorLoader{
 	 * Loader ids are images 0, videos 1 and music 2; they must stay distinct within one
 	 * LoaderManager.
 	 */
-	public static int loaderId = 0;
+	public static int LOADER_ID = 0;
 	
 	/**
 	 * 需要查询的字段信息

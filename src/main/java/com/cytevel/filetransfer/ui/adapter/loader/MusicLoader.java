@@ -18,7 +18,7 @@ public class MusicLoader extends CursorLoader{
 	 */
 	private static MusicLoadCallback callback;
 	
-	public static int loaderId = 2;
+	public static int LOADER_ID = 2;
 	
 	public static String[] projection = {
 		BaseColumns._ID, 

@@ -18,7 +18,7 @@ public class VideoLoader extends CursorLoader{
 	/**
 	 * Loader id 1, distinct from images (0) and music (2).
 	 */
-	public static int loaderId = 1;
+	public static int LOADER_ID = 1;
 	
 	/**
 	 * 需要查询的字段信息

@@ -8,7 +8,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
 import com.cyterio.filetransfer.sharing.file.R;
-import com.cyterio.filetransfer.sharing.file.ui.adapter.loader.DocLoader;
+import com.cytevel.filetransfer.ui.adapter.loader.DocLoader;
 import com.cyterio.filetransfer.sharing.file.ui.entry.FileEntry2;
 import com.cyterio.filetransfer.sharing.file.ui.manager.DocManager;
 import com.cyterio.filetransfer.sharing.file.ui.presenter.base.BasePresenter;

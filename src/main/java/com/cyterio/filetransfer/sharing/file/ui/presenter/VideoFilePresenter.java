@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
-import com.cyterio.filetransfer.sharing.file.ui.adapter.loader.VideoLoader;
+import com.cytevel.filetransfer.ui.adapter.loader.VideoLoader;
 import com.cyterio.filetransfer.sharing.file.ui.manager.VideoManager;
 import com.cyterio.filetransfer.sharing.file.ui.presenter.base.BasePresenter;
 import com.cyterio.filetransfer.sharing.file.ui.view.VideoView;

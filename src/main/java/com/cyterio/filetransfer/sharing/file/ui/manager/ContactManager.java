@@ -1,0 +1,29 @@
+package com.cyterio.filetransfer.sharing.file.ui.manager;
+
+import android.database.Cursor;
+import android.provider.ContactsContract;
+
+import com.cyterio.filetransfer.sharing.file.ui.entry.ContactEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns the rows of a contacts cursor into ContactEntry items.
+ */
+public class ContactManager {
+
+    public List<ContactEntry> parseContacts(Cursor cursor) {
+        List<ContactEntry> contacts = new ArrayList<>();
+        int name = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+        int thumbnail = cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI);
+        int photo = cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_URI);
+        cursor.moveToPosition(-1);
+        while (cursor.moveToNext()) {
+            contacts.add(new ContactEntry(cursor.getString(name),
+                    thumbnail < 0 ? null : cursor.getString(thumbnail),
+                    photo < 0 ? null : cursor.getString(photo)));
+        }
+        return contacts;
+    }
+}
