@@ -47,8 +47,8 @@ import com.cytevel.filetransfer.ui.entry.UserInfo;
 import com.cytevel.filetransfer.ui.fragment.ExplorePagerFragment;
 import com.cytevel.filetransfer.ui.fragment.SearchFragment;
 import com.cytevel.filetransfer.ui.fragment.stack.FragmentStack;
-import com.cytevel.filetransfer.ui.fragment.base.BaseFragment;
-import com.cytevel.filetransfer.ui.observers.AppInstallReceiver;
+import com.cyterio.filetransfer.sharing.file.ui.fragment.base.BaseFragment;
+import com.cyterio.filetransfer.sharing.file.ui.observers.AppInstallReceiver;
 import com.cytevel.filetransfer.ui.presenter.MainPresenter;
 import com.cytevel.filetransfer.ui.view.TransferView;
 import com.cytevel.filetransfer.ui.view.customview.autofit.AutoFitHelper;
@@ -296,9 +296,9 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
 
         };
 
-        actionBarDrawerToggle.a(false);
+        actionBarDrawerToggle.setDrawerIndicatorEnabled(false);
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
-        actionBarDrawerToggle.a();
+        actionBarDrawerToggle.syncState();
     }
 
     public void setupViewPager() {
@@ -536,7 +536,7 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
         List<TransferEntry> items = getSendItems();
         // The prepare dialog is skipped while ReceiveFileActivity is active, and the transfer
         // starts directly.
-        if (items.size() != 0 && !ReceiveFileActivity.isActive) {
+        if (items.size() != 0 && !ReceiveFileActivity.isRunning) {
             showTransferPrepare(items, 1);
         } else {
             startTransferByMode();
@@ -701,12 +701,12 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
             return;
         }
         // An open search fragment gets the first chance to handle back, then the current tab.
-        if (searchFragment != null && !searchFragment.canExit()) {
+        if (searchFragment != null && !searchFragment.shouldAutoRefresh()) {
             return;
         }
         int index = viewPager.getCurrentItem();
         BaseFragment baseFragment = fragmentFactory.getFragment(index);
-        if (baseFragment.canExit()) {
+        if (baseFragment.shouldAutoRefresh()) {
             // bgLayout is visible when the send/receive buttons are hidden. An unfinished transfer
             // asks for cancel confirmation. Otherwise a normal launch returns to the buttons
             // instead of leaving.
