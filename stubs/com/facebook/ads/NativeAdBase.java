@@ -1,0 +1,56 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads.NativeAdBase): a native ad loaded from the stand-in network, which has no ad to give (onError).
+package com.facebook.ads;
+
+public abstract class NativeAdBase implements Ad {
+    private final String mPlacementId;
+    private String mHeadline;
+
+    protected NativeAdBase(String placementId) {
+        mPlacementId = placementId;
+    }
+
+    @Override
+    public String getPlacementId() {
+        return mPlacementId;
+    }
+
+    /** The ad's headline; null until an ad has loaded. */
+    public String getAdHeadline() {
+        return mHeadline;
+    }
+
+    public NativeAdLoadConfigBuilder buildLoadAdConfig() {
+        return new NativeAdLoadConfigBuilder();
+    }
+
+    public void loadAd(NativeLoadAdConfig config) {
+        mHeadline = null;
+        AdError.answer(this, config.mListener);
+    }
+
+    @Override
+    public void destroy() {
+        mHeadline = null;
+    }
+
+    public static final class NativeLoadAdConfig {
+        private final NativeAdListener mListener;
+
+        NativeLoadAdConfig(NativeAdListener listener) {
+            mListener = listener;
+        }
+    }
+
+    public static final class NativeAdLoadConfigBuilder {
+        private NativeAdListener mListener;
+
+        public NativeAdLoadConfigBuilder withAdListener(NativeAdListener listener) {
+            mListener = listener;
+            return this;
+        }
+
+        public NativeLoadAdConfig build() {
+            return new NativeLoadAdConfig(mListener);
+        }
+    }
+}
