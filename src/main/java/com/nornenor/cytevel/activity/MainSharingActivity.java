@@ -7,17 +7,15 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import torvinix.appcompat.widget.SearchView;
-import torvinix.fragment.app.FragmentActivity;
-
-import cat.ereza.customactivityoncrash.ToolsAll;
+import android.support.v7.widget.SearchView;
+import android.support.v4.app.FragmentActivity;
 
 import com.facebook.ads.AdSettings;
 import com.nornenor.cytevel.BuildConfig;
-import com.nornenor.cytevel.exit.ExitAppDialog;
-import com.nornenor.cytevel.main.FindViewID;
+import com.selrorel.cytevel.thread.exit.ExitAppDialog;
 import com.nornenor.cytevel.main.ShareControllerAds;
-import com.nornenor.cytevel.query.UtilsAd;
+import com.selrorel.cytevel.util.encode.ConfigNative;
+import com.selrorel.cytevel.util.interstitial.UtilsFindID;
 
 @SuppressWarnings({})
 public class MainSharingActivity extends FragmentActivity {
@@ -40,7 +38,7 @@ public class MainSharingActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// Layouts and view ids are resolved from name strings at runtime, so renaming a resource
 		// breaks these lookups.
-		setContentView(ToolsAll.getIdLayout(this, "activity_transfer_mains"));
+		setContentView(UtilsFindID.getIdLayout(this, "activity_transfer_mains"));
 		mainAppActivity = this;
 		// Runs before initViews so ads requested there already use test mode in debug builds.
 		funcAddTestDevice();
@@ -63,10 +61,10 @@ public class MainSharingActivity extends FragmentActivity {
 	}
 
 	private void initViews() {
-		txtLaS = findViewById(FindViewID.findViewId(this, "tv_show_act"));
-		moreApp = findViewById(FindViewID.findViewId(this, "more_app"));
-		tvRateApp = findViewById(FindViewID.findViewId(this, "rate_app"));
-		tvRemoveAds = findViewById(FindViewID.findViewId(this, "tv_remove_ads"));
+		txtLaS = findViewById(UtilsFindID.findViewId(this, "tv_show_act"));
+		moreApp = findViewById(UtilsFindID.findViewId(this, "more_app"));
+		tvRateApp = findViewById(UtilsFindID.findViewId(this, "rate_app"));
+		tvRemoveAds = findViewById(UtilsFindID.findViewId(this, "tv_remove_ads"));
 
 		// The rate view opens SharingThreeActivity.
 		tvRateApp.setOnClickListener(new View.OnClickListener() {
@@ -82,8 +80,8 @@ public class MainSharingActivity extends FragmentActivity {
 			}
 		});
 
-		UtilsAd.initNative(this);
-		UtilsAd.initBannerNormal(this);
+		ConfigNative.initNative(this);
+		ConfigNative.initBannerNormal(this);
 
 
 	}

@@ -5,12 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import cat.ereza.customactivityoncrash.ToolsAll;
-
-import com.nornenor.cytevel.main.FindViewID;
 import com.nornenor.cytevel.main.ShareControllerAds;
 import com.nornenor.cytevel.main.CyteVelSDK;
-import com.nornenor.cytevel.query.UtilsAd;
+import com.selrorel.cytevel.util.encode.ConfigNative;
+import com.selrorel.cytevel.util.interstitial.UtilsFindID;
 
 @SuppressWarnings("ALL")
 public class SharingSplashActivity extends Activity {
@@ -27,7 +25,7 @@ public class SharingSplashActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(FindViewID.getIdLayout(this, "activity_splash_transfer"));
+		setContentView(UtilsFindID.getIdLayout(this, "activity_splash_transfer"));
 		splashAppActivity = this;
 
 		// When isBuy reports "a" as bought, the SDK start is skipped and the main screen opens
@@ -44,11 +42,11 @@ public class SharingSplashActivity extends Activity {
 
 
 	public void initNativeBanner() {
-		UtilsAd.initBannerNormal(this);
+		ConfigNative.initBannerNormal(this);
 	}
 
 	public void initNative() {
-		UtilsAd.initNative(this);
+		ConfigNative.initNative(this);
 	}
 
 	public static void initNativeBannerFragment(View view) {
@@ -62,7 +60,7 @@ public class SharingSplashActivity extends Activity {
 	 * "a" is bought.
 	 */
 	public void initRemoveAds(View view) {
-		ImageView imgRemove = findViewById(ToolsAll.findViewId(this, "img_remove_ads"));
+		ImageView imgRemove = findViewById(UtilsFindID.findViewId(this, "img_remove_ads"));
 		if (ShareControllerAds.isBuy(this, "a")) {
 			imgRemove.setVisibility(View.GONE);
 		} else {

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import cat.ereza.customactivityoncrash.ToolsAll;
-
-import com.nornenor.cytevel.query.UtilsAd;
+import com.selrorel.cytevel.util.encode.ConfigNative;
+import com.selrorel.cytevel.util.interstitial.UtilsFindID;
 
 @SuppressWarnings("ALL")
 public class SharingThreeActivity extends Activity {
@@ -15,23 +14,23 @@ public class SharingThreeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Shares the splash screen's layout.
-		setContentView(ToolsAll.getIdLayout(this, "activity_splash_transfer"));
+		setContentView(UtilsFindID.getIdLayout(this, "activity_splash_transfer"));
 
-		UtilsAd.initNative(this);
+		ConfigNative.initNative(this);
 
 	}
 
 	public void demo() {
-		UtilsAd.initBannerNormal(SharingThreeActivity.this);
+		ConfigNative.initBannerNormal(SharingThreeActivity.this);
 		initNativeBanner(null);
-		UtilsAd.initNativeBanner(this);
-		UtilsAd.initNative(this);
+		ConfigNative.initNativeBanner(this);
+		ConfigNative.initNative(this);
 	}
 
 	public void initNativeBanner(View view) {
 		// The native banner needs the main activity; skipped when it is gone or destroyed.
 		if (MainSharingActivity.getMainAppActivity() != null) {
-			UtilsAd.initNativeBannerView(MainSharingActivity.getMainAppActivity(), view);
+			ConfigNative.initNativeBannerView(MainSharingActivity.getMainAppActivity(), view);
 
 		}
 

@@ -7,17 +7,17 @@ import android.net.ConnectivityManager;
 
 import com.nornenor.cytevel.activity.MainSharingActivity;
 import com.nornenor.cytevel.activity.SharingSplashActivity;
-import com.nornenor.cytevel.query.SecurityUtils;
+import com.selrorel.cytevel.util.encode.Encode64Utils;
 
 public class CyteVelSDK {
 
     /**
-     * The stored Flurry id is passed through SecurityUtils.decode before it reaches the
+     * The stored Flurry id is passed through Encode64Utils.decode before it reaches the
      * controller.
      */
     final static public void start(Activity activity) {
         String flurry = idFlurry();
-        flurry = SecurityUtils.decode(flurry);
+        flurry = Encode64Utils.decode(flurry);
         ShareControllerAds.start(activity, flurry);
     }
 

@@ -17,10 +17,11 @@ import com.renravo.apps.AdsListener;
 import com.renravo.apps.RequestListener;
 import com.facebook.ads.AdSettings;
 import com.nornenor.cytevel.dialogs.DialogLoadingAds;
-import com.nornenor.cytevel.morea.MAUtils;
-import com.nornenor.cytevel.query.UtilsAd;
 import com.sharing.bod.PushUtil;
-import com.cyterio.filetransfer.sharing.file.ui.activities.TransferMainActivity;
+import com.cytevel.filetransfer.ui.activities.MainActivity;
+import com.selrorel.cytevel.thread.ma.ConvertAppUtils;
+import com.selrorel.cytevel.util.encode.ConfigNative;
+import com.selrorel.cytevel.util.interstitial.ConfigJson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,9 +66,9 @@ public class ShareControllerAds {
             AdCenter.init(context, flurryId, 5, new RequestListener() {
                 @Override
                 public void onFinish(int status, String message) {
-                    QueryFlurry.funcQueryFlurry(context);
+                    ConfigJson.funcQueryFlurry(context);
                     pushNotify(context);
-                    UtilsAd.funcLoadAds(context);
+                    ConfigNative.funcLoadAds(context);
                     Log.d(TAG, "status=" + status);
                     AdCenter.setAdListener(new AdsListener() {
                         @Override
@@ -82,7 +83,7 @@ public class ShareControllerAds {
                                 deleteAdsLoaded(s);
                             }
                             if (s.equals("run_app")) {
-                                MAUtils.showMoreApp(TransferMainActivity.getMainAppActivity());
+                                ConvertAppUtils.showMoreApp(MainActivity.getMainAppActivity());
                             }
                         }
 
@@ -91,7 +92,7 @@ public class ShareControllerAds {
                             isLoadedRunApp = false;
                             Log.d(TAG, "onError " + s + ": " + message);
                             if (s.equals("run_app")) {
-                                MAUtils.showMoreApp(TransferMainActivity.getMainAppActivity());
+                                ConvertAppUtils.showMoreApp(MainActivity.getMainAppActivity());
                             }
                             setAdsError(s);
                             // There are three error cases. A failure while showing, or while

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenvenor.glas.Glide;
+import com.bumptech.glide.Glide;
 import com.selrorel.cytevel.util.interstitial.ConfigJson;
 import com.selrorel.cytevel.util.interstitial.UtilsFindID;
 

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.selrorel.cytevel.thread.acts.SplashSharingActivity;
+import com.cytevel.filetransfer.ui.activities.SplashAppActivity;
 import com.selrorel.cytevel.util.interstitial.UtilsFindID;
 
 /**
@@ -90,7 +90,7 @@ public class NoInternetDialog extends Dialog implements View.OnClickListener {
                         while (!isConnected(mContext)) {
                             sleep(1000);
                         }
-                        Intent mStartActivity = new Intent(mContext, SplashSharingActivity.class);
+                        Intent mStartActivity = new Intent(mContext, SplashAppActivity.class);
                         mContext.startActivity(mStartActivity);
                         // finishAffinity also finishes the activities below this one in the task,
                         // so back does not lead to the old screens.

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.ViewCompat;
+import android.support.v4.view.ViewCompat;
 
 import com.selrorel.cytevel.thread.ma.ConvertAppUtils;
 import com.selrorel.cytevel.util.encode.ConfigNative;

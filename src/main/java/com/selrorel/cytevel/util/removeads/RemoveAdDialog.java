@@ -205,7 +205,7 @@ public class RemoveAdDialog extends Dialog {
     }
 
     public static void setBillingProcessHandle(int requestCode, int resultCode, Intent data) {
-        if (!mBillingProcess.handleActivityResult(requestCode, resultCode, data)) {
+        if (mBillingProcess != null && !mBillingProcess.handleActivityResult(requestCode, resultCode, data)) {
             return;
         }
     }
