@@ -26,12 +26,12 @@ public class GPShareActivity extends BaseActivity implements View.OnClickListene
 
     protected void initBackButton()
     {
-        // backView is not declared here; it comes from the base class. The null check allows a
+        // backButton is not declared here; it comes from the base class. The null check allows a
         // layout without a back view.
-        backView = (ImageView) findViewById(R.id.back);
-        if (backView != null)
+        backButton = (ImageView) findViewById(R.id.back);
+        if (backButton != null)
         {
-            backView.setOnClickListener(this);
+            backButton.setOnClickListener(this);
         }
     }
 

@@ -3,7 +3,7 @@ package com.cyterio.filetransfer.sharing.file.ui.activities;
 import android.os.Bundle;
 
 import com.cyterio.filetransfer.sharing.file.R;
-import com.cyterio.filetransfer.sharing.file.ui.activities.base.BaseActivity;
+import com.cytevel.filetransfer.ui.activities.base.BaseActivity;
 
 /**
  * Screen that shows the web-transfer Wi-Fi connect layout. The layout is set before the Wi-Fi and
