@@ -291,8 +291,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // leaves the user on the screen.
         if (!hasSubmitted && !TextUtils.isEmpty(content))
         {
-            new AlertDialog.Builder(this).a(R.string.feedback_exit_prompt_msg)
-                                         .a(R.string.txt_yes,
+            new AlertDialog.Builder(this).setMessage(R.string.feedback_exit_prompt_msg)
+                                         .setPositiveButton(R.string.txt_yes,
                                                  new DialogInterface.OnClickListener()
                                                  {
                                                      @Override public void onClick(
@@ -301,7 +301,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                                          FeedbackActivity.this.finish();
                                                      }
                                                  })
-                                         .b(R.string.txt_cancel,
+                                         .setNegativeButton(R.string.txt_cancel,
                                                  new DialogInterface.OnClickListener()
                                                  {
                                                      @Override public void onClick(
@@ -309,7 +309,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                                      {
 
                                                      }
-                                                 }).b().show();
+                                                 }).create().show();
             return;
         }
         super.onBackPressed();

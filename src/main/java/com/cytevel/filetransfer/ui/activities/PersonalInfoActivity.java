@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.selrorel.cytevel.R;
 import com.cytevel.filetransfer.ui.entry.UserInfo;
 import com.cytevel.filetransfer.util.PhotoPicker;
@@ -76,7 +76,7 @@ public class PersonalInfoActivity extends BasePermissionActivity implements View
         savedUserInfo = SharedPrefs.getObject("user_info");
         editedUserInfo = new UserInfo(Build.MODEL);
         if(savedUserInfo!=null){
-            c_2.b(getBaseContext()).a(savedUserInfo.getPhoto()).a(0.1F).a(photoView);
+            Glide.with(getBaseContext()).load(savedUserInfo.getPhoto()).thumbnail(0.1F).into(photoView);
             String name = savedUserInfo.getName();
             nameEdit.setText(name);
             // Puts the cursor after the last character. This needs a non-null saved name.
@@ -310,7 +310,7 @@ public class PersonalInfoActivity extends BasePermissionActivity implements View
 
         if(requestCode == 1002 && resultCode == RESULT_OK){
             // Shows the cropped file only after the crop succeeds.
-            c_2.a(this).a(photoPath).a(0.1F).a(photoView);
+            Glide.with(this).load(photoPath).thumbnail(0.1F).into(photoView);
             updateSaveButton();
         }
     }
