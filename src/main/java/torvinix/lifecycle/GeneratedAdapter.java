@@ -1,5 +1,7 @@
 package torvinix.lifecycle;
 
+import android.arch.lifecycle.Lifecycle;
+
 /**
  * Interface for generated adapter classes for {@link LifecycleObserver}.
  */

@@ -1,5 +1,7 @@
 package torvinix.lifecycle;
 
+import android.arch.lifecycle.Lifecycle;
+
 /**
  * An observer that can be used to receive events and states of the {@link LifecycleOwner}.
  */

@@ -1,5 +1,7 @@
 package torvinix.lifecycle;
 
+import android.arch.lifecycle.Lifecycle;
+
 /**
  * A class that has an Android lifecycle. These events can be used by custom components to
  * handle lifecycle changes without implementing any code inside the Activity or the Fragment.

@@ -1,5 +1,7 @@
 package torvinix.lifecycle;
 
+import android.arch.lifecycle.LifecycleRegistry;
+
 /**
  * A lifecycle owner whose lifecycle is a {@link LifecycleRegistry}.
  *

@@ -1,5 +1,7 @@
 package torvinix.lifecycle;
 
+import android.arch.lifecycle.ViewModelStore;
+
 /**
  * Interface marking that the implementing class is able to provide {@link ViewModelStore}.
  */

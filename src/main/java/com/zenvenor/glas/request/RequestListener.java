@@ -1,7 +1,7 @@
 package com.zenvenor.glas.request;
 
-import com.zenvenor.glas.load.DataSource;
-import com.zenvenor.glas.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.zenvenor.glas.request.target.Target;
 
 /**

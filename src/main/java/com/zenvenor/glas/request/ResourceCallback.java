@@ -1,8 +1,8 @@
 package com.zenvenor.glas.request;
 
-import com.zenvenor.glas.load.DataSource;
-import com.zenvenor.glas.load.engine.GlideException;
-import com.zenvenor.glas.load.engine.Resource;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Engine-level callback that receives the Resource wrapper and the data source, rather than the

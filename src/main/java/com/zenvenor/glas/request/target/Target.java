@@ -2,7 +2,7 @@ package com.zenvenor.glas.request.target;
 
 import android.graphics.drawable.Drawable;
 
-import com.zenvenor.glas.manager.LifecycleListener;
+import com.bumptech.glide.manager.LifecycleListener;
 import com.zenvenor.glas.request.Request;
 import com.zenvenor.glas.request.transition.Transition;
 

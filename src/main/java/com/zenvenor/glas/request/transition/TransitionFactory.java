@@ -1,6 +1,6 @@
 package com.zenvenor.glas.request.transition;
 
-import com.zenvenor.glas.load.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * A transition is chosen per result, because the data source and whether this is the first
