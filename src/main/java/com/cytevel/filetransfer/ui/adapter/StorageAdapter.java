@@ -14,7 +14,6 @@ import com.cytevel.filetransfer.ui.entry.DeviceInfo;
 import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -24,7 +23,6 @@ import java.util.Locale;
  */
 public class StorageAdapter extends RecyclerView.Adapter<FileListAdapter.FileHolder> {
     private List<LayoutElementParcelable> elements = new ArrayList<>();
-    private final HashMap<String, DeviceInfo> files = new HashMap<>();
     private OnFolderClickListener listener;
 
     public interface OnFolderClickListener {
@@ -84,15 +82,10 @@ public class StorageAdapter extends RecyclerView.Adapter<FileListAdapter.FileHol
     }
 
     /**
-     * The selectable item of a file row, the same one each time the file is shown.
+     * The selectable item of a file row.
      */
     private DeviceInfo fileOf(LayoutElementParcelable element) {
-        DeviceInfo file = files.get(element.path);
-        if (file == null) {
-            file = new DeviceInfo(element.title, element.path, element.longSize, categoryOf(element.title));
-            files.put(element.path, file);
-        }
-        return file;
+        return new DeviceInfo(element.title, element.path, element.longSize, categoryOf(element.title));
     }
 
     /**

@@ -1,0 +1,98 @@
+package com.cytevel.filetransfer.ui;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device's MediaStore for tests: an in-memory table of files answering the media uris
+ * (images, audio, video, files) with the SQL the app sends. Also waits for background work.
+ */
+public class MediaStoreRule extends ContentProvider {
+    private static SQLiteDatabase db;
+
+    public static void install() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _size INTEGER,"
+                + " _display_name TEXT, title TEXT, mime_type TEXT, date_modified INTEGER,"
+                + " date_added INTEGER, duration INTEGER, artist TEXT, album TEXT, album_id INTEGER,"
+                + " is_music INTEGER, title_key TEXT, kind TEXT)");
+        Robolectric.setupContentProvider(MediaStoreRule.class, "media");
+    }
+
+    /** Writes a file of the given size and adds its row to the collection kind (images, audio, video or file). */
+    public static File add(File dir, String name, String mime, String kind, int size) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("_size", size);
+        values.put("_display_name", name);
+        values.put("title", name);
+        values.put("title_key", name);
+        values.put("mime_type", mime);
+        values.put("kind", kind);
+        db.insert("files", null, values);
+        return file;
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        String kind = uri.getPathSegments().get(1);
+        String where = kind.equals("file") ? "1" : "kind = '" + kind + "'";
+        if (selection != null) {
+            where += " AND (" + selection + ")";
+        }
+        return db.query("files", projection, where, args, null, null, sort);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}
