@@ -24,6 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 public class ShareScreensTest {
 
     @Test
+    public void shareEntriesOpenTheirScreens() {
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.share_trans),
+                ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        activity.findViewById(R.id.bluetooth_layout).performClick();
+        assertEquals(BluetoothShareActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.gp_layout).performClick();
+        assertEquals(GPShareActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void bluetoothButtonSendsTheApkThroughTheFileProviderInAChooser() {
         BluetoothShareActivity activity = Robolectric.buildActivity(BluetoothShareActivity.class).setup().get();
         CharSequence hint = ((TextView) activity.findViewById(R.id.find_frient)).getText();
