@@ -1,4 +1,4 @@
-package com.cyterio.filetransfer.sharing.file.ui.activities;
+package com.cytevel.filetransfer.ui.activities;
 
 import android.Manifest;
 import android.content.Intent;
@@ -23,41 +23,41 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.nornenor.cytevel.exit.ExitAppDialog;
-import com.nornenor.cytevel.query.UtilsAd;
-import com.nornenor.cytevel.updatea.UADialog;
+import com.selrorel.cytevel.thread.exit.ExitAppDialog;
+import com.selrorel.cytevel.util.encode.ConfigNative;
+import com.selrorel.cytevel.thread.ua.VersionDialog;
 import com.trailblazer.framework.utils.AppContext;
 import com.trailblazer.framework.utils.ThreadUtils;
 import com.trailblazer.framework.utils.log.Logger;
 import com.cyterio.filetransfer.sharing.file.R;
-import com.cyterio.filetransfer.sharing.file.data.FileTypes.FileCategory;
-import com.cyterio.filetransfer.sharing.file.sdk.wifi.hotspot.WifiHotspotManager;
-import com.cyterio.filetransfer.sharing.file.ui.activities.listener.ClickAction;
-import com.cyterio.filetransfer.sharing.file.ui.adapter.TransferPageAdapter;
-import com.cyterio.filetransfer.sharing.file.ui.dialog.ConfirmCallback;
-import com.cyterio.filetransfer.sharing.file.ui.dialog.ConfirmDialog;
-import com.cyterio.filetransfer.sharing.file.ui.dialog.RatingDialog;
-import com.cyterio.filetransfer.sharing.file.ui.dialog.ResultDialog;
-import com.cyterio.filetransfer.sharing.file.ui.dialog.SelectedFileDialog;
-import com.cyterio.filetransfer.sharing.file.ui.dialog.TransferPrepareDialog;
-import com.cyterio.filetransfer.sharing.file.ui.entry.ConnectResult;
-import com.cyterio.filetransfer.sharing.file.ui.entry.FileEntry;
-import com.cyterio.filetransfer.sharing.file.ui.entry.TransferCategory;
-import com.cyterio.filetransfer.sharing.file.ui.entry.UserInfo;
-import com.cyterio.filetransfer.sharing.file.ui.fragment.ExplorePagerFragment;
-import com.cyterio.filetransfer.sharing.file.ui.fragment.SearchFragment;
+import com.cytevel.filetransfer.model.FileType.FileCategory;
+import com.cytevel.filetransfer.sdk.wifi.hotspot.WifiHotspotManager;
+import com.cytevel.filetransfer.ui.activities.listener.SingleClickListener;
+import com.cytevel.filetransfer.ui.adapter.TransferPageAdapter;
+import com.cytevel.filetransfer.ui.dialog.ConfirmDialogListener;
+import com.cytevel.filetransfer.ui.dialog.ConfirmDialog;
+import com.selrorel.cytevel.thread.ra.RateStarDialog;
+import com.cytevel.filetransfer.ui.dialog.ResultDialog;
+import com.cytevel.filetransfer.ui.dialog.SelectedFileDialog;
+import com.cytevel.filetransfer.ui.dialog.TransferPrepareDialog;
+import com.cytevel.filetransfer.ui.entry.ConnectInfo;
+import com.cytevel.filetransfer.ui.entry.DeviceInfo;
+import com.cytevel.filetransfer.ui.entry.TransferEntry;
+import com.cytevel.filetransfer.ui.entry.UserInfo;
+import com.cytevel.filetransfer.ui.fragment.ExplorePagerFragment;
+import com.cytevel.filetransfer.ui.fragment.SearchFragment;
 import com.cyterio.filetransfer.sharing.file.ui.fragment.base.BaseFragment;
-import com.cyterio.filetransfer.sharing.file.ui.fragment.stack.FragmentRegistry;
-import com.cyterio.filetransfer.sharing.file.ui.manager.SelectionManager;
+import com.cytevel.filetransfer.ui.fragment.stack.FragmentStack;
+import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
 import com.cyterio.filetransfer.sharing.file.ui.observers.AppInstallReceiver;
-import com.cyterio.filetransfer.sharing.file.ui.pages.FragmentProvider;
-import com.cyterio.filetransfer.sharing.file.ui.presenter.TransferPresenter;
-import com.cyterio.filetransfer.sharing.file.ui.view.MainView;
-import com.cyterio.filetransfer.sharing.file.ui.view.customview.autofit.AutoFitHelper;
-import com.cyterio.filetransfer.sharing.file.util.RateHelper;
-import com.cyterio.filetransfer.sharing.file.util.analytics.Analytics;
-import com.cyterio.filetransfer.sharing.file.util.network.AirplaneModeChecker;
-import com.cyterio.filetransfer.sharing.file.util.pref.PrefUtils;
+import com.cytevel.filetransfer.ui.factory.TabFragmentFactory;
+import com.cytevel.filetransfer.ui.presenter.MainPresenter;
+import com.cytevel.filetransfer.ui.view.TransferView;
+import com.cytevel.filetransfer.ui.view.customview.autofit.AutoFitHelper;
+import com.cytevel.filetransfer.util.NetworkUtils;
+import com.cytevel.filetransfer.util.analytics.Analytics;
+import com.cytevel.filetransfer.util.network.NetworkState;
+import com.cytevel.filetransfer.util.pref.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -69,7 +69,7 @@ import java.util.List;
  * intent extra "start_main" selects the mode: -1 (or absent) is the main mode, 0 leads to
  * ReceiveActivity and 1 leads to SendActivity.
  */
-public class TransferMainActivity extends BaseNecessaryPermissionActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, TransferPrepareDialog.PrepareDialogCallback, ConfirmCallback, SelectionManager.TransferListener, SelectionManager.TransferCountListener, MainView {
+public class TransferMainActivity extends BaseNecessaryPermissionActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, TransferPrepareDialog.TransferPrepareListener, ConfirmDialogListener, FileSelectionManager.TransferListener, FileSelectionManager.TransferUpdateListener, TransferView {
 
     /**
      * Holds the most recently created instance. It is assigned in onCreate and not reset in
@@ -102,8 +102,8 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     private int startMode = -1;
     private boolean isMainMode;
 
-    private TransferPresenter presenter;
-    private FragmentProvider fragmentProvider;
+    private MainPresenter presenter;
+    private TabFragmentFactory fragmentProvider;
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -150,8 +150,8 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         mainAppActivity = this;
         setContentView(R.layout.activity_main);
 
-        UADialog.showDialogUpdate(this);
-        UtilsAd.initBannerNormal(this);
+        VersionDialog.funcShowUpdate(this);
+        ConfigNative.initBannerNormal(this);
 
         // This must run before setBottomButtonsVisible below, because initButtons assigns the
         // button and bgLayout fields that it touches.
@@ -159,13 +159,13 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
 
         // The transfer listener is registered in every mode. The count listener is added only in
         // main mode, and onDestroy removes it under the same startMode == -1 test.
-        SelectionManager.getInstance().addTransferListener((SelectionManager.TransferListener) this);
-        SelectionManager.getInstance().initialize();
+        FileSelectionManager.getInstance().addTransferListener((FileSelectionManager.TransferListener) this);
+        FileSelectionManager.getInstance().refresh();
 
         startMode = getIntent().getIntExtra("start_main", -1);
         isMainMode = startMode == -1;
         if (isMainMode) {
-            SelectionManager.getInstance().addCountListener((SelectionManager.TransferCountListener) this);
+            FileSelectionManager.getInstance().addTransferUpdateListener((FileSelectionManager.TransferUpdateListener) this);
         } else {
             setBottomButtonsVisible(false);
         }
@@ -199,7 +199,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     @Override
-    protected void onPermissionGranted(int permissionType) {
+    protected void onPermissionsComplete(int permissionType) {
         // Only permission type 1000 opens the scanner; other grants are ignored here.
         if (permissionType == 1000) {
             openScanner();
@@ -207,9 +207,9 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     @Override
-    protected Collection<PermissionRequest> getRequiredPermissions() {
-        PermissionRequest storagePermission = new PermissionRequest();
-        storagePermission.descriptionRes = R.string.txt_permission_desc_storage;
+    protected Collection<PermissionGroup> getRequiredPermissions() {
+        PermissionGroup storagePermission = new PermissionGroup();
+        storagePermission.messageRes = R.string.txt_permission_desc_storage;
 
         // READ_EXTERNAL_STORAGE exists only from API 16, so older releases request the write
         // permission alone.
@@ -222,9 +222,9 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     private void initPresenters() {
-        presenter = new TransferPresenter();
+        presenter = new MainPresenter();
         presenter.attachView(this);
-        fragmentProvider = new FragmentProvider();
+        fragmentProvider = new TabFragmentFactory();
 
         // The order matters. setupViewPager calls presenter.setupTabs, so the presenter must exist
         // first. initDrawer assigns photoView and userNameView, which showUserInfo needs.
@@ -235,7 +235,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
 
         initButtons();
 
-        UserInfo userInfo = PrefUtils.getUserInfo("user_info");
+        UserInfo userInfo = SharedPrefs.getObject("user_info");
         showUserInfo(userInfo);
     }
 
@@ -243,7 +243,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         // When no user info is stored, the drawer header keeps its layout defaults.
         if (userInfo != null) {
             // thumbnail(0.1f) shows a one-tenth-size preview while the full photo loads.
-            Glide.with(getBaseContext()).load(userInfo.getPhotoUrl()).thumbnail(0.1f).into(photoView);
+            Glide.with(getBaseContext()).load(userInfo.getPortrait()).thumbnail(0.1f).into(photoView);
             userNameView.setText(userInfo.getName());
         }
     }
@@ -268,11 +268,11 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         shareTransferView = findViewById(R.id.share_transfer);
         shareTransferView.setOnClickListener(this);
         showHideSwitch = findViewById(R.id.show_hide_switch);
-        showHideSwitch.setChecked(PrefUtils.getBoolean("show_hide_files", true));
+        showHideSwitch.setChecked(SharedPrefs.getBoolean("show_hide_files", true));
         showHideSwitch.setOnCheckedChangeListener(this);
         rateUsView = findViewById(R.id.rate_us);
         rateUsView.setOnClickListener(this);
-        rateUsView.setVisibility(RateHelper.isRateEnabled(this) ? View.VISIBLE : View.GONE);
+        rateUsView.setVisibility(NetworkUtils.isNetworkAvailable(this) ? View.VISIBLE : View.GONE);
         feedbackView = findViewById(R.id.feedback_transfer);
         feedbackView.setOnClickListener(this);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -311,7 +311,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        presenter.setupTabs(tabLayout);
+        presenter.bindTabLayout(tabLayout);
     }
 
     private void initButtons() {
@@ -322,9 +322,9 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         chooseFileCountButton = findViewById(R.id.choose_file_count);
         chooseFileCountButton.setOnClickListener(this);
         sendFilesButton = (Button) findViewById(R.id.send_files);
-        sendFilesButton.setOnClickListener(new ClickAction() {
+        sendFilesButton.setOnClickListener(new SingleClickListener() {
             @Override
-            protected void onClicked() {
+            protected void onSingleClick() {
                 Analytics.getInstance().logEvent("send", "send_click_with_selected", false);
                 // Counting runs on a background thread. startSending continues on the UI thread
                 // without waiting for it.
@@ -341,8 +341,8 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         historyButton = findViewById(R.id.history);
         historyButton.setOnClickListener(this);
 
-        AutoFitHelper.apply(sendButton);
-        AutoFitHelper.apply(receiveButton);
+        AutoFitHelper.attach(sendButton);
+        AutoFitHelper.attach(receiveButton);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
                 break;
             case R.id.rate_us:
                 Analytics.getInstance().logEvent("five_star_praise", "five_star_praise_show", false);
-                RatingDialog ratingDialog = new RatingDialog(this);
+                RateStarDialog ratingDialog = new RateStarDialog(this);
                 ratingDialog.show();
                 break;
             case R.id.feedback_transfer:
@@ -400,18 +400,18 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         // The reason code is passed as the request code, so onActivityResult resumes the matching
         // send or receive flow. That flow re-checks airplane mode and shows the dialog again if it
         // is still on.
-        if (!AirplaneModeChecker.getInstance().isAirplaneModeOn()) {
+        if (!NetworkState.getInstance().isAirplaneModeOn()) {
             return true;
         }
         airplaneDialog = new ConfirmDialog(this);
-        airplaneDialog.setup(new ConfirmCallback() {
+        airplaneDialog.setup(new ConfirmDialogListener() {
             @Override
-            public void onCancelSendConfirmed() {
+            public void onNegativeClick() {
                 airplaneDialog.close();
             }
 
             @Override
-            public void onCancelSendDismissed() {
+            public void onPositiveClick() {
                 Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 TransferMainActivity.this.startActivityForResult(intent, reason);
@@ -428,7 +428,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
                 // Keys are FileCategory ordinals. Anything other than APK, IMAGE, AUDIO or VIDEO
                 // is counted as a document. For example, 3 images plus 2 files of another category
                 // log send_photo=3 and send_document=2.
-                LongSparseArray<List<FileEntry>> sendDataMap = SelectionManager.getInstance().getSelectedFilesByCategory();
+                LongSparseArray<List<DeviceInfo>> sendDataMap = FileSelectionManager.getInstance().getSelectedFiles();
                 int numSelectedImages = 0;
                 int numSelectedApps = 0;
                 int numSelectedMusics = 0;
@@ -466,7 +466,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     private void showSelectedFiles() {
-        final List<FileEntry> selectedFiles = SelectionManager.getInstance().getSelectedFiles();
+        final List<DeviceInfo> selectedFiles = FileSelectionManager.getInstance().getSelectedFileList();
         selectedFileDialog = new SelectedFileDialog(this);
         selectedFileDialog.setData(selectedFiles, this);
         selectedFileDialog.show();
@@ -483,7 +483,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000 && resultCode == RESULT_OK) {
-            UserInfo userInfo = PrefUtils.getUserInfo("user_info");
+            UserInfo userInfo = SharedPrefs.getObject("user_info");
             if (userInfo != null) {
                 showUserInfo(userInfo);
             }
@@ -517,7 +517,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
 
     private void openSendActivity() {
 
-        Intent intent = new Intent(this, SendActivity.class);
+        Intent intent = new Intent(this, SendFileActivity.class);
         startActivity(intent);
     }
 
@@ -525,13 +525,13 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         if (!checkAirplaneMode(REQUEST_CODE_OPEN_AIRPLANE_SETTINGS)) {
             return;
         }
-        final List<TransferCategory> categories = collectSendTransfers();
+        final List<TransferEntry> categories = collectSendTransfers();
         // When categories are available, the prepare dialog is shown first, unless ReceiveActivity
         // is active. In that case the transfer starts directly.
         boolean show = categories.size() != 0 && !ReceiveActivity.active;
         if (show) {
             // Status 1 marks sending and 0 marks receiving, matching the second argument passed to
-            // TransferCategory.isAvailable.
+            // TransferEntry.isAvailable.
             showTransferPrepare(categories, 1);
         } else {
             startTransferByMode();
@@ -542,7 +542,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         if (!checkAirplaneMode(REQUEST_CODE_OPEN_LOCATION_SETTINGS)) {
             return;
         }
-        final List<TransferCategory> categories = collectReceiveTransfers();
+        final List<TransferEntry> categories = collectReceiveTransfers();
         if (categories.size() != 0) {
             showTransferPrepare(categories, 0);
         } else {
@@ -570,11 +570,11 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     private void requestCameraPermission() {
-        PermissionRequest storagePermission = new PermissionRequest();
+        PermissionGroup storagePermission = new PermissionGroup();
         storagePermission.permissions = new String[]{Manifest.permission.CAMERA};
-        storagePermission.descriptionRes = R.string.txt_permission_desc_camera_scan;
+        storagePermission.messageRes = R.string.txt_permission_desc_camera_scan;
         // The grant result arrives through onPermissionGranted.
-        requestPermissionGroups(false, Collections.singleton(storagePermission), false);
+        requestMissingPermissionsDefault(false, Collections.singleton(storagePermission), false);
     }
 
     private void openScanner() {
@@ -583,48 +583,48 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         startActivity(intent);
     }
 
-    private void showTransferPrepare(List<TransferCategory> categories, int status) {
+    private void showTransferPrepare(List<TransferEntry> categories, int status) {
         TransferPrepareDialog dlg = new TransferPrepareDialog();
-        dlg.setup(categories, this, status);
+        dlg.setData(categories, this, status);
         dlg.show(getSupportFragmentManager(), "TransferPrepareDialog");
         Analytics.getInstance().logEvent("transfer_prepare", "prepare_show", false);
     }
 
-    private List<TransferCategory> collectSendTransfers() {
-        List<TransferCategory> categories = new ArrayList<>();
+    private List<TransferEntry> collectSendTransfers() {
+        List<TransferEntry> categories = new ArrayList<>();
         // The order of these checks is the order in which the categories appear in the prepare
         // dialog. The receive list below does not check category 0.
-        if (TransferCategory.isAvailable(4, 1)) {
-            categories.add(TransferCategory.create(4));
+        if (TransferEntry.isAvailable(4, 1)) {
+            categories.add(TransferEntry.create(4));
         }
-        if (TransferCategory.isAvailable(2, 1)) {
-            categories.add(TransferCategory.create(2));
+        if (TransferEntry.isAvailable(2, 1)) {
+            categories.add(TransferEntry.create(2));
         }
-        if (TransferCategory.isAvailable(0, 1)) {
-            categories.add(TransferCategory.create(0));
+        if (TransferEntry.isAvailable(0, 1)) {
+            categories.add(TransferEntry.create(0));
         }
-        if (TransferCategory.isAvailable(3, 1)) {
-            categories.add(TransferCategory.create(3));
+        if (TransferEntry.isAvailable(3, 1)) {
+            categories.add(TransferEntry.create(3));
         }
-        if (TransferCategory.isAvailable(1, 1)) {
-            categories.add(TransferCategory.create(1));
+        if (TransferEntry.isAvailable(1, 1)) {
+            categories.add(TransferEntry.create(1));
         }
         return categories;
     }
 
-    private List<TransferCategory> collectReceiveTransfers() {
-        List<TransferCategory> categories = new ArrayList<>();
-        if (TransferCategory.isAvailable(4, 0)) {
-            categories.add(TransferCategory.create(4));
+    private List<TransferEntry> collectReceiveTransfers() {
+        List<TransferEntry> categories = new ArrayList<>();
+        if (TransferEntry.isAvailable(4, 0)) {
+            categories.add(TransferEntry.create(4));
         }
-        if (TransferCategory.isAvailable(2, 0)) {
-            categories.add(TransferCategory.create(2));
+        if (TransferEntry.isAvailable(2, 0)) {
+            categories.add(TransferEntry.create(2));
         }
-        if (TransferCategory.isAvailable(3, 0)) {
-            categories.add(TransferCategory.create(3));
+        if (TransferEntry.isAvailable(3, 0)) {
+            categories.add(TransferEntry.create(3));
         }
-        if (TransferCategory.isAvailable(1, 0)) {
-            categories.add(TransferCategory.create(1));
+        if (TransferEntry.isAvailable(1, 0)) {
+            categories.add(TransferEntry.create(1));
         }
         return categories;
     }
@@ -633,16 +633,16 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     protected void onDestroy() {
         super.onDestroy();
         fragmentProvider.release();
-        SelectionManager.getInstance().removeTransferListener((SelectionManager.TransferListener) this);
-        FragmentRegistry.clear();
+        FileSelectionManager.getInstance().removeTransferListener((FileSelectionManager.TransferListener) this);
+        FragmentStack.clear();
         // These steps mirror the main-mode setup in onCreate. The hotspot is closed only when this
         // instance ran in main mode.
         if (startMode == -1) {
             WifiHotspotManager hotspotManager = WifiHotspotManager.getInstance(AppContext.get());
             if (hotspotManager != null) {
-                hotspotManager.close();
+                hotspotManager.closeHotspot();
             }
-            SelectionManager.getInstance().removeCountListener((SelectionManager.TransferCountListener) this);
+            FileSelectionManager.getInstance().removeTransferUpdateListener((FileSelectionManager.TransferUpdateListener) this);
         }
         selectedFileDialog = null;
         unregisterPackageReceiver();
@@ -663,7 +663,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.fragment_container, fragment, tag);
         // The fragment is registered before the commit. FragmentRegistry is cleared in onDestroy.
-        FragmentRegistry.register(stackName, fragment);
+        FragmentStack.push(stackName, fragment);
         // The back-stack entry is named after the class of the fragment currently in the
         // view_pager container.
         transaction.addToBackStack(getSupportFragmentManager().findFragmentById(R.id.view_pager).getClass().getName());
@@ -699,7 +699,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
             // to cancel the send. With no selection in main mode, back restores the send and
             // receive buttons. Otherwise the exit dialog is shown.
             if (bgLayout.getVisibility() == View.VISIBLE) {
-                if (!SelectionManager.getInstance().isSelectionEmpty()) {
+                if (!FileSelectionManager.getInstance().isIdle()) {
                     showCancelSendDialog();
                     return;
                 } else if (isMainMode) {
@@ -729,15 +729,15 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     @Override
-    public void onCancelSendConfirmed() {
+    public void onNegativeClick() {
         Analytics.getInstance().logEvent("send", "send_cancel_dialog_cancel_send", false);
         // Confirming discards the whole selection before the dialog closes.
-        SelectionManager.getInstance().clearSelection();
+        FileSelectionManager.getInstance().clearSelection();
         cancelSendDialog.close();
     }
 
     @Override
-    public void onCancelSendDismissed() {
+    public void onPositiveClick() {
         cancelSendDialog.close();
     }
 
@@ -748,7 +748,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
 
     @Override
     public void onPageSelected(int position) {
-        Analytics.getInstance().logEvent("tab", fragmentProvider.getPageName(position), false);
+        Analytics.getInstance().logEvent("tab", fragmentProvider.getTabTitle(position), false);
     }
 
     @Override
@@ -757,8 +757,8 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     @Override
-    public void updateSendButtons() {
-        int numSelectedFiles = SelectionManager.getInstance().getSelectedCount();
+    public void updateSelectionCount() {
+        int numSelectedFiles = FileSelectionManager.getInstance().getSelectedCount();
         // With nothing selected, both buttons are disabled and the count reads "0".
         if (numSelectedFiles <= 0) {
             chooseFileCountButton.setText("0");
@@ -780,7 +780,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     public void onCheckedChanged(CompoundButton compoundButton, boolean visible) {
         // The preference is saved before the refresh so the explorer page reads the new value.
         // Only page 0 is refreshed, and only when it is an ExplorePagerFragment.
-        PrefUtils.putBoolean("show_hide_files", visible);
+        SharedPrefs.putBoolean("show_hide_files", visible);
         BaseFragment fragment = fragmentProvider.getFragment(0);
         if (fragment instanceof ExplorePagerFragment) {
             ((ExplorePagerFragment) fragment).refresh();
@@ -810,13 +810,13 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     @Override
-    public void onTransferResult(ConnectResult result) {
+    public void onConnectResult(ConnectInfo result) {
         // The result dialog is shown only for a non-null, uncancelled result that moved at least
         // one file and a non-zero number of bytes.
-        if (result != null && !result.cancelled && result.totalBytes != 0 && result.fileCount != 0) {
+        if (result != null && !result.cancelled && result.transferId != 0 && result.resultCode != 0) {
             Analytics.getInstance().logEvent("receive", "receive_result_show", false);
             ResultDialog resultDialog = new ResultDialog(this);
-            resultDialog.bind(this, result);
+            resultDialog.setData(this, result);
             resultDialog.show();
         }
     }
@@ -827,12 +827,12 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     @Override
-    public void onFileSelected(FileEntry entry) {
+    public void onDeviceAdded(DeviceInfo entry) {
 
     }
 
     @Override
-    public void onFileDeselected(FileEntry entry) {
+    public void onDeviceRemoved(DeviceInfo entry) {
 
     }
 
@@ -852,14 +852,14 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     @Override
-    public void onSendPrepared() {
+    public void onStartTransfer() {
         // Called once the prepare dialog finishes, and continues with the mode-specific transfer
         // step.
         startTransferByMode();
     }
 
     @Override
-    public void onQrcodeRequested() {
+    public void onOpenReceiveQrcode() {
         openReceiveQrcode();
     }
 
