@@ -1,4 +1,4 @@
-package com.cyterio.filetransfer.sharing.file.ui.activities;
+package com.cytevel.filetransfer.ui.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,34 +11,34 @@ import android.view.View;
 
 import com.trailblazer.framework.utils.ContextHolder;
 import com.cyterio.filetransfer.sharing.file.R;
-import com.cyterio.filetransfer.sharing.file.datatransfer.TransferConfig;
-import com.cyterio.filetransfer.sharing.file.datatransfer.TransferManager;
-import com.cyterio.filetransfer.sharing.file.datatransfer.TransferStatus;
-import com.cyterio.filetransfer.sharing.file.sdk.event.ClientInfo;
-import com.cyterio.filetransfer.sharing.file.sdk.event.ConnectionEvent;
-import com.cyterio.filetransfer.sharing.file.sdk.event.HotpotEvent;
-import com.cyterio.filetransfer.sharing.file.sdk.log.Logger;
-import com.cyterio.filetransfer.sharing.file.service.TransferService;
-import com.cyterio.filetransfer.sharing.file.ui.activities.base.BaseTransferActivity;
-import com.cyterio.filetransfer.sharing.file.ui.adapter.ReceiveAdapter;
-import com.cyterio.filetransfer.sharing.file.ui.adapter.data.AdapterItem;
-import com.cyterio.filetransfer.sharing.file.ui.task.BitmapCallback;
-import com.cyterio.filetransfer.sharing.file.ui.task.BitmapLoadTask;
-import com.cyterio.filetransfer.sharing.file.ui.dialog.DisconnectDialog;
-import com.cyterio.filetransfer.sharing.file.ui.dialog.ConfirmCallback;
-import com.cyterio.filetransfer.sharing.file.ui.entry.HotpotInfo;
-import com.cyterio.filetransfer.sharing.file.ui.entry.FileEntry;
-import com.cyterio.filetransfer.sharing.file.ui.entry.ConnectResult;
-import com.cyterio.filetransfer.sharing.file.ui.entry.ReceiveData;
-import com.cyterio.filetransfer.sharing.file.ui.manager.SelectionManager;
-import com.cyterio.filetransfer.sharing.file.ui.presenter.ReceiveListPresenter;
-import com.cyterio.filetransfer.sharing.file.ui.presenter.HotspotPresenter;
-import com.cyterio.filetransfer.sharing.file.ui.view.ConnectView;
-import com.cyterio.filetransfer.sharing.file.util.ToastUtil;
-import com.cyterio.filetransfer.sharing.file.util.analytics.Analytics;
-import com.cyterio.filetransfer.sharing.file.util.analytics.ReceiveTrack;
-import com.cyterio.filetransfer.sharing.file.util.wifi.WifiApUtil;
-import com.cyterio.filetransfer.sharing.file.wifi.wifiap.listener.HotspotStateListener;
+import com.cytevel.filetransfer.datatransfer.TransferState;
+import com.cytevel.filetransfer.datatransfer.TransferManager;
+import com.cytevel.filetransfer.datatransfer.TransferController;
+import com.cytevel.filetransfer.sdk.model.PeerDevice;
+import com.cytevel.filetransfer.sdk.model.WifiConfig;
+import com.cytevel.filetransfer.sdk.model.HotspotConfig;
+import com.cytevel.filetransfer.sdk.log.AppLogger;
+import com.cytevel.filetransfer.service.ShareFileService;
+import com.cytevel.filetransfer.ui.activities.base.BaseTransferActivity;
+import com.cytevel.filetransfer.ui.adapter.TransferFileAdapter;
+import com.cytevel.filetransfer.ui.adapter.data.FileItem;
+import com.cytevel.filetransfer.ui.task.Callback;
+import com.cytevel.filetransfer.ui.task.QrCodeTask;
+import com.cytevel.filetransfer.ui.dialog.DisconnectDialog;
+import com.cytevel.filetransfer.ui.dialog.ConfirmDialogListener;
+import com.cytevel.filetransfer.ui.entry.HotpotInfo;
+import com.cytevel.filetransfer.ui.entry.DeviceInfo;
+import com.cytevel.filetransfer.ui.entry.ConnectInfo;
+import com.cytevel.filetransfer.ui.entry.TransferSession;
+import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
+import com.cytevel.filetransfer.ui.presenter.FileListPresenter;
+import com.cytevel.filetransfer.ui.presenter.TransferPresenter;
+import com.cytevel.filetransfer.ui.view.FileListView;
+import com.cytevel.filetransfer.util.ToastUtils;
+import com.cytevel.filetransfer.util.analytics.Analytics;
+import com.cytevel.filetransfer.util.analytics.PageTracker;
+import com.cytevel.filetransfer.util.wifi.WifiApHelper;
+import com.cytevel.filetransfer.wifi.wifiap.listener.WifiApStateListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,18 +47,18 @@ import java.util.List;
  * Receiving screen: lists incoming files, follows hotspot and connection state, and offers
  * reconnect through a hotspot dialog that can carry a QR image.
  */
-public class ReceiveActivity extends BaseTransferActivity implements View.OnClickListener, ConfirmCallback, HotspotPresenter.Callback, ConnectView, HotspotStateListener {
+public class ReceiveActivity extends BaseTransferActivity implements View.OnClickListener, ConfirmDialogListener, TransferPresenter.ConnectView, FileListView, WifiApStateListener {
 
     /**
      * Static, so it is visible without an instance: true from onCreate until onDestroy.
      */
     public static boolean active = false;
-    private ReceiveAdapter adapter;
-    private ReceiveListPresenter listPresenter;
-    private HotspotPresenter connectPresenter;
+    private TransferFileAdapter adapter;
+    private FileListPresenter listPresenter;
+    private TransferPresenter connectPresenter;
     private HotpotInfo hotpotInfo;
 
-    BitmapLoadTask bitmapTask;
+    QrCodeTask bitmapTask;
 
     /**
      * Picks the back-press dialog text and whether disconnect analytics are logged. It turns false
@@ -76,7 +76,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
         initViews();
         initPresenters();
 
-        TransferService.setMode(this, 2);
+        ShareFileService.setState(this, 2);
     }
 
     @Override
@@ -84,38 +84,38 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
         super.onNewIntent(intent);
         // Restores the disconnected view from the flag kept by onPassiveDisconnect. A missing
         // extra defaults to type 1, and a negative type skips preparing a transfer.
-        showDisconnected(disconnected);
+        setDisconnected(isDisconnected);
         int bpsType = intent.getIntExtra("transfer_type", 1);
         if (bpsType < 0) {
             return;
         }
-        prepareTransfer(SelectionManager.getInstance().getSelectedFiles(), false, bpsType);
+        handleFiles(FileSelectionManager.getInstance().getPendingFiles(), false, bpsType);
         canDisconnect = true;
     }
 
     @Override
-    public void showTransferList(LongSparseArray<List<? extends FileEntry>> trueFiles, boolean connect, int type, long freeSize) {
+    public void onFilesLoaded(LongSparseArray<List<? extends DeviceInfo>> trueFiles, boolean connect, int type, long freeSize) {
         // A null or empty list changes nothing, so the receiving flag and the stored receive data
         // keep their previous values.
         if (trueFiles == null || trueFiles.size() == 0) return;
-        ReceiveData receiveData = new ReceiveData(trueFiles, type, TransferConfig.getInstance().getPeerName(), SelectionManager.getInstance().getCurrentSession());
-        TransferStatus.getInstance().receiving = true;
-        SelectionManager.getInstance().setReceiveData(receiveData);
+        TransferSession receiveData = new TransferSession(trueFiles, type, TransferState.getInstance().getPeerName(), FileSelectionManager.getInstance().getLocalName());
+        TransferController.getInstance().active = true;
+        FileSelectionManager.getInstance().addSession(receiveData);
         updateAdapter(receiveData);
-        showTransferState(false, freeSize);
+        updateTransferStatus(false, freeSize);
     }
 
-    private void updateAdapter(ReceiveData receiveData) {
+    private void updateAdapter(TransferSession receiveData) {
         // An existing adapter gets a freshly built item list for non-empty data. Otherwise a new
         // adapter is built from the receive data stored just before this call.
         if (adapter != null && !receiveData.getFiles().isEmpty()) {
-            ArrayList<AdapterItem> itemList = new ArrayList<>();
-            SelectionManager.getInstance().appendItems(getBaseContext(), itemList, receiveData, true);
+            ArrayList<FileItem> itemList = new ArrayList<>();
+            FileSelectionManager.getInstance().appendItems(getBaseContext(), itemList, receiveData, true);
             adapter.setItems(itemList);
         } else {
-            List<AdapterItem> itemList = SelectionManager.getInstance().buildItems(getBaseContext(), SelectionManager.getInstance().getReceiveData());
-            adapter = new ReceiveAdapter(this, itemList, 0, recyclerView);
-            adapter.setTracker(new ReceiveTrack("receive"));
+            List<FileItem> itemList = FileSelectionManager.getInstance().buildItems(getBaseContext(), FileSelectionManager.getInstance().getFileGroups());
+            adapter = new TransferFileAdapter(this, itemList, 0, recyclerView);
+            adapter.setTracker(new PageTracker("receive"));
         }
     }
 
@@ -141,9 +141,9 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
             adapter.release();
         }
         // Undoes the mode set in onCreate.
-        TransferService.setMode(this, -1);
+        ShareFileService.setState(this, -1);
         // Saved here so the last non-cancelled connect result outlives this screen.
-        SelectionManager.getInstance().saveConnectResult(connectResult);
+        FileSelectionManager.getInstance().saveConnectInfo(lastConnectInfo);
     }
 
     @Override
@@ -163,9 +163,9 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
         }
         // Transfer state is reset and the transfer stopped before the selection is cleared and the
         // screen finishes.
-        TransferStatus.getInstance().reset();
-        TransferManager.getInstance().stop();
-        SelectionManager.getInstance().clear();
+        TransferController.getInstance().stop();
+        TransferManager.getInstance().disconnect();
+        FileSelectionManager.getInstance().clear();
         if (confirmDialog != null) {
             confirmDialog.close();
         }
@@ -173,7 +173,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     @Override
-    public void onReceiveContinue() {
+    public void onContinueReceive() {
         if (canDisconnect) {
             Analytics.getInstance().logEvent("receive", "receive_disconnect_receive_continue", false);
         }
@@ -181,13 +181,13 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     private void initPresenters() {
-        connectPresenter = new HotspotPresenter(getBaseContext(), this);
+        connectPresenter = new TransferPresenter(getBaseContext(), this);
 
-        List<AdapterItem> itemList = SelectionManager.getInstance().buildItems(getBaseContext(), TransferConfig.getInstance().getTransferData());
-        adapter = new ReceiveAdapter(this, itemList, 0, recyclerView);
-        adapter.setTracker(new ReceiveTrack("receive"));
+        List<FileItem> itemList = FileSelectionManager.getInstance().buildItems(getBaseContext(), TransferState.getInstance().getFiles());
+        adapter = new TransferFileAdapter(this, itemList, 0, recyclerView);
+        adapter.setTracker(new PageTracker("receive"));
 
-        listPresenter = new ReceiveListPresenter(adapter);
+        listPresenter = new FileListPresenter(adapter);
         listPresenter.attachView(this);
         listPresenter.start();
 
@@ -204,7 +204,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     protected void initViews() {
         super.initViews();
 
-        showPeerName(TransferConfig.getInstance().getPeerName());
+        showPeerName(TransferState.getInstance().getPeerName());
 
         continueSendButton.setOnClickListener(this);
         reconnectButton.setOnClickListener(this);
@@ -215,7 +215,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
             public int getSpanSize(int position) {
                 // Positions outside the item list, or an empty or missing list, take a span of 1.
                 if (adapter != null && adapter.getItems() != null && !adapter.getItems().isEmpty()) {
-                    List<AdapterItem> itemList = adapter.getItems();
+                    List<FileItem> itemList = adapter.getItems();
                     if (itemList != null && itemList.size() > 0) {
                         if (position < itemList.size()) {
                             return itemList.get(position).spanSize;
@@ -258,45 +258,45 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     @Override
-    public void onConnectResult(ConnectResult result) {
+    public void onConnectResult(ConnectInfo result) {
 
         // Cancelled results are not stored, but they still block the plain disconnect prompt and
-        // update the transfer state. A null result falls back to defaultSize.
+        // update the transfer state. A null result falls back to totalBytes.
         if (result != null && !result.cancelled) {
-            connectResult = result;
+            lastConnectInfo = result;
         }
         canDisconnect = false;
 
         if (result != null) {
-            showTransferState(true, result.size);
+            updateTransferStatus(true, result.totalSize);
         } else {
-            showTransferState(true, defaultSize);
+            updateTransferStatus(true, totalBytes);
         }
 
     }
 
     @Override
-    public void onPassiveDisconnect() {
+    public void onPeerDisconnected() {
         // Kept in a field so a later onNewIntent can show the disconnected view again.
         canDisconnect = false;
-        ToastUtil.show(R.string.disconnect);
-        showDisconnected(true);
-        disconnected = true;
+        ToastUtils.show(R.string.disconnect);
+        setDisconnected(true);
+        isDisconnected = true;
         Analytics.getInstance().logEvent("receive", "receive_disconnect_passive", false);
     }
 
     @Override
-    public void onConnectSuccess(ClientInfo clientInfo) {
+    public void onConnected(PeerDevice clientInfo) {
         if (disconnectDialog != null) {
             disconnectDialog.dismiss();
         }
-        showDisconnected(false);
-        disconnected = false;
+        setDisconnected(false);
+        isDisconnected = false;
         Analytics.getInstance().logEvent("receive", "receive_connect_success", false);
     }
 
     @Override
-    public void onPeerName(String peerName) {
+    public void onDeviceName(String peerName) {
         // A null name is ignored, so the title and button keep the previous peer name.
         if (peerName != null) {
             showPeerName(peerName);
@@ -306,18 +306,18 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     private void showPeerName(String peerName) {
         // The peer name fills both the title and the continue-send button label.
         String receive_from = String.format(getString(R.string.receive_from), peerName);
-        titleText.setText(receive_from);
+        receiveFromText.setText(receive_from);
         String send_to = String.format(getString(R.string.send_to), peerName);
         continueSendButton.setText(send_to);
     }
 
     @Override
-    public void onHotspotStateChanged(int state) {
+    public void onWifiApStateChanged(int state) {
         switch (state) {
             // hotspot disabled
             case 5:
-                Logger.d("=======================WifiSwitchInterface.WIFI_AP_STATE_DISABLED");
-                if (!closedByUser) {
+                AppLogger.d("=======================WifiSwitchInterface.WIFI_AP_STATE_DISABLED");
+                if (!isExiting) {
                     showDisconnectDialog();
                 }
                 break;
@@ -334,15 +334,15 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
      */
     private synchronized void showDisconnectDialog() {
 
-        boolean isAp = WifiApUtil.getInstance().isApEnabled();
+        boolean isAp = WifiApHelper.getInstance().isApEnabled();
 
         if (!isAp) {
-            TransferManager.getInstance().stop();
+            TransferManager.getInstance().disconnect();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isActivityDestroyed()) {
-                        TransferManager.getInstance().start(ReceiveActivity.this, ReceiveActivity.this);
+                        TransferManager.getInstance().connect(ReceiveActivity.this, ReceiveActivity.this);
                     }
                 }
             }, 1000);
@@ -352,11 +352,11 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
         // The dialog is built once and reused; each show refreshes its AP state and hotspot info.
         if (disconnectDialog == null) {
             disconnectDialog = new DisconnectDialog(this);
-            disconnectDialog.init(0, this);
+            disconnectDialog.setListener(0, this);
         }
 
-        disconnectDialog.setApEnabled(isAp);
-        disconnectDialog.setHotpotInfo(hotpotInfo);
+        disconnectDialog.setApMode(isAp);
+        disconnectDialog.setHotspot(hotpotInfo);
         disconnectDialog.show();
     }
 
@@ -375,7 +375,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
         }
         // The SSID and password are read now, so later changes to hotpotInfo do not reach this
         // task.
-        bitmapTask = new BitmapLoadTask(hotpotInfo.getSsid(), hotpotInfo.getPassword(), new BitmapCallback<Bitmap>() {
+        bitmapTask = new QrCodeTask(hotpotInfo.getSsid(), hotpotInfo.getPassword(), new Callback<Bitmap>() {
 
             @Override
             public void onResult(Bitmap result) {
@@ -384,11 +384,11 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
                 if (isActivityDestroyed()) return;
 
                 if (result != null && hotpotInfo != null) {
-                    hotpotInfo.setBitmap(result);
+                    hotpotInfo.setIcon(result);
                     // The bitmap is kept on hotpotInfo even when the dialog is hidden, so a later
                     // show can use it.
                     if (disconnectDialog != null && disconnectDialog.isShowing()) {
-                        disconnectDialog.updateHotpotInfo(hotpotInfo);
+                        disconnectDialog.updateHotspot(hotpotInfo);
                     }
                 }
             }
@@ -397,10 +397,10 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     @Override
-    public void onSdkEvent(ConnectionEvent event) {
+    public void onHotspotCreated(WifiConfig event) {
 
-        if (event instanceof HotpotEvent) {
-            HotpotEvent hotpotEvent = (HotpotEvent) event;
+        if (event instanceof HotspotConfig) {
+            HotspotConfig hotpotEvent = (HotspotConfig) event;
             String ssid = hotpotEvent.ssid;
             String password = hotpotEvent.password;
             // Only an existing HotpotInfo takes the event's SSID and password; a newly created one
@@ -424,11 +424,11 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     @Override
-    public void onTransferCancelled() {
+    public void onTransferIdle() {
     }
 
     @Override
     public void onHotspotFailed() {
-        ToastUtil.showText(ContextHolder.getContext().getString(R.string.txt_create_hotsopt_fail));
+        ToastUtils.showText(ContextHolder.getContext().getString(R.string.txt_create_hotsopt_fail));
     }
 }
