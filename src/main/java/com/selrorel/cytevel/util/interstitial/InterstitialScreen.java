@@ -478,6 +478,7 @@ public class InterstitialScreen {
                                     // values whether this call shows an ad.
                                     if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstRunApp(activity),
                                             ConfigJson.getNextRunApp(activity))) {
+                                        ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
                                         // Any type other than the exact string "admob" uses
                                         // Facebook.
                                         if (ConfigJson.getTypeRunApp(activity).equals("admob")) {
@@ -493,6 +494,7 @@ public class InterstitialScreen {
                                 case 1:
                                     if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstParamOne(activity),
                                             ConfigJson.getNextParamOne(activity))) {
+                                        ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
                                         if (ConfigJson.getTypeParamOne(activity).equals("admob")) {
                                             initInterstitialAdMob(activity, "param_one");
                                         } else {
@@ -506,6 +508,7 @@ public class InterstitialScreen {
                                 case 2:
                                     if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstParamTwo(activity),
                                             ConfigJson.getNextParamTwo(activity))) {
+                                        ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
                                         if (ConfigJson.getTypeParamTwo(activity).equals("admob")) {
                                             initInterstitialAdMob(activity, "param_two");
                                         } else {
