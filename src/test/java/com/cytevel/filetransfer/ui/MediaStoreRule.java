@@ -6,11 +6,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +52,15 @@ public class MediaStoreRule extends ContentProvider {
         values.put("kind", kind);
         db.insert("files", null, values);
         return file;
+    }
+
+    /** The texts of the view textId in each shown row of the list. */
+    public static List<String> rows(RecyclerView list, int textId) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return rows;
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

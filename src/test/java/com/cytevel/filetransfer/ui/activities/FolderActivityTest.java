@@ -15,23 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
+import static com.cytevel.filetransfer.ui.MediaStoreRule.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderActivityTest {
-
-    static List<String> rows(RecyclerView list, int textId) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
-        }
-        return rows;
-    }
 
     @Test
     public void showsTheFolderAndWalksInAndOut() throws Exception {

@@ -1,0 +1,100 @@
+package com.cytevel.filetransfer.ui.factory;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+
+import com.cyterio.filetransfer.sharing.file.R;
+import com.cytevel.filetransfer.ui.MediaStoreRule;
+import com.cytevel.filetransfer.ui.fragment.StorageFilesFragment;
+import com.cytevel.filetransfer.ui.fragment.ExplorePagerFragment;
+import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
+import com.cytevel.filetransfer.util.pref.SharedPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static com.cytevel.filetransfer.ui.MediaStoreRule.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabFragmentFactoryTest {
+
+    public static void installApp(String packageName, String label) throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), packageName + ".apk");
+        apk.createNewFile();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static RecyclerView show(Fragment page) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page.getView().findViewById(R.id.file_list);
+    }
+
+    @Test
+    public void photoAndAppTabsListWhatIsOnTheDeviceAndSelect() throws Exception {
+        MediaStoreRule.install();
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        MediaStoreRule.add(pictures, "beach.jpg", "image/jpeg", "images", 300);
+        MediaStoreRule.add(pictures, "song.mp3", "audio/mpeg", "audio", 300);
+        installApp("com.example.planner", "Holiday Planner");
+        TabFragmentFactory factory = new TabFragmentFactory();
+        assertEquals("Photos", factory.getTabTitle(1));
+        assertEquals("Apps", factory.getTabTitle(2));
+
+        final RecyclerView photos = show(factory.getFragment(1));
+        MediaStoreRule.waitFor(() -> rows(photos, R.id.file_name).size() == 1);
+        assertEquals("[beach.jpg]", rows(photos, R.id.file_name).toString());
+
+        final RecyclerView apps = show(factory.getFragment(2));
+        MediaStoreRule.waitFor(() -> rows(apps, R.id.file_name).contains("Holiday Planner"));
+
+        photos.getChildAt(0).performClick();
+        assertEquals(1, FileSelectionManager.getInstance().getSelectedCount());
+        assertTrue(((CheckBox) photos.getChildAt(0).findViewById(R.id.file_checkbox)).isChecked());
+        photos.getChildAt(0).performClick();
+        assertEquals(0, FileSelectionManager.getInstance().getSelectedCount());
+    }
+
+    @Test
+    public void exploreListsHiddenFilesPerTheSetting() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        new File(storage, "visible.txt").createNewFile();
+        new File(storage, ".secret").mkdirs();
+        SharedPrefs.putBoolean("show_hide_files", false);
+        ExplorePagerFragment explore = (ExplorePagerFragment) new TabFragmentFactory().getFragment(0);
+        show(explore);
+        final RecyclerView[] list = new RecyclerView[1];
+        MediaStoreRule.waitFor(() -> {
+            for (Fragment page : explore.getChildFragmentManager().getFragments()) {
+                if (page instanceof StorageFilesFragment && page.getView() != null) {
+                    list[0] = page.getView().findViewById(R.id.file_list);
+                }
+            }
+            return list[0] != null && rows(list[0], R.id.file_name).contains("visible.txt");
+        });
+        assertTrue(!rows(list[0], R.id.file_name).contains(".secret"));
+
+        SharedPrefs.putBoolean("show_hide_files", true);
+        explore.refresh();
+        MediaStoreRule.waitFor(() -> rows(list[0], R.id.file_name).contains(".secret"));
+    }
+}
