@@ -174,7 +174,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
             deviceAdapter.setData(list);
         } else {
             //初始化列表中的数据
-            deviceAdapter = new DeviceAdapter(this, FileSelectionManager.getInstance().createItems(getBaseContext(), FileSelectionManager.getInstance().getCategories()), deviceRecyclerView);
+            deviceAdapter = new DeviceAdapter(this, FileSelectionManager.getInstance().createItems(getBaseContext(), FileSelectionManager.getInstance().getFileGroups()), deviceRecyclerView);
             deviceRecyclerView.setAdapter(deviceAdapter);
             deviceRecyclerView.setLayoutManager(layoutManager);
 

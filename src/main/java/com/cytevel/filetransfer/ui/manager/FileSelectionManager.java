@@ -1,9 +1,16 @@
 package com.cytevel.filetransfer.ui.manager;
 
+import android.content.Context;
 import android.support.v4.util.LongSparseArray;
 
+import com.cyterio.filetransfer.sharing.file.R;
+import com.cytevel.filetransfer.datatransfer.TransferManager;
+import com.cytevel.filetransfer.datatransfer.TransferState;
+import com.cytevel.filetransfer.ui.adapter.data.FileItem;
+import com.cytevel.filetransfer.ui.adapter.data.ListItem;
 import com.cytevel.filetransfer.ui.entry.ConnectInfo;
 import com.cytevel.filetransfer.ui.entry.DeviceInfo;
+import com.cytevel.filetransfer.ui.entry.TransferSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +18,8 @@ import java.util.List;
 /**
  * Holds the files the user picked on the file pages and tells the main screen when the
  * selection or a transfer changes. The file pages call select/deselect; the send screen takes
- * the selection grouped by FileCategory ordinal.
+ * the selection grouped by FileCategory ordinal. It also keeps the batches (sessions) of the
+ * current connection and turns them into the rows of the transfer screens' grids.
  */
 public class FileSelectionManager {
 
@@ -38,6 +46,10 @@ public class FileSelectionManager {
     private final List<DeviceInfo> selected = new ArrayList<>();
     private final List<TransferListener> transferListeners = new ArrayList<>();
     private final List<TransferUpdateListener> updateListeners = new ArrayList<>();
+    private final List<TransferSession> sessions = new ArrayList<>();
+
+    /** Grid columns a row of the transfer screens takes: each row spans the whole grid. */
+    private static final int ROW_SPAN = 4;
 
     public static FileSelectionManager getInstance() {
         return instance;
@@ -200,5 +212,133 @@ public class FileSelectionManager {
         for (TransferListener listener : new ArrayList<>(transferListeners)) {
             listener.onConnectResult(connectInfo);
         }
+    }
+
+    /**
+     * The batch the sender announced, waiting to be shown on the receive screen.
+     */
+    public LongSparseArray<List<? extends DeviceInfo>> getPendingFiles() {
+        return TransferState.getInstance().getFiles();
+    }
+
+    /**
+     * This phone's name as the other phone sees it.
+     */
+    public String getLocalName() {
+        return TransferManager.localName();
+    }
+
+    /**
+     * One more batch of the current connection (receive side).
+     */
+    public synchronized void addSession(TransferSession session) {
+        sessions.add(session);
+    }
+
+    /**
+     * The one batch of the current connection (send side).
+     */
+    public synchronized void setSession(TransferSession session) {
+        sessions.clear();
+        sessions.add(session);
+    }
+
+    /**
+     * All files of the current connection's batches, grouped by FileCategory ordinal.
+     */
+    public synchronized LongSparseArray<List<? extends DeviceInfo>> getFileGroups() {
+        LongSparseArray<List<? extends DeviceInfo>> groups = new LongSparseArray<>();
+        for (TransferSession session : sessions) {
+            LongSparseArray<List<? extends DeviceInfo>> files = session.getFiles();
+            for (int i = 0; i < files.size(); i++) {
+                @SuppressWarnings("unchecked")
+                List<DeviceInfo> group = (List<DeviceInfo>) groups.get(files.keyAt(i));
+                if (group == null) {
+                    group = new ArrayList<>();
+                    groups.put(files.keyAt(i), group);
+                }
+                group.addAll(files.valueAt(i));
+            }
+        }
+        return groups;
+    }
+
+    /**
+     * The send went through: the batch and the selection are done with.
+     */
+    public void finishSession() {
+        clear();
+        clearSelection();
+    }
+
+    /**
+     * The send was dropped: the batch goes, the selection stays for another try.
+     */
+    public void cancelSession() {
+        clear();
+    }
+
+    /**
+     * Forgets the current connection's batches.
+     */
+    public synchronized void clear() {
+        sessions.clear();
+    }
+
+    /**
+     * Rows of the receive screen: per category a title, then its files.
+     */
+    public List<FileItem> buildItems(Context context, LongSparseArray<List<? extends DeviceInfo>> groups) {
+        List<FileItem> items = new ArrayList<>();
+        for (int i = 0; i < groups.size(); i++) {
+            List<? extends DeviceInfo> group = groups.valueAt(i);
+            if (group == null || group.isEmpty()) {
+                continue;
+            }
+            items.add(new FileItem(FileItem.TYPE_TITLE, ROW_SPAN, groupTitle(context, groups.keyAt(i), group.size()), null));
+            for (DeviceInfo info : group) {
+                items.add(new FileItem(FileItem.TYPE_FILE, ROW_SPAN, null, info));
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Rows of the send screen: per category a title, then its files.
+     */
+    public List<ListItem> createItems(Context context, LongSparseArray<List<? extends DeviceInfo>> groups) {
+        List<ListItem> items = new ArrayList<>();
+        for (FileItem item : buildItems(context, groups)) {
+            items.add(new ListItem(item.type, item.spanSize, item.title, item.entry));
+        }
+        return items;
+    }
+
+    /**
+     * Fills list with the rows of one batch; with clearFirst the list's old rows go first.
+     */
+    public void appendItems(Context context, ArrayList<FileItem> list, TransferSession session, boolean clearFirst) {
+        if (clearFirst) {
+            list.clear();
+        }
+        list.addAll(buildItems(context, session.getFiles()));
+    }
+
+    /**
+     * The send screen's appendItems.
+     */
+    public void fillItems(Context context, ArrayList<ListItem> list, TransferSession session, boolean clearFirst) {
+        if (clearFirst) {
+            list.clear();
+        }
+        list.addAll(createItems(context, session.getFiles()));
+    }
+
+    /** Titles by FileCategory ordinal. */
+    private static final int[] CATEGORY_NAMES = {R.string.category_apps, R.string.category_images,
+            R.string.category_music, R.string.category_videos, R.string.category_documents};
+
+    private String groupTitle(Context context, long category, int count) {
+        return context.getString(R.string.category_title, context.getString(CATEGORY_NAMES[(int) category]), count);
     }
 }
