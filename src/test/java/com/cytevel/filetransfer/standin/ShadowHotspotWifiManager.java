@@ -53,6 +53,11 @@ public class ShadowHotspotWifiManager extends ShadowWifiManager {
         hotspot = null;
     }
 
+    /** The hotspot that is up (its name and key), or null. */
+    public static WifiConfiguration currentHotspot() {
+        return hotspot;
+    }
+
     /** The hotspot's address from the setting: this machine. */
     public static String gateway() {
         String value = System.getProperty("hotspot.gateway");

@@ -35,7 +35,7 @@ import com.cytevel.filetransfer.ui.task.QrCodeTask;
 import com.cytevel.filetransfer.ui.view.FileListView;
 import com.cytevel.filetransfer.util.ToastUtils;
 import com.cytevel.filetransfer.util.analytics.Analytics;
-import com.cytevel.filetransfer.util.analytics.PageTracker;
+import com.cytevel.filetransfer.util.analytics.EventTracker;
 import com.cytevel.filetransfer.util.wifi.WifiApHelper;
 import com.cytevel.filetransfer.wifi.wifiap.listener.WifiApStateListener;
 import com.trailblazer.framework.utils.AppContextHolder;
@@ -114,7 +114,7 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
         if (adapter == null || transferSession.getFiles().isEmpty()) {
             adapter = new TransferFileAdapter(this, FileSelectionManager.getInstance().buildItems(getBaseContext(),
                     FileSelectionManager.getInstance().getFileGroups()), 0, recyclerView);
-            adapter.setTracker(new PageTracker("receive"));
+            adapter.setTracker(new EventTracker("receive"));
             return;
         }
         ArrayList<FileItem> list = new ArrayList<>();
@@ -195,7 +195,7 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
 
         adapter = new TransferFileAdapter(this, FileSelectionManager.getInstance().buildItems(getBaseContext(),
                 TransferState.getInstance().getFiles()), 0, recyclerView);
-        adapter.setTracker(new PageTracker("receive"));
+        adapter.setTracker(new EventTracker("receive"));
         presenter = new FileListPresenter(adapter);
         presenter.attachView(this);
         presenter.start();

@@ -148,7 +148,7 @@ public class ReceiveQrcodeActivity extends BaseReceiveActivity implements View.O
         toolbarCenterTitle.setText(R.string.qrcode_wait_sender_connect);
         toolbarCenterTitle.setVisibility(View.VISIBLE);
         userNameText = (TextView) findViewById(R.id.user_name);
-        UserInfo userInfo = SharedPrefs.readUserInfo("user_info");
+        UserInfo userInfo = SharedPrefs.getObject("user_info");
         userNameText.setText(userInfo.getName());
         initBackButton();
     }

@@ -101,19 +101,19 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     @Override
     protected void onStart() {
         super.onStart();
-        zxingView.d();
-        zxingView.i();
+        zxingView.startCamera();
+        zxingView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        zxingView.e();
+        zxingView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        zxingView.j();
+        zxingView.onDestroy();
         // The static timer is cancelled here so its ticks do not continue after the activity is
         // destroyed.
         if (null != timer) {
@@ -150,7 +150,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
             ScanActivity.this.finish();
         } else {
             ToastUtils.show(com.cyterio.filetransfer.sharing.file.R.string.txt_qrcode_not_correct);
-            zxingView.f();
+            zxingView.startSpot();
         }
     }
 
@@ -167,23 +167,23 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         // The dialog is built once and shown again on later camera errors.
         if (cameraErrorDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(true);
-            builder.a(com.cyterio.filetransfer.sharing.file.R.string.txt_camera_open_failed);
-            builder.b(com.cyterio.filetransfer.sharing.file.R.string.txt_cancel, new DialogInterface.OnClickListener() {
+            builder.setCancelable(true);
+            builder.setMessage(com.cyterio.filetransfer.sharing.file.R.string.txt_camera_open_failed);
+            builder.setNegativeButton(com.cyterio.filetransfer.sharing.file.R.string.txt_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ScanActivity.this.finish();
                     dialog.dismiss();
                 }
             });
-            builder.a(com.cyterio.filetransfer.sharing.file.R.string.txt_grant_immediately, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(com.cyterio.filetransfer.sharing.file.R.string.txt_grant_immediately, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     PermissionSettings.openAppSettings(ScanActivity.this);
                 }
             });
-            cameraErrorDialog = builder.b();
+            cameraErrorDialog = builder.create();
             cameraErrorDialog.setCancelable(false);
         }
 
@@ -191,14 +191,14 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onScanQRCodeOpenCameraError(Exception e) {
         Log.e(TAG, "打开相机出错:" + e.getMessage());
         showCameraErrorDialog();
     }
 
 
     @Override
-    public void a(boolean isCallback) {
+    public void onCameraAmbientBrightnessChanged(boolean isDark) {
 
     }
 

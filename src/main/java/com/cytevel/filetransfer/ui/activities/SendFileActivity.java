@@ -309,7 +309,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
         UserInfo userInfo = SharedPrefs.getObject("user_info");
         Glide.with(this.getBaseContext())
                 .load(userInfo.getPhoto())
-                .a(0.1f)
+                .thumbnail(0.1f)
                 .into(photoView);
     }
 
@@ -375,8 +375,8 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
             FileSelectionManager.getInstance().cancelSession();
         }
 
-        if (transferTask != null) {
-            transferTask.close();
+        if (confirmDialog != null) {
+            confirmDialog.close();
         }
 
         TransferClient.getInstance().disconnect();
@@ -392,7 +392,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
     public void onPositiveClick() {
         if (disconnectable)
             Analytics.getInstance().logEvent("send", "send_disconnect_send_continue", false);
-        transferTask.close();
+        confirmDialog.close();
     }
 
     @Override
@@ -490,8 +490,8 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
                                       FileSelectionManager.getInstance().cancelSession();
                                   }
 
-                                  if (transferTask != null) {
-                                      transferTask.close();
+                                  if (confirmDialog != null) {
+                                      confirmDialog.close();
                                   }
 
                                   finish();
@@ -524,8 +524,8 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
     }
 
     private void stopTransfer() {
-        if (transferTask != null) {
-            transferTask.close();
+        if (confirmDialog != null) {
+            confirmDialog.close();
         }
     }
 
