@@ -1,0 +1,48 @@
+package com.selrorel.cytevel.util.interstitial;
+
+import com.flurry.android.FlurryConfig;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+/** Writes a remote config file (each value Base64 of its JSON) and names it in the setting. */
+public final class RemoteConfigFile {
+    public static final String UPDATE = "{\"title\":\"Share Files 2\",\"des\":\"Faster transfers\",\"status\":1,"
+            + "\"url\":\"market://details?id=com.selrorel.shareapps\",\"force\":%b,\"version_code\":%d}";
+    public static final String MA = "{\"apps\":[{\"pkm\":\"com.example.notes\",\"icon\":\"\",\"des\":\"Notes\","
+            + "\"cover\":\"\",\"title\":\"Notes\",\"priority\":\"1\",\"numberRate\":\"4.5\",\"totalDownload\":\"1M\"}]}";
+    public static final String NT = "{\"nt_ads\":{\"run_app\":{\"ads\":[{\"type\":\"admob\",\"id\":\"nt-admob\"}]}}}";
+    public static final String BN = "{\"bn_ads\":{\"run_app\":{\"ads\":[{\"type\":\"fb\",\"id\":\"bn-fb\"}]}}}";
+    public static final String NB = "{\"id\":\"nb-fb\"}";
+    /** run_app: first 2, next 3, Facebook; param_one: AdMob; param_two: Facebook. */
+    public static final String FULL = "{\"full_ads\":{\"ads\":[{\"mediation\":{\"enable\":\"false\",\"appid\":\"iron-app\"},"
+            + "\"full\":{\"open_ads\":{\"ads\":[{\"id\":\"open-1\"}]},"
+            + "\"run_app\":{\"first\":\"2\",\"next\":\"3\",\"ads\":[{\"type\":\"fb\",\"id\":\"fb-run\",\"mediation\":\"false\"}]},"
+            + "\"param_one\":{\"first\":\"1\",\"next\":\"1\",\"ads\":[{\"type\":\"admob\",\"id\":\"admob-one\",\"mediation\":\"false\"}]},"
+            + "\"param_two\":{\"first\":\"4\",\"next\":\"2\",\"ads\":[{\"type\":\"fb\",\"id\":\"fb-two\",\"mediation\":\"false\"}]}}}]}}";
+
+    private RemoteConfigFile() {
+    }
+
+    public static void use(File dir, boolean force, int versionCode) throws IOException {
+        File file = new File(dir, "remote-config.properties");
+        try (FileWriter w = new FileWriter(file)) {
+            line(w, "update", String.format(UPDATE, force, versionCode));
+            line(w, "ma", MA);
+            line(w, "nt", NT);
+            line(w, "bn", BN);
+            line(w, "nb", NB);
+            line(w, "full", FULL);
+        }
+        System.setProperty(FlurryConfig.CONFIG_FILE_PROPERTY, file.getAbsolutePath());
+        ConfigJson.mListVersionApp.clear();
+        ConfigJson.mListConvertApp.clear();
+    }
+
+    private static void line(FileWriter w, String key, String json) throws IOException {
+        w.write(key + "=" + Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)) + "\n");
+    }
+}
