@@ -52,6 +52,7 @@ public class TabFragmentFactoryTest {
     @Test
     public void photoAndAppTabsListWhatIsOnTheDeviceAndSelect() throws Exception {
         MediaStoreRule.install();
+        FileSelectionManager.getInstance().clearSelection();
         File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
         MediaStoreRule.add(pictures, "beach.jpg", "image/jpeg", "images", 300);
         MediaStoreRule.add(pictures, "song.mp3", "audio/mpeg", "audio", 300);

@@ -28,6 +28,7 @@ public class SearchFragmentTest {
     @Test
     public void findsAppsAndFilesByKeywordAndBackClosesIt() throws Exception {
         MediaStoreRule.install();
+        FileSelectionManager.getInstance().clearSelection();
         File storage = Environment.getExternalStorageDirectory();
         MediaStoreRule.add(new File(storage, "DCIM"), "Holiday.jpg", "image/jpeg", "images", 10);
         MediaStoreRule.add(new File(storage, "DCIM"), "work.jpg", "image/jpeg", "images", 10);
