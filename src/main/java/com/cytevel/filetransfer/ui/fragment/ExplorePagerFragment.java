@@ -74,13 +74,12 @@ public class ExplorePagerFragment extends PagerIndicatorFragment implements DocV
     }
 
     /**
-     * Lists the storage again, after the show-hidden setting changed.
+     * Lists the storage again, after the show-hidden setting changed; nothing before the page is
+     * created.
      */
     public void refresh() {
-        storageFilesFragment.refresh();
-    }
-
-    public StorageFilesFragment getStorageFilesFragment() {
-        return storageFilesFragment;
+        if (storageFilesFragment != null) {
+            storageFilesFragment.refresh();
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.cytevel.filetransfer.ui.factory;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
 import com.cyterio.filetransfer.sharing.file.R;
+import com.cyterio.filetransfer.sharing.file.ui.observers.AppInstallReceiver;
 import com.cytevel.filetransfer.ui.MediaStoreRule;
 import com.cytevel.filetransfer.ui.fragment.StorageFilesFragment;
 import com.cytevel.filetransfer.ui.fragment.ExplorePagerFragment;
@@ -67,6 +69,10 @@ public class TabFragmentFactoryTest {
 
         final RecyclerView apps = show(factory.getFragment(2));
         MediaStoreRule.waitFor(() -> rows(apps, R.id.file_name).contains("Holiday Planner"));
+        installApp("com.example.maps", "City Maps");
+        new AppInstallReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(Intent.ACTION_PACKAGE_ADDED));
+        MediaStoreRule.waitFor(() -> rows(apps, R.id.file_name).contains("City Maps"));
 
         photos.getChildAt(0).performClick();
         assertEquals(1, FileSelectionManager.getInstance().getSelectedCount());
