@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import com.cyterio.filetransfer.sharing.file.R;
 import com.cyterio.filetransfer.sharing.file.ui.observers.AppInstallReceiver;
 import com.cytevel.filetransfer.ui.MediaStoreRule;
+import com.cytevel.filetransfer.ui.activities.FolderActivity;
 import com.cytevel.filetransfer.ui.fragment.StorageFilesFragment;
 import com.cytevel.filetransfer.ui.fragment.ExplorePagerFragment;
 import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
@@ -45,8 +46,10 @@ public class TabFragmentFactoryTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    private static AppCompatActivity host;
+
     private static RecyclerView show(Fragment page) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return page.getView().findViewById(R.id.file_list);
     }
@@ -103,5 +106,10 @@ public class TabFragmentFactoryTest {
         SharedPrefs.putBoolean("show_hide_files", true);
         explore.refresh();
         MediaStoreRule.waitFor(() -> rows(list[0], R.id.file_name).contains(".secret"));
+
+        list[0].getChildAt(rows(list[0], R.id.file_name).indexOf(".secret")).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(FolderActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(new File(storage, ".secret").getPath(), opened.getStringExtra("folder_path"));
     }
 }
