@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 
 import com.cyterio.filetransfer.sharing.file.R;
 import com.cyterio.filetransfer.sharing.file.ui.observers.AppInstallReceiver;
-import com.cytevel.filetransfer.ui.MediaStoreRule;
+import com.cytevel.filetransfer.ui.FakeMediaStore;
 import com.cytevel.filetransfer.ui.activities.FolderActivity;
 import com.cytevel.filetransfer.ui.fragment.StorageFilesFragment;
 import com.cytevel.filetransfer.ui.fragment.ExplorePagerFragment;
@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import static com.cytevel.filetransfer.ui.MediaStoreRule.rows;
+import static com.cytevel.filetransfer.ui.FakeMediaStore.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,26 +56,26 @@ public class TabFragmentFactoryTest {
 
     @Test
     public void photoAndAppTabsListWhatIsOnTheDeviceAndSelect() throws Exception {
-        MediaStoreRule.install();
+        FakeMediaStore.install();
         FileSelectionManager.getInstance().clearSelection();
         File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
-        MediaStoreRule.add(pictures, "beach.jpg", "image/jpeg", "images", 300);
-        MediaStoreRule.add(pictures, "song.mp3", "audio/mpeg", "audio", 300);
+        FakeMediaStore.add(pictures, "beach.jpg", "image/jpeg", "images", 300);
+        FakeMediaStore.add(pictures, "song.mp3", "audio/mpeg", "audio", 300);
         installApp("com.example.planner", "Holiday Planner");
         TabFragmentFactory factory = new TabFragmentFactory();
         assertEquals("Photos", factory.getTabTitle(1));
         assertEquals("Apps", factory.getTabTitle(2));
 
         final RecyclerView photos = show(factory.getFragment(1));
-        MediaStoreRule.waitFor(() -> rows(photos, R.id.file_name).size() == 1);
+        FakeMediaStore.waitFor(() -> rows(photos, R.id.file_name).size() == 1);
         assertEquals("[beach.jpg]", rows(photos, R.id.file_name).toString());
 
         final RecyclerView apps = show(factory.getFragment(2));
-        MediaStoreRule.waitFor(() -> rows(apps, R.id.file_name).contains("Holiday Planner"));
+        FakeMediaStore.waitFor(() -> rows(apps, R.id.file_name).contains("Holiday Planner"));
         installApp("com.example.maps", "City Maps");
         new AppInstallReceiver().onReceive(RuntimeEnvironment.getApplication(),
                 new Intent(Intent.ACTION_PACKAGE_ADDED));
-        MediaStoreRule.waitFor(() -> rows(apps, R.id.file_name).contains("City Maps"));
+        FakeMediaStore.waitFor(() -> rows(apps, R.id.file_name).contains("City Maps"));
 
         photos.getChildAt(0).performClick();
         assertEquals(1, FileSelectionManager.getInstance().getSelectedCount());
@@ -93,7 +93,7 @@ public class TabFragmentFactoryTest {
         ExplorePagerFragment explore = (ExplorePagerFragment) new TabFragmentFactory().getFragment(0);
         show(explore);
         final RecyclerView[] list = new RecyclerView[1];
-        MediaStoreRule.waitFor(() -> {
+        FakeMediaStore.waitFor(() -> {
             for (Fragment page : explore.getChildFragmentManager().getFragments()) {
                 if (page instanceof StorageFilesFragment && page.getView() != null) {
                     list[0] = page.getView().findViewById(R.id.file_list);
@@ -105,7 +105,7 @@ public class TabFragmentFactoryTest {
 
         SharedPrefs.putBoolean("show_hide_files", true);
         explore.refresh();
-        MediaStoreRule.waitFor(() -> rows(list[0], R.id.file_name).contains(".secret"));
+        FakeMediaStore.waitFor(() -> rows(list[0], R.id.file_name).contains(".secret"));
 
         list[0].getChildAt(rows(list[0], R.id.file_name).indexOf(".secret")).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();

@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.cyterio.filetransfer.sharing.file.R;
-import com.cytevel.filetransfer.ui.MediaStoreRule;
+import com.cytevel.filetransfer.ui.FakeMediaStore;
 import com.cytevel.filetransfer.ui.factory.TabFragmentFactoryTest;
 import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
 
@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import static com.cytevel.filetransfer.ui.MediaStoreRule.rows;
+import static com.cytevel.filetransfer.ui.FakeMediaStore.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,13 +27,13 @@ public class SearchFragmentTest {
 
     @Test
     public void findsAppsAndFilesByKeywordAndBackClosesIt() throws Exception {
-        MediaStoreRule.install();
+        FakeMediaStore.install();
         FileSelectionManager.getInstance().clearSelection();
         File storage = Environment.getExternalStorageDirectory();
-        MediaStoreRule.add(new File(storage, "DCIM"), "Holiday.jpg", "image/jpeg", "images", 10);
-        MediaStoreRule.add(new File(storage, "DCIM"), "work.jpg", "image/jpeg", "images", 10);
-        MediaStoreRule.add(new File(storage, "Docs"), "holiday-plan.pdf", "application/pdf", "file", 10);
-        MediaStoreRule.add(new File(storage, "Docs"), "holiday.bin", "application/octet-stream", "file", 10);
+        FakeMediaStore.add(new File(storage, "DCIM"), "Holiday.jpg", "image/jpeg", "images", 10);
+        FakeMediaStore.add(new File(storage, "DCIM"), "work.jpg", "image/jpeg", "images", 10);
+        FakeMediaStore.add(new File(storage, "Docs"), "holiday-plan.pdf", "application/pdf", "file", 10);
+        FakeMediaStore.add(new File(storage, "Docs"), "holiday.bin", "application/octet-stream", "file", 10);
         TabFragmentFactoryTest.installApp("com.example.planner", "Holiday Planner");
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -43,7 +43,7 @@ public class SearchFragmentTest {
         host.getSupportFragmentManager().executePendingTransactions();
         search.search("holiday");
         final RecyclerView list = search.getView().findViewById(R.id.search_list);
-        MediaStoreRule.waitFor(() -> list.getChildCount() > 0);
+        FakeMediaStore.waitFor(() -> list.getChildCount() > 0);
         assertEquals("[Holiday Planner, Holiday.jpg, holiday-plan.pdf]", rows(list, R.id.rv_title).toString());
         assertEquals(new File(storage, "DCIM").getPath(), rows(list, R.id.location).get(1));
 

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The device's MediaStore for tests: an in-memory table of files answering the media uris
  * (images, audio, video, files) with the SQL the app sends. Also waits for background work.
  */
-public class MediaStoreRule extends ContentProvider {
+public class FakeMediaStore extends ContentProvider {
     private static SQLiteDatabase db;
 
     public static void install() {
@@ -32,7 +32,7 @@ public class MediaStoreRule extends ContentProvider {
                 + " _display_name TEXT, title TEXT, mime_type TEXT, date_modified INTEGER,"
                 + " date_added INTEGER, duration INTEGER, artist TEXT, album TEXT, album_id INTEGER,"
                 + " is_music INTEGER, title_key TEXT, kind TEXT)");
-        Robolectric.setupContentProvider(MediaStoreRule.class, "media");
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
     }
 
     /** Writes a file of the given size and adds its row to the collection kind (images, audio, video or file). */
