@@ -16,6 +16,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 public abstract class QRCodeView extends RelativeLayout {
     public static final String CAMERA_FRAME_PROPERTY = "qrcode.camera.frame";
@@ -74,7 +76,12 @@ public abstract class QRCodeView extends RelativeLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = BitmapFactory.decodeFile(frame.getAbsolutePath());
+                Bitmap bitmap = null;
+                try {
+                    byte[] picture = Files.readAllBytes(frame.toPath());
+                    bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+                } catch (IOException ignored) {
+                }
                 final String text = bitmap == null ? null : processBitmapData(bitmap);
                 handler.post(new Runnable() {
                     @Override

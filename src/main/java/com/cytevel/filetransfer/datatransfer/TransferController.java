@@ -74,6 +74,8 @@ public class TransferController {
     private volatile Socket sendSocket;
     private volatile boolean stopped;
     private long transferId;
+    /** The batch received last, as the receiving listeners heard it: peer, files, total, done, result, lost. */
+    private volatile Object[] receivedBatch;
 
     public static synchronized TransferController getInstance() {
         if (instance == null) {
@@ -82,9 +84,39 @@ public class TransferController {
         return instance;
     }
 
-    /** Listens to this phone's sending (sender true) or receiving. */
-    public void addListener(Listener listener, boolean sender) {
+    /**
+     * Listens to this phone's sending (sender true) or receiving. A receiving screen that opens
+     * after its batch began hears what it missed of that batch first.
+     */
+    public void addListener(final Listener listener, boolean sender) {
         (sender ? sendListeners : receiveListeners).add(listener);
+        if (!sender) {
+            final Object[] batch = receivedBatch;
+            if (batch == null) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!receiveListeners.contains(listener)) {
+                        return;
+                    }
+                    @SuppressWarnings("unchecked")
+                    LongSparseArray<List<? extends DeviceInfo>> files = (LongSparseArray<List<? extends DeviceInfo>>) batch[1];
+                    long total = (Long) batch[2];
+                    long done = (Long) batch[3];
+                    listener.onPeerReady((PeerDevice) batch[0], files, total);
+                    if (done > 0) {
+                        listener.onProgress(done, total, total == 0 ? 100f : done * 100f / total);
+                    }
+                    if (batch[4] != null) {
+                        listener.onFinished((ConnectInfo) batch[4]);
+                    } else if (batch[5] != null) {
+                        listener.onPeerDisconnected();
+                    }
+                }
+            });
+        }
     }
 
     public void removeListener(Listener listener) {
@@ -372,6 +404,12 @@ public class TransferController {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (event == EVENT_FINISHED && peer != null) {
+                    info.target = peer.name;
+                }
+                if (!sender) {
+                    remember(event, peer, done, total, files, info);
+                }
                 for (Listener listener : sender ? sendListeners : receiveListeners) {
                     switch (event) {
                         case EVENT_READY:
@@ -381,9 +419,6 @@ public class TransferController {
                             listener.onProgress(done, total, total == 0 ? 100f : done * 100f / total);
                             break;
                         case EVENT_FINISHED:
-                            if (peer != null) {
-                                info.target = peer.name;
-                            }
                             listener.onFinished(info);
                             break;
                         case EVENT_DISCONNECTED:
@@ -401,6 +436,20 @@ public class TransferController {
                 }
             }
         });
+    }
+
+    private void remember(int event, PeerDevice peer, long done, long total,
+                          LongSparseArray<List<? extends DeviceInfo>> files, ConnectInfo info) {
+        Object[] batch = receivedBatch;
+        if (event == EVENT_READY) {
+            receivedBatch = new Object[]{peer, files, total, 0L, null, null};
+        } else if (batch != null && event == EVENT_PROGRESS) {
+            batch[3] = done;
+        } else if (batch != null && event == EVENT_FINISHED) {
+            batch[4] = info;
+        } else if (batch != null && event == EVENT_DISCONNECTED) {
+            batch[5] = Boolean.TRUE;
+        }
     }
 
     private static void closeQuietly(Closeable closeable) {

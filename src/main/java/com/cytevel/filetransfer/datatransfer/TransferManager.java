@@ -213,10 +213,9 @@ public class TransferManager {
         closeHotspot();
     }
 
-    /** Before this phone joins a receiver's hotspot: its own hotspot and listener go. */
+    /** Before this phone sends: a send left from before is dropped. */
     public void prepare() {
-        reset();
-        closeHotspot();
+        TransferController.getInstance().stopSending();
     }
 
     /** This phone's name as the other phone shows it: the profile name, else the model. */

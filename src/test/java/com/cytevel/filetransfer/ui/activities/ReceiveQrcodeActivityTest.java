@@ -1,0 +1,71 @@
+package com.cytevel.filetransfer.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cytevel.filetransfer.datatransfer.TransferManager;
+import com.cytevel.filetransfer.standin.ShadowHotspotWifiManager;
+import com.cyterio.filetransfer.sharing.file.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveQrcodeActivityTest {
+
+    @After
+    public void tearDown() {
+        TransferManager.getInstance().closeHotspot();
+    }
+
+    static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The receive screen as the main screen opens it: location on and allowed. */
+    static ActivityController<ReceiveQrcodeActivity> openReceiveScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        return Robolectric.buildActivity(ReceiveQrcodeActivity.class).setup();
+    }
+
+    @Test
+    public void showsQrCodeOfTheHotspotItMade() throws Exception {
+        final ReceiveQrcodeActivity activity = openReceiveScreen().get();
+        final View qrLayout = activity.findViewById(R.id.rl_qrCode);
+        waitFor("the QR code", () -> qrLayout.getVisibility() == View.VISIBLE);
+
+        Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qrCodeImageView)).getDrawable()).getBitmap();
+        String hotspot = ShadowHotspotWifiManager.currentHotspot().SSID.replace("\"", "") + ":"
+                + ShadowHotspotWifiManager.currentHotspot().preSharedKey.replace("\"", "");
+        assertEquals(hotspot, QRCodeDecoder.syncDecodeQRCode(qr));
+        assertEquals(View.GONE, activity.findViewById(R.id.ly_loading).getVisibility());
+    }
+}

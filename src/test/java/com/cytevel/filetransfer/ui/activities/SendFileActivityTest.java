@@ -1,0 +1,115 @@
+package com.cytevel.filetransfer.ui.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cytevel.filetransfer.datatransfer.TransferManager;
+import com.cytevel.filetransfer.model.FileType;
+import com.cytevel.filetransfer.ui.entry.DeviceInfo;
+import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
+import com.cyterio.filetransfer.sharing.file.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Random;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SendFileActivityTest {
+
+    @After
+    public void tearDown() {
+        TransferManager.getInstance().closeHotspot();
+        System.clearProperty(QRCodeView.CAMERA_FRAME_PROPERTY);
+    }
+
+    private static File makeFile(File dir, String name, int size) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    private static Intent nextStarted(android.app.Activity activity) throws Exception {
+        Intent[] started = new Intent[1];
+        ReceiveQrcodeActivityTest.waitFor("a screen started by " + activity.getClass().getSimpleName(),
+                () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void scannedReceiverGetsTheFilesAndBothScreensShowTheEnd() throws Exception {
+        // the receiving phone shows its hotspot's QR code
+        ReceiveQrcodeActivity receiveQr = ReceiveQrcodeActivityTest.openReceiveScreen().get();
+        View qrLayout = receiveQr.findViewById(R.id.rl_qrCode);
+        ReceiveQrcodeActivityTest.waitFor("the QR code", () -> qrLayout.getVisibility() == View.VISIBLE);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) receiveQr.findViewById(R.id.qrCodeImageView)).getDrawable()).getBitmap();
+        File frame = File.createTempFile("frame", ".png");
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // the sending phone picked an image and a document, and scans the code
+        File dir = Files.createTempDirectory("send").toFile();
+        File image = makeFile(dir, "beach.jpg", 700 * 1024 + 3);
+        File doc = makeFile(dir, "report.pdf", 4321);
+        FileSelectionManager.getInstance().select(new DeviceInfo("beach.jpg", image.getPath(), image.length(), FileType.FileCategory.IMAGE));
+        FileSelectionManager.getInstance().select(new DeviceInfo("report.pdf", doc.getPath(), doc.length(), FileType.FileCategory.DOCUMENT));
+        System.setProperty(QRCodeView.CAMERA_FRAME_PROPERTY, frame.getPath());
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, new Intent().putExtra("scan_type", 0)).setup().get();
+        SendFileActivity send = Robolectric.buildActivity(SendFileActivity.class, nextStarted(scan)).setup().get();
+
+        // the receiver hears the sender and opens its receiving screen
+        Intent receiveIntent = nextStarted(receiveQr);
+        assertEquals(ReceiveFileActivity.class.getName(), receiveIntent.getComponent().getClassName());
+        assertEquals(0, receiveIntent.getIntExtra("transfer_type", -1));
+        ReceiveFileActivity receive = Robolectric.buildActivity(ReceiveFileActivity.class, receiveIntent).setup().get();
+
+        ProgressBar sendProgress = (ProgressBar) send.findViewById(R.id.pb_total);
+        TextView receiveProgress = (TextView) receive.findViewById(R.id.tv_progress);
+        String done = receive.getString(R.string.transfer_done, android.text.format.Formatter.formatFileSize(receive, image.length() + doc.length()));
+        ReceiveQrcodeActivityTest.waitFor("both ends", () -> sendProgress.getProgress() == 100
+                && done.contentEquals(receiveProgress.getText()));
+
+        String receiverName = TransferManager.localName();
+        assertEquals(send.getString(R.string.send_to, receiverName), ((TextView) send.findViewById(R.id.status_text)).getText().toString());
+        assertEquals(View.VISIBLE, send.findViewById(R.id.rl_send).getVisibility());
+        assertEquals(receive.getString(R.string.receive_from, receiverName), ((TextView) receive.findViewById(R.id.receive_from)).getText().toString());
+        File received = TransferManager.getReceiveDir(RuntimeEnvironment.getApplication());
+        assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(new File(received, "beach.jpg").toPath()));
+        assertArrayEquals(Files.readAllBytes(doc.toPath()), Files.readAllBytes(new File(received, "report.pdf").toPath()));
+        java.util.List<String> listed = new java.util.ArrayList<>();
+        for (com.cytevel.filetransfer.ui.adapter.data.FileItem item : ((com.cytevel.filetransfer.ui.adapter.TransferFileAdapter)
+                ((android.support.v7.widget.RecyclerView) receive.findViewById(R.id.recycler_view)).getAdapter()).getItems()) {
+            if (item.entry != null) {
+                listed.add(item.entry.name);
+            }
+        }
+        assertTrue(listed.toString(), listed.contains("beach.jpg") && listed.contains("report.pdf"));
+    }
+}
