@@ -1,7 +1,7 @@
 package com.cytevel.filetransfer.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +67,28 @@ public class ReceiveQrcodeActivityTest {
                 + ShadowHotspotWifiManager.currentHotspot().preSharedKey.replace("\"", "");
         assertEquals(hotspot, QRCodeDecoder.syncDecodeQRCode(qr));
         assertEquals(View.GONE, activity.findViewById(R.id.ly_loading).getVisibility());
+    }
+
+    @Test
+    public void locationOffAsksAndCancelLeaves() {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        ReceiveQrcodeActivity activity = Robolectric.buildActivity(ReceiveQrcodeActivity.class).setup().get();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.txt_location_permission_off),
+                ((android.widget.TextView) dialog.findViewById(R.id.permission_message)).getText().toString());
+        dialog.findViewById(R.id.permission_negative).performClick();
+        assertTrue(activity.isFinishing());
+        assertNull(ShadowHotspotWifiManager.currentHotspot());
+    }
+
+    @Test
+    public void fineLocationDeniedLeaves() {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        ReceiveQrcodeActivity activity = Robolectric.buildActivity(ReceiveQrcodeActivity.class).setup().get();
+        assertEquals(1003, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(1003, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.isFinishing());
+        assertNull(ShadowHotspotWifiManager.currentHotspot());
     }
 }

@@ -111,5 +111,26 @@ public class SendFileActivityTest {
             }
         }
         assertTrue(listed.toString(), listed.contains("beach.jpg") && listed.contains("report.pdf"));
+        java.util.List<String> history = new java.util.ArrayList<>();
+        for (com.cytevel.filetransfer.ui.entry.ListEntry entry : com.cytevel.filetransfer.datatransfer.history.TransferManager.getEntries()) {
+            for (DeviceInfo info : entry.entries) {
+                history.add(info.getPath());
+            }
+        }
+        assertTrue(history.toString(), history.contains(new File(received, "beach.jpg").getPath())
+                && history.contains(new File(received, "report.pdf").getPath()));
+    }
+
+    @Test
+    public void receiverNotThereOffersToRetry() throws Exception {
+        File doc = makeFile(Files.createTempDirectory("send").toFile(), "a.txt", 10);
+        FileSelectionManager.getInstance().select(new DeviceInfo("a.txt", doc.getPath(), doc.length(), FileType.FileCategory.DOCUMENT));
+        SendFileActivity send = Robolectric.buildActivity(SendFileActivity.class, new Intent()
+                .putExtra("ssid", "AndroidShare_1111").putExtra("password", "nobodyhome").putExtra("scan_type", 0)).setup().get();
+        ReceiveQrcodeActivityTest.waitFor("the failure prompt", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(send.getString(R.string.disconnect),
+                ((TextView) dialog.findViewById(R.id.confirm_message)).getText().toString());
+        assertEquals(View.VISIBLE, send.findViewById(R.id.rl_conn).getVisibility());
     }
 }
