@@ -26,14 +26,12 @@ import java.util.List;
 public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private List<ListItem> items;
-    private RecyclerView recyclerView;
     private EventTracker eventTracker;
     private boolean editMode;
 
     public HistoryAdapter(Context context, List<ListItem> items, RecyclerView recyclerView) {
         this.context = context;
         this.items = items;
-        this.recyclerView = recyclerView;
     }
 
     public void setItems(List<ListItem> items) {
@@ -89,7 +87,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void release() {
         eventTracker = null;
-        recyclerView = null;
     }
 
     @Override
