@@ -1,0 +1,87 @@
+package com.cytevel.filetransfer.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.cytevel.filetransfer.ui.entry.UserInfo;
+import com.cytevel.filetransfer.util.pref.SharedPrefs;
+import com.cyterio.filetransfer.sharing.file.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalInfoActivityTest {
+
+    private static final String MAN = "android.resource://com.selrorel.shareapps/2131230927";
+    private static final String WOMAN = "android.resource://com.selrorel.shareapps/2131230966";
+
+    private PersonalInfoActivity activity;
+    private EditText name;
+
+    @Before public void setUp() {
+        UserInfo saved = new UserInfo("Alice");
+        saved.setPhoto(WOMAN);
+        SharedPrefs.putObject("user_info", saved);
+        activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        name = (EditText) activity.findViewById(R.id.edit_name);
+    }
+
+    private boolean saveEnabled() {
+        return activity.findViewById(R.id.save).isEnabled();
+    }
+
+    @Test public void showsTheSavedProfileWithSaveDisabled() {
+        assertEquals("Alice", name.getText().toString());
+        assertEquals(5, name.getSelectionStart());
+        assertFalse(saveEnabled());
+        name.setText("Alicia");
+        assertTrue(saveEnabled());
+        name.setText("Alice");
+        assertFalse(saveEnabled());
+    }
+
+    @Test public void emojiTypedIntoTheNameIsDropped() {
+        name.getText().append("\uD83D\uDE00");
+        assertEquals("Alice", name.getText().toString());
+        name.getText().append("B");
+        assertEquals("AliceB", name.getText().toString());
+    }
+
+    @Test public void aBlankNameIsRefused() {
+        name.setText("   ");
+        activity.findViewById(R.id.save).performClick();
+        assertEquals(activity.getString(R.string.txt_user_name_canot_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals("Alice", SharedPrefs.getObject("user_info").getName());
+    }
+
+    @Test public void aChangedNameIsSavedAndReturnsOk() {
+        name.setText("Bob");
+        activity.findViewById(R.id.save).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        UserInfo stored = SharedPrefs.getObject("user_info");
+        assertEquals("Bob", stored.getName());
+        assertEquals(WOMAN, stored.getPhoto());
+    }
+
+    @Test public void pickingAPortraitEnablesSaveAndIsStored() {
+        activity.findViewById(R.id.man).performClick();
+        assertTrue(saveEnabled());
+        activity.findViewById(R.id.save).performClick();
+        assertEquals(MAN, SharedPrefs.getObject("user_info").getPhoto());
+        assertEquals(R.drawable.ic_man, 2131230927);
+        assertEquals(R.drawable.ic_woman, 2131230966);
+    }
+}
