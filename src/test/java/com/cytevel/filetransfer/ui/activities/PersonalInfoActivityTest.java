@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.cytevel.filetransfer.ui.entry.UserInfo;
+import com.cytevel.filetransfer.util.StorageUtils;
 import com.cytevel.filetransfer.util.pref.SharedPrefs;
 import com.cyterio.filetransfer.sharing.file.R;
 
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,14 @@ public class PersonalInfoActivityTest {
         assertTrue(saveEnabled());
         name.setText("Alice");
         assertFalse(saveEnabled());
+    }
+
+    @Test public void withoutASavedProfileTheDeviceNameIsShown() {
+        SharedPrefs.getPreferences(null).edit().remove("user_info").commit();
+        PersonalInfoActivity fresh = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        EditText freshName = (EditText) fresh.findViewById(R.id.edit_name);
+        assertEquals(Build.MODEL, freshName.getText().toString());
+        assertFalse(fresh.findViewById(R.id.save).isEnabled());
     }
 
     @Test public void emojiTypedIntoTheNameIsDropped() {
@@ -83,5 +97,23 @@ public class PersonalInfoActivityTest {
         assertEquals(MAN, SharedPrefs.getObject("user_info").getPhoto());
         assertEquals(R.drawable.ic_man, 2131230927);
         assertEquals(R.drawable.ic_woman, 2131230966);
+    }
+
+    @Test public void aGalleryPictureIsCroppedIntoThePhotoFolderAndSaved() {
+        activity.findViewById(R.id.choose).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(1002, crop.requestCode);
+        assertEquals(1, crop.intent.getIntExtra("aspectX", 0));
+        assertTrue(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null);
+        assertTrue(saveEnabled());
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        activity.findViewById(R.id.save).performClick();
+        String photo = SharedPrefs.getObject("user_info").getPhoto();
+        assertTrue(photo, photo.startsWith(StorageUtils.getRootDir() + "/trailblazer/UserPhoto/"));
     }
 }
