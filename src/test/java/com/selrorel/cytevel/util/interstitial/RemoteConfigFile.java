@@ -5,6 +5,7 @@ import com.flurry.android.FlurryConfig;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -27,7 +28,11 @@ public final class RemoteConfigFile {
     private RemoteConfigFile() {
     }
 
-    public static void use(File dir, boolean force, int versionCode) throws IOException {
+    /** A new app process: a fresh remote config client, none of an earlier test's listeners. */
+    public static void use(File dir, boolean force, int versionCode) throws Exception {
+        Field instance = FlurryConfig.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         File file = new File(dir, "remote-config.properties");
         try (FileWriter w = new FileWriter(file)) {
             line(w, "update", String.format(UPDATE, force, versionCode));
