@@ -157,7 +157,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     @Override
-    public void onDisconnect() {
+    public void onNegativeClick() {
         if (canDisconnect) {
             Analytics.getInstance().logEvent("receive", "receive_disconnect", false);
         }
@@ -173,7 +173,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     @Override
-    public void onContinueReceive() {
+    public void onPositiveClick() {
         if (canDisconnect) {
             Analytics.getInstance().logEvent("receive", "receive_disconnect_receive_continue", false);
         }

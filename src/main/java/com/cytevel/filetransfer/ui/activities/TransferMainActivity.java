@@ -243,7 +243,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         // When no user info is stored, the drawer header keeps its layout defaults.
         if (userInfo != null) {
             // thumbnail(0.1f) shows a one-tenth-size preview while the full photo loads.
-            Glide.with(getBaseContext()).load(userInfo.getPortrait()).thumbnail(0.1f).into(photoView);
+            Glide.with(getBaseContext()).load(userInfo.getPhoto()).thumbnail(0.1f).into(photoView);
             userNameView.setText(userInfo.getName());
         }
     }
@@ -428,7 +428,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
                 // Keys are FileCategory ordinals. Anything other than APK, IMAGE, AUDIO or VIDEO
                 // is counted as a document. For example, 3 images plus 2 files of another category
                 // log send_photo=3 and send_document=2.
-                LongSparseArray<List<DeviceInfo>> sendDataMap = FileSelectionManager.getInstance().getSelectedFiles();
+                LongSparseArray<List<? extends DeviceInfo>> sendDataMap = FileSelectionManager.getInstance().getSelectedFiles();
                 int numSelectedImages = 0;
                 int numSelectedApps = 0;
                 int numSelectedMusics = 0;
@@ -461,7 +461,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     private void reportSendCount(int count, String category) {
         // Categories with nothing selected are not logged.
         if (count > 0) {
-            Analytics.getInstance().logValueEvent("send", category, String.valueOf(count), false);
+            Analytics.getInstance().logEventValue("send", category, String.valueOf(count), false);
         }
     }
 
@@ -795,17 +795,17 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     @Override
-    public void onTransferStarted() {
+    public void onTransferBegin() {
 
     }
 
     @Override
-    public void onTransferPaused() {
+    public void onTransferError() {
 
     }
 
     @Override
-    public void onTransferCancelled() {
+    public void onTransferCancel() {
 
     }
 
@@ -822,7 +822,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     @Override
-    public void onFileListUpdated() {
+    public void onTransferEnd() {
 
     }
 
@@ -837,17 +837,17 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void onHotspotReady() {
 
     }
 
     @Override
-    public void onScanStarted() {
+    public void onPeerFound() {
 
     }
 
     @Override
-    public void onScanFinished() {
+    public void onPeerLost() {
 
     }
 
