@@ -36,7 +36,7 @@ import com.cytevel.filetransfer.ui.presenter.TransferPresenter;
 import com.cytevel.filetransfer.ui.view.FileListView;
 import com.cytevel.filetransfer.util.ToastUtils;
 import com.cytevel.filetransfer.util.analytics.Analytics;
-import com.cytevel.filetransfer.util.analytics.PageTracker;
+import com.cytevel.filetransfer.util.analytics.EventTracker;
 import com.cytevel.filetransfer.util.wifi.WifiApHelper;
 import com.cytevel.filetransfer.wifi.wifiap.listener.WifiApStateListener;
 
@@ -115,7 +115,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
         } else {
             List<FileItem> itemList = FileSelectionManager.getInstance().buildItems(getBaseContext(), FileSelectionManager.getInstance().getFileGroups());
             adapter = new TransferFileAdapter(this, itemList, 0, recyclerView);
-            adapter.setTracker(new PageTracker("receive"));
+            adapter.setTracker(new EventTracker("receive"));
         }
     }
 
@@ -185,7 +185,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
 
         List<FileItem> itemList = FileSelectionManager.getInstance().buildItems(getBaseContext(), TransferState.getInstance().getFiles());
         adapter = new TransferFileAdapter(this, itemList, 0, recyclerView);
-        adapter.setTracker(new PageTracker("receive"));
+        adapter.setTracker(new EventTracker("receive"));
 
         listPresenter = new FileListPresenter(adapter);
         listPresenter.attachView(this);
