@@ -11,13 +11,17 @@ import com.cyterio.filetransfer.sharing.file.R;
 import com.cyterio.filetransfer.sharing.file.ui.adapter.base.FileListAdapter;
 import com.cyterio.filetransfer.sharing.file.ui.fragment.base.BaseFragment;
 import com.cytevel.filetransfer.ui.entry.DeviceInfo;
+import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
 
 import java.util.List;
 
 /**
- * A tab page listing files in a FileListAdapter, with an empty view while it has none.
+ * A tab page listing files in a FileListAdapter, with an empty view while it has none; its ticks
+ * follow the selection when it changes elsewhere (cleared, or changed in the selected-files
+ * dialog).
  */
-public abstract class FilePageFragment extends BaseFragment {
+public abstract class FilePageFragment extends BaseFragment implements
+        FileSelectionManager.TransferUpdateListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -27,7 +31,29 @@ public abstract class FilePageFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new FileListAdapter();
         recyclerView.setAdapter(adapter);
+        FileSelectionManager.getInstance().addTransferUpdateListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        FileSelectionManager.getInstance().removeTransferUpdateListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDeviceAdded(DeviceInfo deviceInfo) {
+    }
+
+    @Override
+    public void onDeviceRemoved(DeviceInfo deviceInfo) {
+    }
+
+    @Override
+    public void updateSelectionCount() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -14,6 +14,8 @@ import com.cyterio.filetransfer.sharing.file.ui.fragment.base.BaseFragment;
 import com.cytevel.filetransfer.ui.activities.FolderActivity;
 import com.cytevel.filetransfer.ui.adapter.StorageAdapter;
 import com.cytevel.filetransfer.ui.adapter.data.LayoutElementParcelable;
+import com.cytevel.filetransfer.ui.entry.DeviceInfo;
+import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
 import com.cytevel.filetransfer.ui.task.Callback;
 import com.cytevel.filetransfer.ui.task.FileScanTask;
 
@@ -25,7 +27,8 @@ import java.util.ArrayList;
  * goes into it and back goes up until the root; otherwise tapping a folder opens it in
  * FolderActivity.
  */
-public class StorageFilesFragment extends BaseFragment implements StorageAdapter.OnFolderClickListener {
+public class StorageFilesFragment extends BaseFragment implements StorageAdapter.OnFolderClickListener,
+        FileSelectionManager.TransferUpdateListener {
     public int folderCount;
     public int fileCount;
 
@@ -67,7 +70,30 @@ public class StorageFilesFragment extends BaseFragment implements StorageAdapter
         emptyView = view.findViewById(R.id.empty_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(storageAdapter);
+        FileSelectionManager.getInstance().addTransferUpdateListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        FileSelectionManager.getInstance().removeTransferUpdateListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDeviceAdded(DeviceInfo deviceInfo) {
+    }
+
+    @Override
+    public void onDeviceRemoved(DeviceInfo deviceInfo) {
+    }
+
+    /**
+     * The ticks follow the selection when it changes elsewhere.
+     */
+    @Override
+    public void updateSelectionCount() {
+        storageAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -82,6 +82,9 @@ public class TabFragmentFactoryTest {
         assertTrue(((CheckBox) photos.getChildAt(0).findViewById(R.id.file_checkbox)).isChecked());
         photos.getChildAt(0).performClick();
         assertEquals(0, FileSelectionManager.getInstance().getSelectedCount());
+        photos.getChildAt(0).performClick();
+        FileSelectionManager.getInstance().clearSelection();
+        FakeMediaStore.waitFor(() -> !((CheckBox) photos.getChildAt(0).findViewById(R.id.file_checkbox)).isChecked());
     }
 
     @Test
