@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Holds the apps the user installed (system apps and this app left out), read from the
+ * Holds the apps the user installed (system apps left out), read from the
  * PackageManager on a background thread; listeners hear on the main thread when they change.
  */
 public class FileScanManager {
@@ -75,7 +75,7 @@ public class FileScanManager {
         for (ApplicationInfo info : packageManager.getInstalledApplications(0)) {
             boolean system = (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0
                     && (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0;
-            if (system || info.sourceDir == null || context.getPackageName().equals(info.packageName)) {
+            if (system || info.sourceDir == null) {
                 continue;
             }
             String label = String.valueOf(packageManager.getApplicationLabel(info));
