@@ -5,22 +5,25 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import com.cyterio.filetransfer.sharing.file.R;
 import com.cyterio.filetransfer.sharing.file.ui.observers.AppInstallReceiver;
+import com.cytevel.filetransfer.AppStart;
 import com.cytevel.filetransfer.ui.FakeMediaStore;
+import com.cytevel.filetransfer.ui.activities.MainActivity;
+import com.cytevel.filetransfer.ui.fragment.AppFragment;
+import com.cytevel.filetransfer.ui.fragment.ImageFragment;
 import com.cytevel.filetransfer.ui.activities.FolderActivity;
 import com.cytevel.filetransfer.ui.fragment.StorageFilesFragment;
 import com.cytevel.filetransfer.ui.fragment.ExplorePagerFragment;
 import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
-import com.cytevel.filetransfer.util.pref.SharedPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,12 +49,13 @@ public class TabFragmentFactoryTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private static AppCompatActivity host;
-
-    private static RecyclerView show(Fragment page) {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        return page.getView().findViewById(R.id.file_list);
+    private static RecyclerView page(FragmentActivity main, Class<?> type) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return page.getView().findViewById(R.id.file_list);
+            }
+        }
+        throw new AssertionError("no page " + type);
     }
 
     @Test
@@ -62,15 +66,12 @@ public class TabFragmentFactoryTest {
         FakeMediaStore.add(pictures, "beach.jpg", "image/jpeg", "images", 300);
         FakeMediaStore.add(pictures, "song.mp3", "audio/mpeg", "audio", 300);
         installApp("com.example.planner", "Holiday Planner");
-        TabFragmentFactory factory = new TabFragmentFactory();
-        assertEquals("Photos", factory.getTabTitle(1));
-        assertEquals("Apps", factory.getTabTitle(2));
-
-        final RecyclerView photos = show(factory.getFragment(1));
+        FragmentActivity main = (FragmentActivity) AppStart.launch(false);
+        assertEquals(MainActivity.class, main.getClass());
+        final RecyclerView photos = page(main, ImageFragment.class);
+        final RecyclerView apps = page(main, AppFragment.class);
         FakeMediaStore.waitFor(() -> rows(photos, R.id.file_name).size() == 1);
         assertEquals("[beach.jpg]", rows(photos, R.id.file_name).toString());
-
-        final RecyclerView apps = show(factory.getFragment(2));
         FakeMediaStore.waitFor(() -> rows(apps, R.id.file_name).contains("Holiday Planner"));
         installApp("com.example.maps", "City Maps");
         new AppInstallReceiver().onReceive(RuntimeEnvironment.getApplication(),
@@ -88,30 +89,31 @@ public class TabFragmentFactoryTest {
     }
 
     @Test
-    public void exploreListsHiddenFilesPerTheSetting() throws Exception {
+    public void exploreFollowsTheShowHiddenSwitchAndOpensFolders() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
         new File(storage, "visible.txt").createNewFile();
         new File(storage, ".secret").mkdirs();
-        SharedPrefs.putBoolean("show_hide_files", false);
-        ExplorePagerFragment explore = (ExplorePagerFragment) new TabFragmentFactory().getFragment(0);
-        show(explore);
+        FragmentActivity main = (FragmentActivity) AppStart.launch(false);
         final RecyclerView[] list = new RecyclerView[1];
         FakeMediaStore.waitFor(() -> {
-            for (Fragment page : explore.getChildFragmentManager().getFragments()) {
-                if (page instanceof StorageFilesFragment && page.getView() != null) {
-                    list[0] = page.getView().findViewById(R.id.file_list);
+            for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (tab instanceof ExplorePagerFragment && page instanceof StorageFilesFragment) {
+                        list[0] = page.getView().findViewById(R.id.file_list);
+                    }
                 }
             }
-            return list[0] != null && rows(list[0], R.id.file_name).contains("visible.txt");
+            return list[0] != null && rows(list[0], R.id.file_name).contains(".secret");
         });
-        assertTrue(!rows(list[0], R.id.file_name).contains(".secret"));
 
-        SharedPrefs.putBoolean("show_hide_files", true);
-        explore.refresh();
+        ((CompoundButton) main.findViewById(R.id.show_hide_switch)).setChecked(false);
+        FakeMediaStore.waitFor(() -> !rows(list[0], R.id.file_name).contains(".secret"));
+        assertTrue(rows(list[0], R.id.file_name).contains("visible.txt"));
+        ((CompoundButton) main.findViewById(R.id.show_hide_switch)).setChecked(true);
         FakeMediaStore.waitFor(() -> rows(list[0], R.id.file_name).contains(".secret"));
 
         list[0].getChildAt(rows(list[0], R.id.file_name).indexOf(".secret")).performClick();
-        Intent opened = shadowOf(host).getNextStartedActivity();
+        Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(FolderActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(new File(storage, ".secret").getPath(), opened.getStringExtra("folder_path"));
     }
