@@ -239,6 +239,10 @@ public class TransferController {
                         doneBytes.put(info.path, info.size - left);
                         post(false, EVENT_PROGRESS, null, done, total, null, null, null);
                     }
+                } catch (IOException e) {
+                    // a file cut short is not kept
+                    new File(info.path).delete();
+                    throw e;
                 }
                 stored++;
                 handler.onReceived(info.path);

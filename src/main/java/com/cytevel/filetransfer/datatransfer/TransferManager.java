@@ -85,6 +85,17 @@ public class TransferManager {
         }
     }
 
+    /** The receiving screen hears the hotspot's state (5 = off) and its making again. */
+    public void setApStateListener(WifiApStateListener listener) {
+        apStateListener = listener;
+    }
+
+    public void removeApStateListener(WifiApStateListener listener) {
+        if (apStateListener == listener) {
+            apStateListener = null;
+        }
+    }
+
     public void setTransferCallback(TransferCallback callback) {
         transferCallback = callback;
     }

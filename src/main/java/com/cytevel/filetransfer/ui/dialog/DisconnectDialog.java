@@ -45,7 +45,9 @@ public class DisconnectDialog extends Dialog implements View.OnClickListener {
         bind();
     }
 
+    /** The hotspot is up again with these credentials. */
     public void updateHotspot(HotpotInfo hotspot) {
+        apMode = true;
         setHotspot(hotspot);
     }
 

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.support.v4.util.LongSparseArray;
 
 import com.cytevel.filetransfer.datatransfer.TransferController;
+import com.cytevel.filetransfer.datatransfer.TransferManager;
 import com.cytevel.filetransfer.sdk.model.PeerDevice;
 import com.cytevel.filetransfer.ui.entry.ConnectInfo;
 import com.cytevel.filetransfer.ui.entry.DeviceInfo;
+import com.cytevel.filetransfer.wifi.wifiap.listener.WifiApStateListener;
 
 import java.util.List;
 
@@ -49,6 +51,9 @@ public class TransferPresenter implements TransferController.Listener {
         this.context = context;
         receiveView = view;
         TransferController.getInstance().addListener(this, false);
+        if (view instanceof WifiApStateListener) {
+            TransferManager.getInstance().setApStateListener((WifiApStateListener) view);
+        }
     }
 
     public TransferPresenter(Context context, ViewCallback view) {
@@ -65,6 +70,9 @@ public class TransferPresenter implements TransferController.Listener {
 
     public void release() {
         TransferController.getInstance().removeListener(this);
+        if (receiveView instanceof WifiApStateListener) {
+            TransferManager.getInstance().removeApStateListener((WifiApStateListener) receiveView);
+        }
         receiveView = null;
         waitView = null;
         sendView = null;

@@ -119,6 +119,18 @@ public class SendFileActivityTest {
         }
         assertTrue(history.toString(), history.contains(new File(received, "beach.jpg").getPath())
                 && history.contains(new File(received, "report.pdf").getPath()));
+
+        // the receiver's hotspot goes off: it is made again and its new code shown for the sender
+        com.cytevel.filetransfer.sdk.wifi.hotspot.WifiHotspotManager.getInstance(receive).closeHotspot();
+        ReceiveQrcodeActivityTest.waitFor("the disconnect dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                instanceof com.cytevel.filetransfer.ui.dialog.DisconnectDialog);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ImageView code = (ImageView) dialog.findViewById(R.id.disconnect_qrcode);
+        ReceiveQrcodeActivityTest.waitFor("the new code", () -> code.getVisibility() == View.VISIBLE);
+        String hotspot = com.cytevel.filetransfer.standin.ShadowHotspotWifiManager.currentHotspot().SSID.replace("\"", "") + ":"
+                + com.cytevel.filetransfer.standin.ShadowHotspotWifiManager.currentHotspot().preSharedKey.replace("\"", "");
+        assertEquals(hotspot, QRCodeDecoder.syncDecodeQRCode(((BitmapDrawable) code.getDrawable()).getBitmap()));
     }
 
     @Test
