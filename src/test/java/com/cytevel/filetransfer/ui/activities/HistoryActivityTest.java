@@ -17,6 +17,7 @@ import com.cyterio.filetransfer.sharing.file.R;
 import com.cytevel.filetransfer.datatransfer.history.TransferManager;
 import com.cytevel.filetransfer.datatransfer.manager.TransferDataManager;
 import com.cytevel.filetransfer.ui.entry.ListEntry;
+import com.cytevel.filetransfer.ui.selection.SelectionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +139,29 @@ public class HistoryActivityTest {
         List<ListEntry> left = TransferManager.getEntries();
         assertEquals(1, left.size());
         assertEquals(b.getPath(), left.get(0).entries.get(0).getPath());
+    }
+
+    @Test
+    public void selectAllTogglesAndBackLeavesEditModeFirst() throws Exception {
+        receive("a.jpg");
+        receive("notes.pdf");
+        HistoryActivity activity = open();
+        TextView edit = activity.findViewById(R.id.edit);
+        View delete = activity.findViewById(R.id.delete);
+        edit.performClick();
+        assertEquals("Select all", edit.getText().toString());
+        edit.performClick();
+        assertTrue(delete.isEnabled());
+        assertEquals(2, SelectionManager.getInstance().getSelectedCount());
+        edit.performClick();
+        assertFalse(delete.isEnabled());
+        assertEquals(0, SelectionManager.getInstance().getSelectedCount());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.INVISIBLE, delete.getVisibility());
+        assertEquals("Edit", edit.getText().toString());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
