@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -155,5 +157,17 @@ public class FeedbackActivityTest {
         assertEquals("com.mail.two.Compose", sent.getComponent().getClassName());
         assertEquals("mailto", sent.getData().getScheme());
         assertEquals(VALID, sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test public void backWithUnsentTextAsksFirst() {
+        FeedbackActivity activity = start();
+        ((EditText) activity.findViewById(R.id.editor)).setText("half written");
+        activity.onBackPressed();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertFalse(activity.isFinishing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }
