@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.cytevel.filetransfer.ui.entry.UserInfo;
 import com.cytevel.filetransfer.util.StorageUtils;
@@ -47,7 +49,13 @@ public class PersonalInfoActivityTest {
         return activity.findViewById(R.id.save).isEnabled();
     }
 
-    @Test public void showsTheSavedProfileWithSaveDisabled() {
+    @Test public void showsTheSavedProfileWithSaveDisabled() throws InterruptedException {
+        ImageView photo = (ImageView) activity.findViewById(R.id.person_photo);
+        for (int i = 0; i < 100 && photo.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(photo.getDrawable() != null);
         assertEquals("Alice", name.getText().toString());
         assertEquals(5, name.getSelectionStart());
         assertFalse(saveEnabled());
