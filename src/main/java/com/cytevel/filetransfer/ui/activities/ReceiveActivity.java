@@ -82,7 +82,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Restores the disconnected view from the flag kept by onPassiveDisconnect. A missing
+        // Restores the disconnected view from the flag kept by onPeerDisconnected. A missing
         // extra defaults to type 1, and a negative type skips preparing a transfer.
         setDisconnected(isDisconnected);
         int bpsType = intent.getIntExtra("transfer_type", 1);

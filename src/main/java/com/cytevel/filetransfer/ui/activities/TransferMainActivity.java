@@ -67,7 +67,7 @@ import java.util.List;
 /**
  * Main screen with the tabbed file pages, the side drawer and the send and receive buttons. The
  * intent extra "start_main" selects the mode: -1 (or absent) is the main mode, 0 leads to
- * ReceiveActivity and 1 leads to SendActivity.
+ * ReceiveActivity and 1 leads to SendFileActivity.
  */
 public class TransferMainActivity extends BaseNecessaryPermissionActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, TransferPrepareDialog.TransferPrepareListener, ConfirmDialogListener, FileSelectionManager.TransferListener, FileSelectionManager.TransferUpdateListener, TransferView {
 
@@ -662,7 +662,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         final FragmentManager fragmentManager = getSupportFragmentManager();
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.fragment_container, fragment, tag);
-        // The fragment is registered before the commit. FragmentRegistry is cleared in onDestroy.
+        // The fragment is registered before the commit. FragmentStack is cleared in onDestroy.
         FragmentStack.push(stackName, fragment);
         // The back-stack entry is named after the class of the fragment currently in the
         // view_pager container.
