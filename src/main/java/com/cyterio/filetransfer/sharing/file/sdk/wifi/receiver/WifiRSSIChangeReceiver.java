@@ -9,8 +9,9 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 
 /**
- * While joining a network: message 259 once the device is on it with an address, 260 when the
- * device is on another network.
+ * While joining a network: message 259 once the device is on it with an address. (Signal
+ * changes of the network the device is leaving say nothing of the join, so no failure is read
+ * from them; the join's own wait reports a timeout.)
  */
 public class WifiRSSIChangeReceiver extends BroadcastReceiver {
     private final Handler handler;
@@ -28,9 +29,7 @@ public class WifiRSSIChangeReceiver extends BroadcastReceiver {
         if (info == null || info.getSupplicantState() != SupplicantState.COMPLETED || info.getSSID() == null) {
             return;
         }
-        if (!ssid.equals(info.getSSID().replace("\"", ""))) {
-            handler.sendEmptyMessage(260);
-        } else if (info.getIpAddress() != 0) {
+        if (ssid.equals(info.getSSID().replace("\"", "")) && info.getIpAddress() != 0) {
             handler.sendEmptyMessage(259);
         }
     }
