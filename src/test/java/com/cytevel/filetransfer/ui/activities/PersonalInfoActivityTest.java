@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -123,5 +124,17 @@ public class PersonalInfoActivityTest {
         activity.findViewById(R.id.save).performClick();
         String photo = SharedPrefs.getObject("user_info").getPhoto();
         assertTrue(photo, photo.startsWith(StorageUtils.getRootDir() + "/trailblazer/UserPhoto/"));
+    }
+
+    @Test public void aCameraPhotoIsCroppedInPlaceThroughTheFileProvider() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(1000, capture.requestCode);
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("content", crop.intent.getData().getScheme());
+        assertEquals(crop.intent.getData(), crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 }
