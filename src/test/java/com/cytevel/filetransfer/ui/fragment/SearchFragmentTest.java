@@ -1,17 +1,20 @@
 package com.cytevel.filetransfer.ui.fragment;
 
 import android.os.Environment;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.cyterio.filetransfer.sharing.file.R;
+import com.cytevel.filetransfer.AppStart;
 import com.cytevel.filetransfer.ui.FakeMediaStore;
 import com.cytevel.filetransfer.ui.factory.TabFragmentFactoryTest;
 import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -36,12 +39,18 @@ public class SearchFragmentTest {
         FakeMediaStore.add(new File(storage, "Docs"), "holiday.bin", "application/octet-stream", "file", 10);
         TabFragmentFactoryTest.installApp("com.example.planner", "Holiday Planner");
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SearchFragment search = new SearchFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search)
-                .addToBackStack("search").commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        search.search("holiday");
+        FragmentActivity main = (FragmentActivity) AppStart.launch(false);
+        main.findViewById(R.id.search).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        SearchFragment search = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchFragment) {
+                search = (SearchFragment) fragment;
+            }
+        }
+        EditText input = search.getView().findViewById(R.id.search_input);
+        input.setText("holiday");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final RecyclerView list = search.getView().findViewById(R.id.search_list);
         FakeMediaStore.waitFor(() -> list.getChildCount() > 0);
         assertEquals("[Holiday Planner, Holiday.jpg, holiday-plan.pdf]", rows(list, R.id.rv_title).toString());
@@ -51,9 +60,9 @@ public class SearchFragmentTest {
         assertTrue(list.getChildAt(1).isActivated());
         assertEquals(1, FileSelectionManager.getInstance().getSelectedCount());
 
-        assertFalse(search.shouldAutoRefresh());
-        host.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
         assertNull(search.getView());
-        assertTrue(search.shouldAutoRefresh());
+        assertFalse(main.isFinishing());
     }
 }
