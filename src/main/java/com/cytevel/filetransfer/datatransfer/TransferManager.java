@@ -85,6 +85,17 @@ public class TransferManager {
         }
     }
 
+    /** The receiving screen hears the hotspot's state (5 = off) and its making again. */
+    public void setApStateListener(WifiApStateListener listener) {
+        apStateListener = listener;
+    }
+
+    public void removeApStateListener(WifiApStateListener listener) {
+        if (apStateListener == listener) {
+            apStateListener = null;
+        }
+    }
+
     public void setTransferCallback(TransferCallback callback) {
         transferCallback = callback;
     }
@@ -213,10 +224,9 @@ public class TransferManager {
         closeHotspot();
     }
 
-    /** Before this phone joins a receiver's hotspot: its own hotspot and listener go. */
+    /** Before this phone sends: a send left from before is dropped. */
     public void prepare() {
-        reset();
-        closeHotspot();
+        TransferController.getInstance().stopSending();
     }
 
     /** This phone's name as the other phone shows it: the profile name, else the model. */

@@ -36,7 +36,7 @@ import com.cytevel.filetransfer.ui.presenter.TransferPresenter;
 import com.cytevel.filetransfer.ui.view.FileListView;
 import com.cytevel.filetransfer.util.ToastUtils;
 import com.cytevel.filetransfer.util.analytics.Analytics;
-import com.cytevel.filetransfer.util.analytics.PageTracker;
+import com.cytevel.filetransfer.util.analytics.EventTracker;
 import com.cytevel.filetransfer.util.wifi.WifiApHelper;
 import com.cytevel.filetransfer.wifi.wifiap.listener.WifiApStateListener;
 
@@ -82,7 +82,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Restores the disconnected view from the flag kept by onPassiveDisconnect. A missing
+        // Restores the disconnected view from the flag kept by onPeerDisconnected. A missing
         // extra defaults to type 1, and a negative type skips preparing a transfer.
         setDisconnected(isDisconnected);
         int bpsType = intent.getIntExtra("transfer_type", 1);
@@ -115,7 +115,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
         } else {
             List<FileItem> itemList = FileSelectionManager.getInstance().buildItems(getBaseContext(), FileSelectionManager.getInstance().getFileGroups());
             adapter = new TransferFileAdapter(this, itemList, 0, recyclerView);
-            adapter.setTracker(new PageTracker("receive"));
+            adapter.setTracker(new EventTracker("receive"));
         }
     }
 
@@ -157,7 +157,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     @Override
-    public void onDisconnect() {
+    public void onNegativeClick() {
         if (canDisconnect) {
             Analytics.getInstance().logEvent("receive", "receive_disconnect", false);
         }
@@ -173,7 +173,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     @Override
-    public void onContinueReceive() {
+    public void onPositiveClick() {
         if (canDisconnect) {
             Analytics.getInstance().logEvent("receive", "receive_disconnect_receive_continue", false);
         }
@@ -185,7 +185,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
 
         List<FileItem> itemList = FileSelectionManager.getInstance().buildItems(getBaseContext(), TransferState.getInstance().getFiles());
         adapter = new TransferFileAdapter(this, itemList, 0, recyclerView);
-        adapter.setTracker(new PageTracker("receive"));
+        adapter.setTracker(new EventTracker("receive"));
 
         listPresenter = new FileListPresenter(adapter);
         listPresenter.attachView(this);
