@@ -3,7 +3,7 @@ package com.cytevel.filetransfer;
 import android.app.Activity;
 import android.os.Environment;
 
-import com.cytevel.filetransfer.ui.MediaStoreRule;
+import com.cytevel.filetransfer.ui.FakeMediaStore;
 import com.cytevel.filetransfer.ui.factory.TabFragmentFactoryTest;
 
 import org.junit.Assume;
@@ -25,10 +25,10 @@ public class StartApp {
     public void start() throws Exception {
         String open = System.getProperty("open");
         Assume.assumeTrue(open != null);
-        MediaStoreRule.install();
+        FakeMediaStore.install();
         File storage = Environment.getExternalStorageDirectory();
-        MediaStoreRule.add(new File(storage, "DCIM"), "beach.jpg", "image/jpeg", "images", 2048);
-        MediaStoreRule.add(new File(storage, "Music"), "song.mp3", "audio/mpeg", "audio", 4096);
+        FakeMediaStore.add(new File(storage, "DCIM"), "beach.jpg", "image/jpeg", "images", 2048);
+        FakeMediaStore.add(new File(storage, "Music"), "song.mp3", "audio/mpeg", "audio", 4096);
         TabFragmentFactoryTest.installApp("com.example.planner", "Holiday Planner");
         Activity screen = AppStart.launch(!"later".equals(open));
         System.out.println("Screen: " + screen.getClass().getName());

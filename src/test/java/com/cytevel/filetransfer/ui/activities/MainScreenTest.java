@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cyterio.filetransfer.sharing.file.R;
 import com.cytevel.filetransfer.AppStart;
-import com.cytevel.filetransfer.ui.MediaStoreRule;
+import com.cytevel.filetransfer.ui.FakeMediaStore;
 import com.cytevel.filetransfer.ui.dialog.TransferPrepareDialog;
 import com.cytevel.filetransfer.ui.fragment.AppFragment;
 import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.cytevel.filetransfer.ui.MediaStoreRule.rows;
+import static com.cytevel.filetransfer.ui.FakeMediaStore.rows;
 import static com.cytevel.filetransfer.ui.factory.TabFragmentFactoryTest.installApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,7 +71,7 @@ public class MainScreenTest {
             }
         }
         final RecyclerView apps = list;
-        MediaStoreRule.waitFor(() -> rows(apps, R.id.file_name).contains("Holiday Planner"));
+        FakeMediaStore.waitFor(() -> rows(apps, R.id.file_name).contains("Holiday Planner"));
         return apps;
     }
 
