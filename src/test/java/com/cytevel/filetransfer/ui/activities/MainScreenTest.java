@@ -3,13 +3,16 @@ package com.cytevel.filetransfer.ui.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.net.wifi.WifiManager;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cyterio.filetransfer.sharing.file.R;
 import com.cytevel.filetransfer.AppStart;
@@ -25,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import static com.cytevel.filetransfer.ui.FakeMediaStore.rows;
 import static com.cytevel.filetransfer.ui.factory.TabFragmentFactoryTest.installApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -121,16 +126,19 @@ public class MainScreenTest {
         MainActivity[] main = new MainActivity[1];
         RecyclerView apps = openAppsTab(main);
         row(apps, "Holiday Planner").performClick();
-        WifiManager wifi = (WifiManager) main[0].getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(false);
+        ShadowLocationManager location = shadowOf((LocationManager) main[0].getSystemService(Context.LOCATION_SERVICE));
+        location.setLocationEnabled(false);
         main[0].findViewById(R.id.send_files).performClick();
         assertTrue(AppStart.follow(main[0]) instanceof MainActivity);
-        assertTrue(AppStart.visibleTexts(main[0]).contains(main[0].getString(R.string.prepare_wifi)));
+        assertTrue(AppStart.visibleTexts(main[0]).contains(main[0].getString(R.string.prepare_location)));
 
         TransferPrepareDialog prepare = (TransferPrepareDialog) main[0].getSupportFragmentManager()
                 .findFragmentByTag("TransferPrepareDialog");
         prepare.getView().findViewById(R.id.prepare_item_action).performClick();
-        assertTrue(wifi.isWifiEnabled());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main[0]).getNextStartedActivity().getAction());
+        location.setLocationEnabled(true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main[0]);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main[0]);
         assertTrue(AppStart.follow(main[0]) instanceof ScanActivity);
     }
 }
