@@ -18,6 +18,7 @@ import com.cyterio.filetransfer.sharing.file.R;
 import com.cytevel.filetransfer.AppStart;
 import com.cytevel.filetransfer.ui.FakeMediaStore;
 import com.cytevel.filetransfer.ui.dialog.TransferPrepareDialog;
+import com.cytevel.filetransfer.ui.entry.ConnectInfo;
 import com.cytevel.filetransfer.ui.fragment.AppFragment;
 import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
 import com.cytevel.filetransfer.util.pref.SharedPrefs;
@@ -140,5 +141,20 @@ public class MainScreenTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main[0]);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main[0]);
         assertTrue(AppStart.follow(main[0]) instanceof ScanActivity);
+    }
+
+    @Test
+    public void aFinishedReceiveShowsItsResultOnTheMainScreen() throws Exception {
+        MainActivity main = (MainActivity) AppStart.launch(false);
+        ConnectInfo info = new ConnectInfo();
+        info.transferId = 7;
+        info.resultCode = 1;
+        info.totalSize = 2048;
+        info.target = "Pixel";
+        FileSelectionManager.getInstance().saveConnectInfo(info);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(result.isShowing());
+        assertEquals(main.getString(R.string.result_received, "2.05 kB", "Pixel"),
+                ((TextView) result.findViewById(R.id.result_message)).getText().toString());
     }
 }
