@@ -39,7 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * answers with the number of files it stored.
  */
 public class TransferController {
-    public static final int PORT = 50917;
+    /** The port the receiver listens on; the setting "transfer.port" can move it (both phones alike). */
+    public static final int PORT = Integer.getInteger("transfer.port", 50917);
     private static final int MAGIC = 0x46545231;
     private static final int BUFFER = 64 * 1024;
 

@@ -40,6 +40,11 @@ import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferEngineTest {
+    static {
+        // this run's receivers listen on a port of their own (other runs may share the machine)
+        System.getProperties().putIfAbsent("transfer.port", String.valueOf(40000 + new java.util.Random().nextInt(20000)));
+    }
+
     private final List<Object> events = new ArrayList<>();
 
     @After

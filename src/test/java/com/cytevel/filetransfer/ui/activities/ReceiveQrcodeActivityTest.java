@@ -33,6 +33,11 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveQrcodeActivityTest {
+    static {
+        // this run's receivers listen on a port of their own (other runs may share the machine)
+        System.getProperties().putIfAbsent("transfer.port", String.valueOf(40000 + new java.util.Random().nextInt(20000)));
+    }
+
 
     @After
     public void tearDown() {
