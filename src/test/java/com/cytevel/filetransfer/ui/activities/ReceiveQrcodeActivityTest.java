@@ -44,7 +44,7 @@ public class ReceiveQrcodeActivityTest {
         TransferManager.getInstance().closeHotspot();
     }
 
-    static void waitFor(String what, Callable<Boolean> done) throws Exception {
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (!done.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);

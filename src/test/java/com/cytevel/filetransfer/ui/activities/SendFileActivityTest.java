@@ -19,6 +19,8 @@ import com.cytevel.filetransfer.ui.entry.DeviceInfo;
 import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
 import com.cyterio.filetransfer.sharing.file.R;
 
+import static com.cytevel.filetransfer.datatransfer.TransferEngineTest.makeFile;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,16 +50,6 @@ public class SendFileActivityTest {
     public void tearDown() {
         TransferManager.getInstance().closeHotspot();
         System.clearProperty(QRCodeView.CAMERA_FRAME_PROPERTY);
-    }
-
-    private static File makeFile(File dir, String name, int size) throws Exception {
-        byte[] data = new byte[size];
-        new Random(size).nextBytes(data);
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(data);
-        }
-        return file;
     }
 
     private static Intent nextStarted(android.app.Activity activity) throws Exception {
