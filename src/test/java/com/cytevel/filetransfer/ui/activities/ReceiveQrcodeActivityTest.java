@@ -33,13 +33,18 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveQrcodeActivityTest {
+    static {
+        // this run's receivers listen on a port of their own (other runs may share the machine)
+        System.getProperties().putIfAbsent("transfer.port", String.valueOf(40000 + new java.util.Random().nextInt(20000)));
+    }
+
 
     @After
     public void tearDown() {
         TransferManager.getInstance().closeHotspot();
     }
 
-    static void waitFor(String what, Callable<Boolean> done) throws Exception {
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (!done.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
