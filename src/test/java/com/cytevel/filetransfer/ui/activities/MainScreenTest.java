@@ -92,7 +92,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void selectingAnAppCountsItAndBackAsksBeforeDroppingTheSelection() throws Exception {
+    public void selectingAnAppCountsItAndBackAsksBeforeDroppingTheSelectionThenRestoresTheButtons() throws Exception {
         MainActivity[] main = new MainActivity[1];
         RecyclerView apps = openAppsTab(main);
         Button count = main[0].findViewById(R.id.choose_file_count);
@@ -109,7 +109,6 @@ public class MainScreenTest {
         assertTrue(AppStart.visibleTexts(main[0]).contains("Holiday Planner"));
         selected.dismiss();
 
-        main[0].onResume();
         main[0].onBackPressed();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
@@ -120,6 +119,9 @@ public class MainScreenTest {
         assertEquals(0, FileSelectionManager.getInstance().getSelectedCount());
         assertEquals("0", count.getText().toString());
         assertFalse(send.isEnabled());
+
+        main[0].onBackPressed();
+        assertEquals(View.VISIBLE, main[0].findViewById(R.id.file_send).getVisibility());
     }
 
     @Test
