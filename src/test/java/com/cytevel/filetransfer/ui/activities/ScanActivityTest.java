@@ -31,8 +31,11 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanActivityTest {
 
+    private org.robolectric.android.controller.ActivityController<ScanActivity> screen;
+
     @After
     public void tearDown() {
+        screen.pause().stop().destroy();
         System.clearProperty(QRCodeView.CAMERA_FRAME_PROPERTY);
     }
 
@@ -49,8 +52,8 @@ public class ScanActivityTest {
     @Test
     public void scannedHotspotOpensSendScreen() throws Exception {
         showToCamera("AndroidShare_4821:k3ypass");
-        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class,
-                new Intent().putExtra("scan_type", 0)).setup().get();
+        screen = Robolectric.buildActivity(ScanActivity.class, new Intent().putExtra("scan_type", 0)).setup();
+        ScanActivity activity = screen.get();
         Intent[] started = new Intent[1];
         ReceiveQrcodeActivityTest.waitFor("the send screen", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
 
@@ -64,7 +67,8 @@ public class ScanActivityTest {
     @Test
     public void invalidCodeIsRefusedAndScanningGoesOn() throws Exception {
         showToCamera(":k3ypass");
-        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        screen = Robolectric.buildActivity(ScanActivity.class).setup();
+        ScanActivity activity = screen.get();
         ReceiveQrcodeActivityTest.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.txt_qrcode_not_correct),

@@ -46,8 +46,20 @@ public class SendFileActivityTest {
     }
 
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        FileSelectionManager.getInstance().clearSelection();
         TransferManager.getInstance().closeHotspot();
         System.clearProperty(QRCodeView.CAMERA_FRAME_PROPERTY);
     }
@@ -62,7 +74,9 @@ public class SendFileActivityTest {
     @Test
     public void scannedReceiverGetsTheFilesAndBothScreensShowTheEnd() throws Exception {
         // the receiving phone shows its hotspot's QR code
-        ReceiveQrcodeActivity receiveQr = ReceiveQrcodeActivityTest.openReceiveScreen().get();
+        org.robolectric.android.controller.ActivityController<ReceiveQrcodeActivity> receiveScreen = ReceiveQrcodeActivityTest.openReceiveScreen();
+        screens.add(receiveScreen);
+        ReceiveQrcodeActivity receiveQr = receiveScreen.get();
         View qrLayout = receiveQr.findViewById(R.id.rl_qrCode);
         ReceiveQrcodeActivityTest.waitFor("the QR code", () -> qrLayout.getVisibility() == View.VISIBLE);
         Bitmap qr = ((BitmapDrawable) ((ImageView) receiveQr.findViewById(R.id.qrCodeImageView)).getDrawable()).getBitmap();
@@ -78,14 +92,14 @@ public class SendFileActivityTest {
         FileSelectionManager.getInstance().select(new DeviceInfo("beach.jpg", image.getPath(), image.length(), FileType.FileCategory.IMAGE));
         FileSelectionManager.getInstance().select(new DeviceInfo("report.pdf", doc.getPath(), doc.length(), FileType.FileCategory.DOCUMENT));
         System.setProperty(QRCodeView.CAMERA_FRAME_PROPERTY, frame.getPath());
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, new Intent().putExtra("scan_type", 0)).setup().get();
-        SendFileActivity send = Robolectric.buildActivity(SendFileActivity.class, nextStarted(scan)).setup().get();
+        ScanActivity scan = open(ScanActivity.class, new Intent().putExtra("scan_type", 0));
+        SendFileActivity send = open(SendFileActivity.class, nextStarted(scan));
 
         // the receiver hears the sender and opens its receiving screen
         Intent receiveIntent = nextStarted(receiveQr);
         assertEquals(ReceiveFileActivity.class.getName(), receiveIntent.getComponent().getClassName());
         assertEquals(0, receiveIntent.getIntExtra("transfer_type", -1));
-        ReceiveFileActivity receive = Robolectric.buildActivity(ReceiveFileActivity.class, receiveIntent).setup().get();
+        ReceiveFileActivity receive = open(ReceiveFileActivity.class, receiveIntent);
 
         ProgressBar sendProgress = (ProgressBar) send.findViewById(R.id.pb_total);
         TextView receiveProgress = (TextView) receive.findViewById(R.id.tv_progress);
@@ -134,8 +148,8 @@ public class SendFileActivityTest {
     public void receiverNotThereOffersToRetry() throws Exception {
         File doc = makeFile(Files.createTempDirectory("send").toFile(), "a.txt", 10);
         FileSelectionManager.getInstance().select(new DeviceInfo("a.txt", doc.getPath(), doc.length(), FileType.FileCategory.DOCUMENT));
-        SendFileActivity send = Robolectric.buildActivity(SendFileActivity.class, new Intent()
-                .putExtra("ssid", "AndroidShare_1111").putExtra("password", "nobodyhome").putExtra("scan_type", 0)).setup().get();
+        SendFileActivity send = open(SendFileActivity.class, new Intent()
+                .putExtra("ssid", "AndroidShare_1111").putExtra("password", "nobodyhome").putExtra("scan_type", 0));
         ReceiveQrcodeActivityTest.waitFor("the failure prompt", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(send.getString(R.string.disconnect),
