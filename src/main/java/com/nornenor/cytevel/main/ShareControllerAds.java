@@ -263,11 +263,11 @@ public class ShareControllerAds {
         Log.d(TAG, "START");
         mCurrentActivity = activity;
         listParamAds = new HashMap<>();
-        listParamAds.put(1, new String[]{"run_app", "com.cyterio.filetransfer.sharing.file.ui.activities.TransferMainActivity"});
-        listParamAds.put(2, new String[]{"param_one", "com.cyterio.filetransfer.sharing.file.ui.activities.ShareActivity"});
-        listParamAds.put(3, new String[]{"param_two", "com.cyterio.filetransfer.sharing.file.ui.activities.HistoryActivity"});
-        listParamAds.put(4, new String[]{"param_two", "com.cyterio.filetransfer.sharing.file.ui.activities.ScanActivity"});
-        listParamAds.put(5, new String[]{"param_two", "com.cyterio.filetransfer.sharing.file.ui.activities.ReceiveQrcodeActivity"});
+        listParamAds.put(1, new String[]{"run_app", "com.cytevel.filetransfer.ui.activities.MainActivity"});
+        listParamAds.put(2, new String[]{"param_one", "com.cytevel.filetransfer.ui.activities.ShareActivity"});
+        listParamAds.put(3, new String[]{"param_two", "com.cytevel.filetransfer.ui.activities.HistoryActivity"});
+        listParamAds.put(4, new String[]{"param_two", "com.cytevel.filetransfer.ui.activities.ScanActivity"});
+        listParamAds.put(5, new String[]{"param_two", "com.cytevel.filetransfer.ui.activities.ReceiveQrcodeActivity"});
 
 
         // Ads stay off when the "a" flag in "pref_a" has been set by setBilling.

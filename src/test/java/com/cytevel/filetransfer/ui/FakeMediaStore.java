@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -77,11 +78,17 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         String kind = uri.getPathSegments().get(1);
-        String where = kind.equals("file") ? "1" : "kind = '" + kind + "'";
+        List<String> values = new ArrayList<>();
+        String where = "1";
+        if (!kind.equals("file")) {
+            where = "kind = ?";
+            values.add(kind);
+        }
         if (selection != null) {
             where += " AND (" + selection + ")";
+            values.addAll(Arrays.asList(args == null ? new String[0] : args));
         }
-        return db.query("files", projection, where, args, null, null, sort);
+        return db.query("files", projection, where, values.toArray(new String[0]), null, null, sort);
     }
 
     @Override
