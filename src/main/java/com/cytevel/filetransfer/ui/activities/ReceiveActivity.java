@@ -21,7 +21,7 @@ import com.cytevel.filetransfer.sdk.log.AppLogger;
 import com.cytevel.filetransfer.service.ShareFileService;
 import com.cytevel.filetransfer.ui.activities.base.BaseTransferActivity;
 import com.cytevel.filetransfer.ui.adapter.TransferFileAdapter;
-import com.cytevel.filetransfer.ui.adapter.data.FileItem;
+import com.cytevel.filetransfer.ui.adapter.data.ListItem;
 import com.cytevel.filetransfer.ui.task.Callback;
 import com.cytevel.filetransfer.ui.task.QrCodeTask;
 import com.cytevel.filetransfer.ui.dialog.DisconnectDialog;
@@ -109,11 +109,11 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
         // An existing adapter gets a freshly built item list for non-empty data. Otherwise a new
         // adapter is built from the receive data stored just before this call.
         if (adapter != null && !receiveData.getFiles().isEmpty()) {
-            ArrayList<FileItem> itemList = new ArrayList<>();
+            ArrayList<ListItem> itemList = new ArrayList<>();
             FileSelectionManager.getInstance().appendItems(getBaseContext(), itemList, receiveData, true);
             adapter.setItems(itemList);
         } else {
-            List<FileItem> itemList = FileSelectionManager.getInstance().buildItems(getBaseContext(), FileSelectionManager.getInstance().getFileGroups());
+            List<ListItem> itemList = FileSelectionManager.getInstance().buildItems(getBaseContext(), FileSelectionManager.getInstance().getFileGroups());
             adapter = new TransferFileAdapter(this, itemList, 0, recyclerView);
             adapter.setTracker(new EventTracker("receive"));
         }
@@ -183,7 +183,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     private void initPresenters() {
         connectPresenter = new TransferPresenter(getBaseContext(), this);
 
-        List<FileItem> itemList = FileSelectionManager.getInstance().buildItems(getBaseContext(), TransferState.getInstance().getFiles());
+        List<ListItem> itemList = FileSelectionManager.getInstance().buildItems(getBaseContext(), TransferState.getInstance().getFiles());
         adapter = new TransferFileAdapter(this, itemList, 0, recyclerView);
         adapter.setTracker(new EventTracker("receive"));
 
@@ -215,7 +215,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
             public int getSpanSize(int position) {
                 // Positions outside the item list, or an empty or missing list, take a span of 1.
                 if (adapter != null && adapter.getItems() != null && !adapter.getItems().isEmpty()) {
-                    List<FileItem> itemList = adapter.getItems();
+                    List<ListItem> itemList = adapter.getItems();
                     if (itemList != null && itemList.size() > 0) {
                         if (position < itemList.size()) {
                             return itemList.get(position).spanSize;

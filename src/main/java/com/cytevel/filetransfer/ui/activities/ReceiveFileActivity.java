@@ -20,7 +20,7 @@ import com.cytevel.filetransfer.sdk.model.WifiConfig;
 import com.cytevel.filetransfer.service.ShareFileService;
 import com.cytevel.filetransfer.ui.activities.base.BaseTransferActivity;
 import com.cytevel.filetransfer.ui.adapter.TransferFileAdapter;
-import com.cytevel.filetransfer.ui.adapter.data.FileItem;
+import com.cytevel.filetransfer.ui.adapter.data.ListItem;
 import com.cytevel.filetransfer.ui.dialog.ConfirmDialogListener;
 import com.cytevel.filetransfer.ui.dialog.DisconnectDialog;
 import com.cytevel.filetransfer.ui.entry.ConnectInfo;
@@ -117,7 +117,7 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
             adapter.setTracker(new EventTracker("receive"));
             return;
         }
-        ArrayList<FileItem> list = new ArrayList<>();
+        ArrayList<ListItem> list = new ArrayList<>();
         FileSelectionManager.getInstance().appendItems(getBaseContext(), list, transferSession, true);
         adapter.setItems(list);
     }
@@ -223,7 +223,7 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
                 if (adapter == null || adapter.getItems()== null || adapter.getItems().isEmpty()) {
                     return 1;
                 }
-                List<FileItem> list = adapter.getItems();
+                List<ListItem> list = adapter.getItems();
                 if (list != null && list.size() > 0 && position < list.size()) {
                     return list.get(position).spanSize;
                 } else {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cytevel.filetransfer.datatransfer.TransferController;
-import com.cytevel.filetransfer.ui.adapter.data.FileItem;
+import com.cytevel.filetransfer.ui.adapter.data.ListItem;
 import com.cytevel.filetransfer.ui.adapter.holder.TitleViewHolder;
 import com.cytevel.filetransfer.ui.adapter.holder.TransferViewHolder;
 import com.cytevel.filetransfer.ui.entry.DeviceInfo;
@@ -23,14 +23,14 @@ import java.util.List;
  */
 public class TransferFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity activity;
-    private List<FileItem> items;
+    private List<ListItem> items;
     private final int mode;
     private RecyclerView recyclerView;
     private EventTracker tracker;
 
-    public TransferFileAdapter(Activity activity, List<FileItem> items, int mode, RecyclerView recyclerView) {
+    public TransferFileAdapter(Activity activity, List<ListItem> items, int mode, RecyclerView recyclerView) {
         this.activity = activity;
-        this.items = items != null ? items : new ArrayList<FileItem>();
+        this.items = items != null ? items : new ArrayList<ListItem>();
         this.mode = mode;
         this.recyclerView = recyclerView;
     }
@@ -39,12 +39,12 @@ public class TransferFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.tracker = tracker;
     }
 
-    public void setItems(ArrayList<FileItem> items) {
+    public void setItems(ArrayList<ListItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
 
-    public List<FileItem> getItems() {
+    public List<ListItem> getItems() {
         return items;
     }
 
@@ -71,7 +71,7 @@ public class TransferFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == FileItem.TYPE_TITLE) {
+        if (viewType == ListItem.TYPE_TITLE) {
             return new TitleViewHolder(inflater.inflate(R.layout.item_transfer_title, parent, false));
         }
         return new TransferViewHolder(inflater.inflate(R.layout.item_transfer_file, parent, false));
@@ -79,7 +79,7 @@ public class TransferFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FileItem item = items.get(position);
+        ListItem item = items.get(position);
         if (holder instanceof TitleViewHolder) {
             ((TitleViewHolder) holder).title.setText(item.title);
         } else {

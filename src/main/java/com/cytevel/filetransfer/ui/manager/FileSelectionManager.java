@@ -6,7 +6,6 @@ import android.support.v4.util.LongSparseArray;
 import com.cyterio.filetransfer.sharing.file.R;
 import com.cytevel.filetransfer.datatransfer.TransferManager;
 import com.cytevel.filetransfer.datatransfer.TransferState;
-import com.cytevel.filetransfer.ui.adapter.data.FileItem;
 import com.cytevel.filetransfer.ui.adapter.data.ListItem;
 import com.cytevel.filetransfer.ui.entry.ConnectInfo;
 import com.cytevel.filetransfer.ui.entry.DeviceInfo;
@@ -288,16 +287,16 @@ public class FileSelectionManager {
     /**
      * Rows of the receive screen: per category a title, then its files.
      */
-    public List<FileItem> buildItems(Context context, LongSparseArray<List<? extends DeviceInfo>> groups) {
-        List<FileItem> items = new ArrayList<>();
+    public List<ListItem> buildItems(Context context, LongSparseArray<List<? extends DeviceInfo>> groups) {
+        List<ListItem> items = new ArrayList<>();
         for (int i = 0; i < groups.size(); i++) {
             List<? extends DeviceInfo> group = groups.valueAt(i);
             if (group == null || group.isEmpty()) {
                 continue;
             }
-            items.add(new FileItem(FileItem.TYPE_TITLE, ROW_SPAN, groupTitle(context, groups.keyAt(i), group.size()), null));
+            items.add(new ListItem(ListItem.TYPE_TITLE, ROW_SPAN, groupTitle(context, groups.keyAt(i), group.size()), null));
             for (DeviceInfo info : group) {
-                items.add(new FileItem(FileItem.TYPE_FILE, ROW_SPAN, null, info));
+                items.add(new ListItem(ListItem.TYPE_FILE, ROW_SPAN, null, info));
             }
         }
         return items;
@@ -308,7 +307,7 @@ public class FileSelectionManager {
      */
     public List<ListItem> createItems(Context context, LongSparseArray<List<? extends DeviceInfo>> groups) {
         List<ListItem> items = new ArrayList<>();
-        for (FileItem item : buildItems(context, groups)) {
+        for (ListItem item : buildItems(context, groups)) {
             items.add(new ListItem(item.type, item.spanSize, item.title, item.entry));
         }
         return items;
@@ -317,7 +316,7 @@ public class FileSelectionManager {
     /**
      * Fills list with the rows of one batch; with clearFirst the list's old rows go first.
      */
-    public void appendItems(Context context, ArrayList<FileItem> list, TransferSession session, boolean clearFirst) {
+    public void appendItems(Context context, ArrayList<ListItem> list, TransferSession session, boolean clearFirst) {
         if (clearFirst) {
             list.clear();
         }

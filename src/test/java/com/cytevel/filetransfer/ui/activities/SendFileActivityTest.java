@@ -115,7 +115,7 @@ public class SendFileActivityTest {
         assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(new File(received, "beach.jpg").toPath()));
         assertArrayEquals(Files.readAllBytes(doc.toPath()), Files.readAllBytes(new File(received, "report.pdf").toPath()));
         java.util.List<String> listed = new java.util.ArrayList<>();
-        for (com.cytevel.filetransfer.ui.adapter.data.FileItem item : ((com.cytevel.filetransfer.ui.adapter.TransferFileAdapter)
+        for (com.cytevel.filetransfer.ui.adapter.data.ListItem item : ((com.cytevel.filetransfer.ui.adapter.TransferFileAdapter)
                 ((android.support.v7.widget.RecyclerView) receive.findViewById(R.id.recycler_view)).getAdapter()).getItems()) {
             if (item.entry != null) {
                 listed.add(item.entry.name);
