@@ -39,7 +39,7 @@ public class TransferFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.tracker = tracker;
     }
 
-    public void setItems(ArrayList<ListItem> items) {
+    public void setItems(List<ListItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -88,7 +88,7 @@ public class TransferFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /** A file row: name, size and the share of it moved so far. */
-    static void bindFile(TransferViewHolder holder, DeviceInfo info) {
+    private static void bindFile(TransferViewHolder holder, DeviceInfo info) {
         holder.name.setText(info.name);
         holder.size.setText(Formatter.formatFileSize(holder.itemView.getContext(), info.size));
         long done = TransferController.getInstance().getDoneBytes(info.getPath());
