@@ -162,7 +162,7 @@ public class TransferManager {
             TransferController.getInstance().listen(localName(), getReceiveDir(context), new TransferController.ReceiveHandler() {
                 @Override
                 public boolean onIncoming(PeerDevice peer, LongSparseArray<List<? extends DeviceInfo>> files, long totalSize) {
-                    TransferState.getInstance().set(peer.name, files, totalSize);
+                    TransferState.getInstance().set(peer.name, files);
                     TransferCallback callback = transferCallback;
                     if (waitingForPeer && callback != null) {
                         waitingForPeer = false;

@@ -14,16 +14,14 @@ public class TransferState {
 
     private volatile String peerName;
     private volatile LongSparseArray<List<? extends DeviceInfo>> files = new LongSparseArray<>();
-    private volatile long totalSize;
 
     public static TransferState getInstance() {
         return instance;
     }
 
-    void set(String peerName, LongSparseArray<List<? extends DeviceInfo>> files, long totalSize) {
+    void set(String peerName, LongSparseArray<List<? extends DeviceInfo>> files) {
         this.peerName = peerName;
         this.files = files;
-        this.totalSize = totalSize;
     }
 
     public String getPeerName() {
@@ -32,9 +30,5 @@ public class TransferState {
 
     public LongSparseArray<List<? extends DeviceInfo>> getFiles() {
         return files;
-    }
-
-    long getTotalSize() {
-        return totalSize;
     }
 }

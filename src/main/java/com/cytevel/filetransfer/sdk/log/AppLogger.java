@@ -20,14 +20,6 @@ public class AppLogger {
         Log.d(TAG, msg);
     }
 
-    public static void info(String msg) {
-        Log.i(TAG, msg);
-    }
-
-    public static void error(String msg) {
-        Log.e(TAG, msg);
-    }
-
     public static void log(String tag, String msg) {
         Log.i(tag, msg);
     }

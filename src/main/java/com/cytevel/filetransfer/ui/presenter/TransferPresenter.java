@@ -42,13 +42,11 @@ public class TransferPresenter implements TransferController.Listener {
         void onStorageNotEnough();
     }
 
-    private final Context context;
     private ConnectView receiveView;
     private ViewCallback waitView;
     private com.cytevel.filetransfer.ui.view.ConnectView sendView;
 
     public TransferPresenter(Context context, ConnectView view) {
-        this.context = context;
         receiveView = view;
         TransferController.getInstance().addListener(this, false);
         if (view instanceof WifiApStateListener) {
@@ -57,13 +55,11 @@ public class TransferPresenter implements TransferController.Listener {
     }
 
     public TransferPresenter(Context context, ViewCallback view) {
-        this.context = context;
         waitView = view;
         TransferController.getInstance().addListener(this, false);
     }
 
     public TransferPresenter(Context context, com.cytevel.filetransfer.ui.view.ConnectView view) {
-        this.context = context;
         sendView = view;
         TransferController.getInstance().addListener(this, true);
     }

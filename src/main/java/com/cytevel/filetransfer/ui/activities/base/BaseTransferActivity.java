@@ -23,7 +23,7 @@ import java.util.List;
  */
 public abstract class BaseTransferActivity extends BaseActivity {
     /** Columns of the file grid; a row's spanSize says how many it takes. */
-    public static final int SPAN_COUNT = 4;
+    private static final int SPAN_COUNT = 4;
 
     protected RecyclerView recyclerView;
     protected RecyclerView deviceRecyclerView;
