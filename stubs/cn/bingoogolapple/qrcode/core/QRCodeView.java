@@ -58,7 +58,7 @@ public abstract class QRCodeView extends RelativeLayout {
     }
 
     public void stopCamera() {
-        stopSpot();
+        spotting = false;
         camera = null;
     }
 
@@ -97,10 +97,6 @@ public abstract class QRCodeView extends RelativeLayout {
                 });
             }
         }).start();
-    }
-
-    public void stopSpot() {
-        spotting = false;
     }
 
     public void onDestroy() {

@@ -209,7 +209,7 @@ public class TransferController {
                 addToGroup(groups, info);
                 total += size;
             }
-            PeerDevice device = new PeerDevice(peerName, peer.getInetAddress().getHostAddress());
+            PeerDevice device = new PeerDevice(peerName);
             boolean room = dir.getUsableSpace() >= total;
             boolean accepted = room && handler.onIncoming(device, groups, total);
             out.writeUTF(localName == null ? "" : localName);
@@ -302,7 +302,7 @@ public class TransferController {
             started = true;
             transferId = System.currentTimeMillis();
             doneBytes.clear();
-            PeerDevice device = new PeerDevice(peerName, host);
+            PeerDevice device = new PeerDevice(peerName);
             post(true, EVENT_READY, device, 0, total, groups, null, null);
             byte[] buffer = new byte[BUFFER];
             for (DeviceInfo info : sendable) {

@@ -1,14 +1,12 @@
 package com.cytevel.filetransfer.sdk.model;
 
 /**
- * The other phone of a transfer: its name and address.
+ * The other phone of a transfer: its name.
  */
 public class PeerDevice {
     public String name;
-    public String address;
 
-    public PeerDevice(String name, String address) {
+    public PeerDevice(String name) {
         this.name = name;
-        this.address = address;
     }
 }

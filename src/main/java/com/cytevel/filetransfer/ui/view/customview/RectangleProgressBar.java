@@ -10,16 +10,8 @@ import android.widget.ProgressBar;
  */
 public class RectangleProgressBar extends ProgressBar {
 
-    public RectangleProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RectangleProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.progressBarStyleHorizontal);
-    }
-
-    public RectangleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         setIndeterminate(false);
         setMax(100);
     }

@@ -7,7 +7,7 @@ import com.cyterio.filetransfer.sharing.file.sdk.model.ShareCircle;
  * a name (the form the system gives a local-only hotspot, which the app also uses).
  */
 public class ShareCircleHelper {
-    public static final String PREFIX = "AndroidShare_";
+    private static final String PREFIX = "AndroidShare_";
 
     public static ShareCircle parseShareCircle(String ssid) {
         if (ssid == null) {
