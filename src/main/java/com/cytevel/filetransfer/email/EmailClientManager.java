@@ -36,7 +36,7 @@ public class EmailClientManager {
         List<EmailClient> clients = new ArrayList<>();
         for (ResolveInfo info : infos) {
             clients.add(new EmailClient(info.activityInfo.packageName, info.activityInfo.name,
-                    info.loadLabel(pm), info.loadIcon(pm)));
+                    info.loadLabel(pm)));
         }
         return clients;
     }
