@@ -1,16 +1,14 @@
 package com.cytevel.filetransfer.datatransfer.history;
 
-import android.webkit.MimeTypeMap;
-
 import com.cytevel.filetransfer.datatransfer.manager.TransferDataManager;
 import com.cytevel.filetransfer.model.FileType;
+import com.cytevel.filetransfer.ui.adapter.StorageAdapter;
 import com.cytevel.filetransfer.ui.entry.DeviceInfo;
 import com.cytevel.filetransfer.ui.entry.ListEntry;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The received-files history: the receive flow records each file once it has arrived, the history
@@ -27,7 +25,7 @@ public class TransferManager {
     public static void addReceived(String path) {
         File file = new File(path);
         TransferDataManager.getInstance().addEntry(path, file.getName(), file.length(),
-                categoryOf(file.getName()), System.currentTimeMillis());
+                StorageAdapter.categoryOf(file.getName()), System.currentTimeMillis());
     }
 
     /**
@@ -59,27 +57,5 @@ public class TransferManager {
             new File(entry.getPath()).delete();
             TransferDataManager.getInstance().removeEntry(entry.getPath());
         }
-    }
-
-    private static FileType.FileCategory categoryOf(String name) {
-        int dot = name.lastIndexOf('.');
-        String extension = dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.US);
-        if (extension.equals("apk")) {
-            return FileType.FileCategory.APK;
-        }
-        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        if (mimeType == null) {
-            return FileType.FileCategory.DOCUMENT;
-        }
-        if (mimeType.startsWith("image/")) {
-            return FileType.FileCategory.IMAGE;
-        }
-        if (mimeType.startsWith("audio/")) {
-            return FileType.FileCategory.AUDIO;
-        }
-        if (mimeType.startsWith("video/")) {
-            return FileType.FileCategory.VIDEO;
-        }
-        return FileType.FileCategory.DOCUMENT;
     }
 }
