@@ -33,13 +33,11 @@ public class SelectionManager {
         if (!selected.contains(entry)) {
             selected.add(entry);
         }
-        entry.selected = true;
         notifyChanged();
     }
 
     public synchronized void deselect(DeviceInfo entry) {
         selected.remove(entry);
-        entry.selected = false;
         notifyChanged();
     }
 
@@ -59,9 +57,6 @@ public class SelectionManager {
     }
 
     public synchronized void clear() {
-        for (DeviceInfo entry : selected) {
-            entry.selected = false;
-        }
         selected.clear();
         notifyChanged();
     }
