@@ -33,16 +33,8 @@ public class CircleProgressBar extends View {
     private final RectF oval = new RectF();
     private final float strokeWidth;
 
-    public CircleProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         strokeWidth = 3 * density;
         ringPaint.setStyle(Paint.Style.STROKE);

@@ -5,22 +5,11 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * The flat bar under an image cell: a horizontal ProgressBar (0-100) whatever style the layout
- * gives.
+ * The flat bar under an image cell: a horizontal ProgressBar whatever style the layout gives.
  */
 public class RectangleProgressBar extends ProgressBar {
 
-    public RectangleProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RectangleProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.progressBarStyleHorizontal);
-    }
-
-    public RectangleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setIndeterminate(false);
-        setMax(100);
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
     }
 }

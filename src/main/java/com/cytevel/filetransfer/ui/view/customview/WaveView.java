@@ -21,16 +21,8 @@ public class WaveView extends View {
     private ValueAnimator animator;
     private float phase;
 
-    public WaveView(Context context) {
-        this(context, null);
-    }
-
     public WaveView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WaveView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#1E88E5"));
     }
