@@ -5,15 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AdError {
-    public static final int NO_FILL_ERROR_CODE = 1001;
-    public static final int INTERNAL_ERROR_CODE = 2001;
-    public static final AdError NO_FILL = new AdError(NO_FILL_ERROR_CODE, "No Fill");
+    private static final AdError NO_FILL = new AdError("No Fill");
 
-    private final int mErrorCode;
     private final String mErrorMessage;
 
-    public AdError(int errorCode, String errorMessage) {
-        mErrorCode = errorCode;
+    private AdError(String errorMessage) {
         mErrorMessage = errorMessage;
     }
 
@@ -30,7 +26,7 @@ public class AdError {
             @Override
             public void run() {
                 listener.onError(ad, placementId == null || placementId.isEmpty()
-                        ? new AdError(INTERNAL_ERROR_CODE, "Invalid placement id") : NO_FILL);
+                        ? new AdError("Invalid placement id") : NO_FILL);
             }
         });
     }

@@ -6,12 +6,10 @@ import android.widget.LinearLayout;
 
 public class AdView extends LinearLayout implements Ad {
     private final String mPlacementId;
-    private final AdSize mAdSize;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         mPlacementId = placementId;
-        mAdSize = adSize;
     }
 
     @Override
@@ -25,11 +23,6 @@ public class AdView extends LinearLayout implements Ad {
 
     public void loadAd(AdViewLoadConfig config) {
         AdError.answer(this, config.mListener);
-    }
-
-    @Override
-    public void destroy() {
-        removeAllViews();
     }
 
     public static final class AdViewLoadConfig {

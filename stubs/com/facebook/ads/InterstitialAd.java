@@ -1,11 +1,10 @@
-// Stand-in for the Facebook Audience Network SDK (com.facebook.ads.InterstitialAd): loads from the stand-in network, which has no ad to give (onError); show() without a loaded ad shows nothing and answers false.
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads.InterstitialAd): loads from the stand-in network, which has no ad to give (onError); so show() has nothing to show.
 package com.facebook.ads;
 
 import android.content.Context;
 
 public class InterstitialAd implements Ad {
     private final String mPlacementId;
-    private boolean mLoaded;
 
     public InterstitialAd(Context context, String placementId) {
         mPlacementId = placementId;
@@ -21,17 +20,10 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
-        mLoaded = false;
         AdError.answer(this, config.mListener);
     }
 
-    public boolean show() {
-        return mLoaded;
-    }
-
-    @Override
-    public void destroy() {
-        mLoaded = false;
+    public void show() {
     }
 
     public static final class InterstitialLoadAdConfig {

@@ -28,11 +28,6 @@ public abstract class NativeAdBase implements Ad {
         AdError.answer(this, config.mListener);
     }
 
-    @Override
-    public void destroy() {
-        mHeadline = null;
-    }
-
     public static final class NativeLoadAdConfig {
         private final NativeAdListener mListener;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 public class NativeBannerAdView {
     public enum Type {
-        HEIGHT_50(50), HEIGHT_100(100), HEIGHT_120(120);
+        HEIGHT_100(100);
 
         private final int mHeightDp;
 

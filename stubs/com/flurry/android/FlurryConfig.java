@@ -42,10 +42,6 @@ public final class FlurryConfig {
         }
     }
 
-    public void unregisterListener(FlurryConfigListener listener) {
-        mListeners.remove(listener);
-    }
-
     public void fetchConfig() {
         final Properties fetched = readConfigFile();
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -36,8 +36,8 @@ public final class IronSource {
             return;
         }
         final IronSourceError error = sAppKey == null || sAppKey.isEmpty()
-                ? new IronSourceError(IronSourceError.ERROR_CODE_INIT_FAILED, "Init failed: no app key")
-                : new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No ads to show");
+                ? new IronSourceError("Init failed: no app key")
+                : new IronSourceError("No ads to show");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -54,8 +54,7 @@ public final class IronSource {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onInterstitialAdShowFailed(new IronSourceError(
-                        IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No ads to show"));
+                listener.onInterstitialAdShowFailed(new IronSourceError("No ads to show"));
             }
         });
     }

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 public final class AdCenter {
     /** onFinish status when no ad configuration could be had. */
-    public static final int STATUS_NO_CONFIG = 0;
+    private static final int STATUS_NO_CONFIG = 0;
 
     private static AdsListener sAdsListener;
     private static boolean sEnableAds = true;

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads.AdLoader): loads native ads
-// from the stand-in network, which has no ad to give (the AdListener's onAdFailedToLoad).
+// from the stand-in network, which has no ad to give (the AdListener's onAdFailedToLoad), so the
+// native ad listener is never called.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,12 +10,10 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 public class AdLoader {
     private final String mAdUnitId;
     private final AdListener mAdListener;
-    private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener mNativeListener;
 
     AdLoader(Builder builder) {
         mAdUnitId = builder.mAdUnitId;
         mAdListener = builder.mAdListener;
-        mNativeListener = builder.mNativeListener;
     }
 
     public void loadAd(AdRequest request) {
@@ -24,14 +23,12 @@ public class AdLoader {
     public static class Builder {
         private final String mAdUnitId;
         private AdListener mAdListener;
-        private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener mNativeListener;
 
         public Builder(Context context, String adUnitId) {
             mAdUnitId = adUnitId;
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
-            mNativeListener = listener;
             return this;
         }
 
