@@ -225,10 +225,6 @@ public class ConfigNative {
         }
 
         @Override
-        public void onMediaDownloaded(Ad ad) {
-        }
-
-        @Override
         public void onAdClicked(Ad ad) {
         }
 
