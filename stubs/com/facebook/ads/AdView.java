@@ -17,32 +17,11 @@ public class AdView extends LinearLayout implements Ad {
         return mPlacementId;
     }
 
-    public AdViewLoadConfigBuilder buildLoadAdConfig() {
-        return new AdViewLoadConfigBuilder();
+    public AdLoadConfig.Builder<AdListener> buildLoadAdConfig() {
+        return new AdLoadConfig.Builder<>();
     }
 
-    public void loadAd(AdViewLoadConfig config) {
+    public void loadAd(AdLoadConfig<AdListener> config) {
         AdError.answer(this, config.mListener);
-    }
-
-    public static final class AdViewLoadConfig {
-        private final AdListener mListener;
-
-        AdViewLoadConfig(AdListener listener) {
-            mListener = listener;
-        }
-    }
-
-    public static final class AdViewLoadConfigBuilder {
-        private AdListener mListener;
-
-        public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
-            mListener = listener;
-            return this;
-        }
-
-        public AdViewLoadConfig build() {
-            return new AdViewLoadConfig(mListener);
-        }
     }
 }

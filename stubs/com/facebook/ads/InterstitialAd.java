@@ -15,35 +15,14 @@ public class InterstitialAd implements Ad {
         return mPlacementId;
     }
 
-    public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
-        return new InterstitialAdLoadConfigBuilder();
+    public AdLoadConfig.Builder<InterstitialAdListener> buildLoadAdConfig() {
+        return new AdLoadConfig.Builder<>();
     }
 
-    public void loadAd(InterstitialLoadAdConfig config) {
+    public void loadAd(AdLoadConfig<InterstitialAdListener> config) {
         AdError.answer(this, config.mListener);
     }
 
     public void show() {
-    }
-
-    public static final class InterstitialLoadAdConfig {
-        private final InterstitialAdListener mListener;
-
-        InterstitialLoadAdConfig(InterstitialAdListener listener) {
-            mListener = listener;
-        }
-    }
-
-    public static final class InterstitialAdLoadConfigBuilder {
-        private InterstitialAdListener mListener;
-
-        public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
-            mListener = listener;
-            return this;
-        }
-
-        public InterstitialLoadAdConfig build() {
-            return new InterstitialLoadAdConfig(mListener);
-        }
     }
 }

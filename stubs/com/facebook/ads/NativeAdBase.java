@@ -19,33 +19,12 @@ public abstract class NativeAdBase implements Ad {
         return mHeadline;
     }
 
-    public NativeAdLoadConfigBuilder buildLoadAdConfig() {
-        return new NativeAdLoadConfigBuilder();
+    public AdLoadConfig.Builder<NativeAdListener> buildLoadAdConfig() {
+        return new AdLoadConfig.Builder<>();
     }
 
-    public void loadAd(NativeLoadAdConfig config) {
+    public void loadAd(AdLoadConfig<NativeAdListener> config) {
         mHeadline = null;
         AdError.answer(this, config.mListener);
-    }
-
-    public static final class NativeLoadAdConfig {
-        private final NativeAdListener mListener;
-
-        NativeLoadAdConfig(NativeAdListener listener) {
-            mListener = listener;
-        }
-    }
-
-    public static final class NativeAdLoadConfigBuilder {
-        private NativeAdListener mListener;
-
-        public NativeAdLoadConfigBuilder withAdListener(NativeAdListener listener) {
-            mListener = listener;
-            return this;
-        }
-
-        public NativeLoadAdConfig build() {
-            return new NativeLoadAdConfig(mListener);
-        }
     }
 }
