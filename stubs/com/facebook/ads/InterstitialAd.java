@@ -1,11 +1,10 @@
-// Stand-in for the Facebook Audience Network SDK (com.facebook.ads.InterstitialAd): loads from the stand-in network, which has no ad to give (onError); show() without a loaded ad shows nothing and answers false.
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads.InterstitialAd): loads from the stand-in network, which has no ad to give (onError); so show() has nothing to show.
 package com.facebook.ads;
 
 import android.content.Context;
 
 public class InterstitialAd implements Ad {
     private final String mPlacementId;
-    private boolean mLoaded;
 
     public InterstitialAd(Context context, String placementId) {
         mPlacementId = placementId;
@@ -16,42 +15,14 @@ public class InterstitialAd implements Ad {
         return mPlacementId;
     }
 
-    public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
-        return new InterstitialAdLoadConfigBuilder();
+    public AdLoadConfig.Builder<InterstitialAdListener> buildLoadAdConfig() {
+        return new AdLoadConfig.Builder<>();
     }
 
-    public void loadAd(InterstitialLoadAdConfig config) {
-        mLoaded = false;
+    public void loadAd(AdLoadConfig<InterstitialAdListener> config) {
         AdError.answer(this, config.mListener);
     }
 
-    public boolean show() {
-        return mLoaded;
-    }
-
-    @Override
-    public void destroy() {
-        mLoaded = false;
-    }
-
-    public static final class InterstitialLoadAdConfig {
-        private final InterstitialAdListener mListener;
-
-        InterstitialLoadAdConfig(InterstitialAdListener listener) {
-            mListener = listener;
-        }
-    }
-
-    public static final class InterstitialAdLoadConfigBuilder {
-        private InterstitialAdListener mListener;
-
-        public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
-            mListener = listener;
-            return this;
-        }
-
-        public InterstitialLoadAdConfig build() {
-            return new InterstitialLoadAdConfig(mListener);
-        }
+    public void show() {
     }
 }
