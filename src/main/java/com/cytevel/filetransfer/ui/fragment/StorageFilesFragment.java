@@ -51,10 +51,6 @@ public class StorageFilesFragment extends BaseFragment implements StorageAdapter
         this.currentPath = currentPath;
     }
 
-    public String getCurrentPath() {
-        return currentPath;
-    }
-
     public void setFolderMode(boolean folderMode) {
         this.folderMode = folderMode;
     }

@@ -306,11 +306,7 @@ public class FileSelectionManager {
      * Rows of the send screen: per category a title, then its files.
      */
     public List<ListItem> createItems(Context context, LongSparseArray<List<? extends DeviceInfo>> groups) {
-        List<ListItem> items = new ArrayList<>();
-        for (ListItem item : buildItems(context, groups)) {
-            items.add(new ListItem(item.type, item.spanSize, item.title, item.entry));
-        }
-        return items;
+        return buildItems(context, groups);
     }
 
     /**
@@ -327,10 +323,7 @@ public class FileSelectionManager {
      * The send screen's appendItems.
      */
     public void fillItems(Context context, ArrayList<ListItem> list, TransferSession session, boolean clearFirst) {
-        if (clearFirst) {
-            list.clear();
-        }
-        list.addAll(createItems(context, session.getFiles()));
+        appendItems(context, list, session, clearFirst);
     }
 
     /** Titles by FileCategory ordinal. */
