@@ -16,13 +16,9 @@ public class ContactManager {
     public List<ContactEntry> parseContacts(Cursor cursor) {
         List<ContactEntry> contacts = new ArrayList<>();
         int name = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
-        int thumbnail = cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI);
-        int photo = cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_URI);
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
-            contacts.add(new ContactEntry(cursor.getString(name),
-                    thumbnail < 0 ? null : cursor.getString(thumbnail),
-                    photo < 0 ? null : cursor.getString(photo)));
+            contacts.add(new ContactEntry(cursor.getString(name)));
         }
         return contacts;
     }

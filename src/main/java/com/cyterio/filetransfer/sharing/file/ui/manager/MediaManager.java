@@ -23,10 +23,6 @@ public abstract class MediaManager {
         return items;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void setLoaded(boolean loaded) {
         this.loaded = loaded;
     }
