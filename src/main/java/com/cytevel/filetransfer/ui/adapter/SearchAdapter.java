@@ -41,13 +41,7 @@ public class SearchAdapter extends RecyclerView.Adapter<LocationViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileSelectionManager manager = FileSelectionManager.getInstance();
-                if (manager.isSelected(element)) {
-                    manager.deselect(element);
-                } else {
-                    manager.select(element);
-                }
-                holder.itemView.setActivated(manager.isSelected(element));
+                holder.itemView.setActivated(FileSelectionManager.getInstance().toggle(element));
             }
         });
     }

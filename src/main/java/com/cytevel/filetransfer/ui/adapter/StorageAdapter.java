@@ -64,14 +64,7 @@ public class StorageAdapter extends RecyclerView.Adapter<FileListAdapter.FileHol
                 if (!element.multiSelect) {
                     return;
                 }
-                DeviceInfo file = fileOf(element);
-                FileSelectionManager manager = FileSelectionManager.getInstance();
-                if (manager.isSelected(file)) {
-                    manager.deselect(file);
-                } else {
-                    manager.select(file);
-                }
-                holder.checkbox.setChecked(manager.isSelected(file));
+                holder.checkbox.setChecked(FileSelectionManager.getInstance().toggle(fileOf(element)));
             }
         });
     }

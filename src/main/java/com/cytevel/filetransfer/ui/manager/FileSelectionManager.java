@@ -112,6 +112,18 @@ public class FileSelectionManager {
         refresh();
     }
 
+    /**
+     * Selects the item, or deselects it when it is selected; true when it ends up selected.
+     */
+    public boolean toggle(DeviceInfo info) {
+        if (isSelected(info)) {
+            deselect(info);
+        } else {
+            select(info);
+        }
+        return isSelected(info);
+    }
+
     public boolean isSelected(DeviceInfo info) {
         synchronized (selected) {
             return indexOf(info) >= 0;

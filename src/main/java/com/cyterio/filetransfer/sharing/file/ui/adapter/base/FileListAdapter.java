@@ -44,13 +44,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileHo
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileSelectionManager manager = FileSelectionManager.getInstance();
-                if (manager.isSelected(item)) {
-                    manager.deselect(item);
-                } else {
-                    manager.select(item);
-                }
-                holder.checkbox.setChecked(manager.isSelected(item));
+                holder.checkbox.setChecked(FileSelectionManager.getInstance().toggle(item));
             }
         });
     }
