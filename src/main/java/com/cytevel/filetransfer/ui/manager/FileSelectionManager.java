@@ -112,6 +112,18 @@ public class FileSelectionManager {
         refresh();
     }
 
+    /**
+     * Selects the item, or deselects it when it is selected; true when it ends up selected.
+     */
+    public boolean toggle(DeviceInfo info) {
+        if (isSelected(info)) {
+            deselect(info);
+        } else {
+            select(info);
+        }
+        return isSelected(info);
+    }
+
     public boolean isSelected(DeviceInfo info) {
         synchronized (selected) {
             return indexOf(info) >= 0;
@@ -306,11 +318,7 @@ public class FileSelectionManager {
      * Rows of the send screen: per category a title, then its files.
      */
     public List<ListItem> createItems(Context context, LongSparseArray<List<? extends DeviceInfo>> groups) {
-        List<ListItem> items = new ArrayList<>();
-        for (ListItem item : buildItems(context, groups)) {
-            items.add(new ListItem(item.type, item.spanSize, item.title, item.entry));
-        }
-        return items;
+        return buildItems(context, groups);
     }
 
     /**
@@ -327,10 +335,7 @@ public class FileSelectionManager {
      * The send screen's appendItems.
      */
     public void fillItems(Context context, ArrayList<ListItem> list, TransferSession session, boolean clearFirst) {
-        if (clearFirst) {
-            list.clear();
-        }
-        list.addAll(createItems(context, session.getFiles()));
+        appendItems(context, list, session, clearFirst);
     }
 
     /** Titles by FileCategory ordinal. */
