@@ -55,13 +55,11 @@ public class TransferEngineTest {
         return Files.write(new File(dir, name).toPath(), data).toFile();
     }
 
-    @Test
-    public void hotspotReceiverTakesFilesFromSenderWholeWithProgress() throws Exception {
+    /** The receiver makes its hotspot and waits; the sender joins it. Returns the receiver's address as WifiAdmin reads it. */
+    private static String joinReceiver(final PeerEvent[] ready, final List<String> trouble) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         final HotspotCreatedEvent[] hotspot = new HotspotCreatedEvent[1];
-        final PeerEvent[] ready = new PeerEvent[1];
-        final List<String> trouble = new ArrayList<>();
         TransferManager.getInstance().setHotspotCallback(new HotspotCallback() {
             public void onHotspotCreated(SdkEvent event) { hotspot[0] = (HotspotCreatedEvent) event; }
             public void onHotspotCreateFailed() { trouble.add("hotspot failed"); }
@@ -75,11 +73,28 @@ public class TransferEngineTest {
             public void onIndexChanged(int index) { }
         });
         waitFor("hotspot", () -> hotspot[0] != null);
-
-        // the sender joins the hotspot and reads the receiver's address as WifiAdmin does
         WifiAdmin wifiAdmin = new WifiAdmin(app);
         assertTrue(wifiAdmin.connectWifi(hotspot[0].ssid, hotspot[0].password, 19, "") >= 0);
-        String host = WifiConfigUtil.intToIp(wifiAdmin.getServerAddress());
+        return WifiConfigUtil.intToIp(wifiAdmin.getServerAddress());
+    }
+
+    /** Hears one side's transfers: the results, and what went wrong. */
+    private static TransferController.Listener results(final List<ConnectInfo> finished, final List<String> trouble) {
+        return new TransferController.Listener() {
+            public void onPeerReady(PeerDevice peer, LongSparseArray<List<? extends DeviceInfo>> files, long totalSize) { }
+            public void onProgress(long done, long total, float percent) { }
+            public void onFinished(ConnectInfo info) { finished.add(info); }
+            public void onPeerDisconnected() { trouble.add("lost"); }
+            public void onStorageNotEnough() { trouble.add("storage"); }
+        };
+    }
+
+    @Test
+    public void hotspotReceiverTakesFilesFromSenderWholeWithProgress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final PeerEvent[] ready = new PeerEvent[1];
+        final List<String> trouble = new ArrayList<>();
+        String host = joinReceiver(ready, trouble);
 
         File dir = Files.createTempDirectory("send").toFile();
         File image = makeFile(dir, "photo.jpg", 300 * 1024 + 7);
@@ -109,5 +124,39 @@ public class TransferEngineTest {
         File received = TransferManager.getReceiveDir(app);
         assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(new File(received, "photo.jpg").toPath()));
         assertArrayEquals(Files.readAllBytes(doc.toPath()), Files.readAllBytes(new File(received, "notes.pdf").toPath()));
+    }
+
+    @Test
+    public void bothPhonesSendAtOnceOverTheOpenLinkAndEachBatchArrivesWhole() throws Exception {
+        final List<String> trouble = new ArrayList<>();
+        String host = joinReceiver(new PeerEvent[1], trouble);
+        List<ConnectInfo> sender = new ArrayList<>();
+        List<ConnectInfo> receiver = new ArrayList<>();
+        TransferController.getInstance().addListener(results(sender, trouble), true);
+        TransferController.getInstance().addListener(results(receiver, trouble), false);
+        File dir = Files.createTempDirectory("link").toFile();
+        File first = makeFile(dir, "first.txt", 10);
+        TransferClient.getInstance().connect(host, "Sender phone", Arrays.asList(
+                new DeviceInfo("first.txt", first.getPath(), first.length(), FileType.FileCategory.DOCUMENT)));
+        waitFor("the first batch", () -> sender.size() == 1 || !trouble.isEmpty());
+
+        File forth = makeFile(dir, "forth.mp4", 3 * 1024 * 1024 + 11);
+        File back = makeFile(dir, "back.mp4", 3 * 1024 * 1024 + 13);
+        LongSparseArray<List<? extends DeviceInfo>> forthBatch = new LongSparseArray<>();
+        forthBatch.put(3, Arrays.asList(new DeviceInfo("forth.mp4", forth.getPath(), forth.length(), FileType.FileCategory.VIDEO)));
+        LongSparseArray<List<? extends DeviceInfo>> backBatch = new LongSparseArray<>();
+        backBatch.put(3, Arrays.asList(new DeviceInfo("back.mp4", back.getPath(), back.length(), FileType.FileCategory.VIDEO)));
+        TransferController.getInstance().sendMore(true, forthBatch);
+        TransferController.getInstance().sendMore(false, backBatch);
+        // each side hears the end of the batch it sent and of the one it took
+        waitFor("both batches", () -> (sender.size() == 3 && receiver.size() == 3) || !trouble.isEmpty());
+
+        assertEquals("[]", trouble.toString());
+        File received = TransferManager.getReceiveDir(RuntimeEnvironment.getApplication());
+        assertArrayEquals(Files.readAllBytes(forth.toPath()), Files.readAllBytes(new File(received, "forth.mp4").toPath()));
+        assertArrayEquals(Files.readAllBytes(back.toPath()), Files.readAllBytes(new File(received, "back.mp4").toPath()));
+        for (ConnectInfo info : sender) {
+            assertEquals(0, info.resultCode);
+        }
     }
 }

@@ -47,6 +47,7 @@ import com.cytevel.filetransfer.ui.entry.UserInfo;
 import com.cytevel.filetransfer.ui.fragment.ExplorePagerFragment;
 import com.cytevel.filetransfer.ui.fragment.SearchFragment;
 import com.cytevel.filetransfer.ui.fragment.stack.FragmentStack;
+import com.cyterio.filetransfer.sharing.file.ui.fragment.ContactsFragment;
 import com.cyterio.filetransfer.sharing.file.ui.fragment.base.BaseFragment;
 import com.cyterio.filetransfer.sharing.file.ui.observers.AppInstallReceiver;
 import com.cytevel.filetransfer.ui.presenter.MainPresenter;
@@ -747,6 +748,11 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
         // different path from onActivityResult.
         if (requestCode == 1000) {
             openScanner();
+        } else if (requestCode == 1001) {
+            BaseFragment page = fragmentFactory.getFragment(viewPager.getCurrentItem());
+            if (page instanceof ContactsFragment) {
+                ((ContactsFragment) page).loadContacts();
+            }
         }
     }
 
@@ -775,6 +781,17 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
     @Override
     public void onPageSelected(int i) {
         Analytics.getInstance().trackEvent("tab", fragmentFactory.getTabTitle(i), false);
+        if (fragmentFactory.getFragment(i) instanceof ContactsFragment) {
+            requestContactsPermission();
+        }
+    }
+
+    /** The contacts tab needs the contacts: asked for when missing, loaded once allowed (request 1001). */
+    private void requestContactsPermission() {
+        PermissionGroup group = new PermissionGroup();
+        group.permissions = new String[]{Manifest.permission.READ_CONTACTS};
+        group.messageRes = R.string.txt_permission_desc_contacts;
+        requestMissingPermissions(false, Collections.singleton(group), 1001, false);
     }
 
     @Override

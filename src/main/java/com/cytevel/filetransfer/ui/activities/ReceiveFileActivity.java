@@ -212,6 +212,7 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
     protected void initViews() {
         super.initViews();
         showPeerName(TransferState.getInstance().getPeerName());
+        deviceRecyclerView.setVisibility(View.GONE);
         continueSendButton.setOnClickListener(this);
         reconnectButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

@@ -263,6 +263,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
         sendLayout = (RelativeLayout) findViewById(R.id.rl_send);
         connectLayout.setVisibility(View.VISIBLE);
         sendLayout.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
         //click listener
         backButton.setOnClickListener(SendFileActivity.this);
         reconnectButton.setOnClickListener(new SingleClickListener() {

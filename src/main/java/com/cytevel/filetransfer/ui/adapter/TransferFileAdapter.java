@@ -12,6 +12,7 @@ import com.cytevel.filetransfer.ui.adapter.data.ListItem;
 import com.cytevel.filetransfer.ui.adapter.holder.TitleViewHolder;
 import com.cytevel.filetransfer.ui.adapter.holder.TransferViewHolder;
 import com.cytevel.filetransfer.ui.entry.DeviceInfo;
+import com.cytevel.filetransfer.ui.view.customview.CircleProgressBar;
 import com.cytevel.filetransfer.util.analytics.EventTracker;
 import com.cyterio.filetransfer.sharing.file.R;
 
@@ -93,6 +94,7 @@ public class TransferFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.size.setText(Formatter.formatFileSize(holder.itemView.getContext(), info.size));
         long done = TransferController.getInstance().getDoneBytes(info.getPath());
         holder.progress.setProgress(info.size == 0 ? (done > 0 ? 100 : 0) : (int) (done * 100 / info.size));
+        holder.progress.setStatus(CircleProgressBar.Status.Loading);
         holder.checkbox.setVisibility(View.GONE);
         holder.operateButton.setVisibility(View.GONE);
     }

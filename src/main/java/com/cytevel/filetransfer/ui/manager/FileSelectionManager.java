@@ -5,7 +5,6 @@ import android.support.v4.util.LongSparseArray;
 
 import com.cyterio.filetransfer.sharing.file.R;
 import com.cytevel.filetransfer.datatransfer.TransferManager;
-import com.cytevel.filetransfer.datatransfer.TransferState;
 import com.cytevel.filetransfer.ui.adapter.data.ListItem;
 import com.cytevel.filetransfer.ui.entry.ConnectInfo;
 import com.cytevel.filetransfer.ui.entry.DeviceInfo;
@@ -68,6 +67,7 @@ public class FileSelectionManager {
         if (!updateListeners.contains(listener)) {
             updateListeners.add(listener);
         }
+        listener.updateSelectionCount();
     }
 
     public void removeTransferUpdateListener(TransferUpdateListener listener) {
@@ -226,10 +226,10 @@ public class FileSelectionManager {
     }
 
     /**
-     * The batch the sender announced, waiting to be shown on the receive screen.
+     * The files picked on the main screen for the open connection, grouped by category.
      */
     public LongSparseArray<List<? extends DeviceInfo>> getPendingFiles() {
-        return TransferState.getInstance().getFiles();
+        return getSelectedFiles();
     }
 
     /**

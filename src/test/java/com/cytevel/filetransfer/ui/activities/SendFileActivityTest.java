@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +35,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Random;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
@@ -71,12 +78,20 @@ public class SendFileActivityTest {
         return started[0];
     }
 
-    @Test
-    public void scannedReceiverGetsTheFilesAndBothScreensShowTheEnd() throws Exception {
+    private ReceiveQrcodeActivity receiveQr;
+    private SendFileActivity send;
+    private ReceiveFileActivity receive;
+    private org.robolectric.android.controller.ActivityController<SendFileActivity> sendScreen;
+    private org.robolectric.android.controller.ActivityController<ReceiveFileActivity> receiveScreen;
+    private File image;
+    private File doc;
+
+    /** The receiver shows its code, the sender scans it and sends an image and a document; both screens show the end. */
+    private void firstBatch() throws Exception {
         // the receiving phone shows its hotspot's QR code
-        org.robolectric.android.controller.ActivityController<ReceiveQrcodeActivity> receiveScreen = ReceiveQrcodeActivityTest.openReceiveScreen();
-        screens.add(receiveScreen);
-        ReceiveQrcodeActivity receiveQr = receiveScreen.get();
+        org.robolectric.android.controller.ActivityController<ReceiveQrcodeActivity> qrScreen = ReceiveQrcodeActivityTest.openReceiveScreen();
+        screens.add(qrScreen);
+        receiveQr = qrScreen.get();
         View qrLayout = receiveQr.findViewById(R.id.rl_qrCode);
         ReceiveQrcodeActivityTest.waitFor("the QR code", () -> qrLayout.getVisibility() == View.VISIBLE);
         Bitmap qr = ((BitmapDrawable) ((ImageView) receiveQr.findViewById(R.id.qrCodeImageView)).getDrawable()).getBitmap();
@@ -87,25 +102,39 @@ public class SendFileActivityTest {
 
         // the sending phone picked an image and a document, and scans the code
         File dir = Files.createTempDirectory("send").toFile();
-        File image = makeFile(dir, "beach.jpg", 700 * 1024 + 3);
-        File doc = makeFile(dir, "report.pdf", 4321);
-        FileSelectionManager.getInstance().select(new DeviceInfo("beach.jpg", image.getPath(), image.length(), FileType.FileCategory.IMAGE));
-        FileSelectionManager.getInstance().select(new DeviceInfo("report.pdf", doc.getPath(), doc.length(), FileType.FileCategory.DOCUMENT));
+        image = makeFile(dir, "beach.jpg", 700 * 1024 + 3);
+        doc = makeFile(dir, "report.pdf", 4321);
+        select(image, FileType.FileCategory.IMAGE);
+        select(doc, FileType.FileCategory.DOCUMENT);
         System.setProperty(QRCodeView.CAMERA_FRAME_PROPERTY, frame.getPath());
         ScanActivity scan = open(ScanActivity.class, new Intent().putExtra("scan_type", 0));
-        SendFileActivity send = open(SendFileActivity.class, nextStarted(scan));
+        sendScreen = Robolectric.buildActivity(SendFileActivity.class, nextStarted(scan)).setup();
+        screens.add(sendScreen);
+        send = sendScreen.get();
 
         // the receiver hears the sender and opens its receiving screen
         Intent receiveIntent = nextStarted(receiveQr);
         assertEquals(ReceiveFileActivity.class.getName(), receiveIntent.getComponent().getClassName());
         assertEquals(0, receiveIntent.getIntExtra("transfer_type", -1));
-        ReceiveFileActivity receive = open(ReceiveFileActivity.class, receiveIntent);
+        receiveScreen = Robolectric.buildActivity(ReceiveFileActivity.class, receiveIntent).setup();
+        screens.add(receiveScreen);
+        receive = receiveScreen.get();
 
         ProgressBar sendProgress = (ProgressBar) send.findViewById(R.id.pb_total);
-        TextView receiveProgress = (TextView) receive.findViewById(R.id.tv_progress);
-        String done = receive.getString(R.string.transfer_done, android.text.format.Formatter.formatFileSize(receive, image.length() + doc.length()));
-        ReceiveQrcodeActivityTest.waitFor("both ends", () -> sendProgress.getProgress() == 100
-                && done.contentEquals(receiveProgress.getText()));
+        waitForDone(receive, image.length() + doc.length());
+        ReceiveQrcodeActivityTest.waitFor("the sender's end", () -> sendProgress.getProgress() == 100);
+    }
+
+    /** Waits until the screen's progress line says a batch of total bytes is done. */
+    private static void waitForDone(android.app.Activity screen, long total) throws Exception {
+        TextView progress = (TextView) screen.findViewById(R.id.tv_progress);
+        String done = screen.getString(R.string.transfer_done, android.text.format.Formatter.formatFileSize(screen, total));
+        ReceiveQrcodeActivityTest.waitFor("done: " + done, () -> done.contentEquals(progress.getText()));
+    }
+
+    @Test
+    public void scannedReceiverGetsTheFilesAndBothScreensShowTheEnd() throws Exception {
+        firstBatch();
 
         String receiverName = TransferManager.localName();
         assertEquals(send.getString(R.string.send_to, receiverName), ((TextView) send.findViewById(R.id.status_text)).getText().toString());
@@ -114,20 +143,15 @@ public class SendFileActivityTest {
         File received = TransferManager.getReceiveDir(RuntimeEnvironment.getApplication());
         assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(new File(received, "beach.jpg").toPath()));
         assertArrayEquals(Files.readAllBytes(doc.toPath()), Files.readAllBytes(new File(received, "report.pdf").toPath()));
-        java.util.List<String> listed = new java.util.ArrayList<>();
+        List<String> listed = new ArrayList<>();
         for (com.cytevel.filetransfer.ui.adapter.data.ListItem item : ((com.cytevel.filetransfer.ui.adapter.TransferFileAdapter)
-                ((android.support.v7.widget.RecyclerView) receive.findViewById(R.id.recycler_view)).getAdapter()).getItems()) {
+                ((RecyclerView) receive.findViewById(R.id.recycler_view)).getAdapter()).getItems()) {
             if (item.entry != null) {
                 listed.add(item.entry.name);
             }
         }
         assertTrue(listed.toString(), listed.contains("beach.jpg") && listed.contains("report.pdf"));
-        java.util.List<String> history = new java.util.ArrayList<>();
-        for (com.cytevel.filetransfer.ui.entry.ListEntry entry : com.cytevel.filetransfer.datatransfer.history.TransferManager.getEntries()) {
-            for (DeviceInfo info : entry.entries) {
-                history.add(info.getPath());
-            }
-        }
+        List<String> history = history();
         assertTrue(history.toString(), history.contains(new File(received, "beach.jpg").getPath())
                 && history.contains(new File(received, "report.pdf").getPath()));
 
@@ -142,6 +166,80 @@ public class SendFileActivityTest {
         String hotspot = com.cytevel.filetransfer.standin.ShadowHotspotWifiManager.currentHotspot().SSID.replace("\"", "") + ":"
                 + com.cytevel.filetransfer.standin.ShadowHotspotWifiManager.currentHotspot().preSharedKey.replace("\"", "");
         assertEquals(hotspot, QRCodeDecoder.syncDecodeQRCode(((BitmapDrawable) code.getDrawable()).getBitmap()));
+    }
+
+    private static void select(File file, FileType.FileCategory category) {
+        FileSelectionManager.getInstance().select(new DeviceInfo(file.getName(), file.getPath(), file.length(), category));
+    }
+
+    private static List<String> history() {
+        List<String> paths = new ArrayList<>();
+        for (com.cytevel.filetransfer.ui.entry.ListEntry entry : com.cytevel.filetransfer.datatransfer.history.TransferManager.getEntries()) {
+            for (DeviceInfo info : entry.entries) {
+                paths.add(info.getPath());
+            }
+        }
+        return paths;
+    }
+
+    /** The file rows a transfer list shows: each name, and whether its ring is drawn filled all round. */
+    private static Map<String, Boolean> rings(android.app.Activity screen, int listId) {
+        RecyclerView list = (RecyclerView) screen.findViewById(listId);
+        Map<String, Boolean> rows = new TreeMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View ring = list.getChildAt(i).findViewById(R.id.cp_progress);
+            if (ring == null) {
+                continue;
+            }
+            Bitmap picture = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
+            ring.draw(new Canvas(picture));
+            // at nine o'clock the ring is the grey track until three quarters of the file have moved
+            int pixel = picture.getPixel(1, ring.getHeight() / 2);
+            rows.put(((TextView) list.getChildAt(i).findViewById(R.id.transfer_name)).getText().toString(),
+                    Color.blue(pixel) > 200 && Color.red(pixel) < 100);
+        }
+        return rows;
+    }
+
+    @Test
+    public void afterTheFirstBatchEachPhoneSendsMoreOverTheOpenConnection() throws Exception {
+        firstBatch();
+        File received = TransferManager.getReceiveDir(RuntimeEnvironment.getApplication());
+        File dir = Files.createTempDirectory("more").toFile();
+
+        // the receiving phone sends to the sender: its button opens the main screen to pick files
+        receive.findViewById(R.id.continue_send).performClick();
+        Intent pick = nextStarted(receive);
+        assertEquals(0, pick.getIntExtra("start_main", -1));
+        MainActivity main = open(MainActivity.class, pick);
+        FileSelectionManager.getInstance().clearSelection();
+        File song = makeFile(dir, "tune.mp3", 250 * 1024 + 9);
+        File list = makeFile(dir, "todo.txt", 77);
+        select(song, FileType.FileCategory.AUDIO);
+        select(list, FileType.FileCategory.DOCUMENT);
+        main.findViewById(R.id.send_files).performClick();
+        receiveScreen.newIntent(nextStarted(main));
+        waitForDone(receive, song.length() + list.length());
+        assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(new File(received, "tune.mp3").toPath()));
+        assertArrayEquals(Files.readAllBytes(list.toPath()), Files.readAllBytes(new File(received, "todo.txt").toPath()));
+        assertTrue(history().containsAll(Arrays.asList(new File(received, "tune.mp3").getPath(), new File(received, "todo.txt").getPath())));
+        assertEquals("{todo.txt=true, tune.mp3=true}", rings(receive, R.id.recycler_view).toString());
+
+        // the sending phone sends more to the same receiver
+        assertEquals(send.getString(R.string.send_more), ((TextView) send.findViewById(R.id.continue_send)).getText().toString());
+        send.findViewById(R.id.continue_send).performClick();
+        Intent more = nextStarted(send);
+        assertEquals(1, more.getIntExtra("start_main", -1));
+        main = open(MainActivity.class, more);
+        FileSelectionManager.getInstance().clearSelection();
+        File clip = makeFile(dir, "clip.mp4", 400 * 1024 + 1);
+        select(clip, FileType.FileCategory.VIDEO);
+        main.findViewById(R.id.send_files).performClick();
+        sendScreen.newIntent(nextStarted(main));
+        waitForDone(receive, clip.length());
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(new File(received, "clip.mp4").toPath()));
+        assertEquals("{clip.mp4=true}", rings(receive, R.id.recycler_view).toString());
+        ReceiveQrcodeActivityTest.waitFor("the sender's row", () -> "{clip.mp4=true}".equals(rings(send, R.id.device_recycler_view).toString()));
     }
 
     @Test

@@ -117,4 +117,44 @@ public class TabFragmentFactoryTest {
         assertEquals(FolderActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(new File(storage, ".secret").getPath(), opened.getStringExtra("folder_path"));
     }
+
+    /** The phone's contacts: one person. */
+    public static class PhoneContacts extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Ada Lovelace", null, null});
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(android.net.Uri uri) { return null; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void contactsTabAsksForTheContactsAndListsThemOnceAllowed() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+        MainActivity main = (MainActivity) AppStart.launch(false);
+        RecyclerView contacts = page(main, com.cyterio.filetransfer.sharing.file.ui.fragment.ContactsFragment.class);
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.view_pager);
+
+        // refused: the tab stays empty
+        pager.setCurrentItem(5);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals("[" + android.Manifest.permission.READ_CONTACTS + "]", java.util.Arrays.toString(request.requestedPermissions));
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        FakeMediaStore.waitFor(() -> true);
+        assertEquals(android.view.View.GONE, contacts.getVisibility());
+
+        // opened again and allowed: the contacts come
+        pager.setCurrentItem(4);
+        pager.setCurrentItem(5);
+        request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        FakeMediaStore.waitFor(() -> rows(contacts, R.id.file_name).contains("Ada Lovelace"));
+    }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cytevel.filetransfer.datatransfer.TransferController;
 import com.cytevel.filetransfer.ui.dialog.ConfirmDialog;
 import com.cytevel.filetransfer.ui.dialog.ConfirmDialogListener;
 import com.cytevel.filetransfer.ui.dialog.DisconnectDialog;
@@ -57,13 +58,17 @@ public abstract class BaseTransferActivity extends BaseActivity {
         layoutManager = new GridLayoutManager(this, SPAN_COUNT);
     }
 
-    /** A batch of files to show as received: on to onFilesLoaded with its bytes. */
+    /** The receiver's batch for the sender: sent over the open link and on to onFilesLoaded with its bytes. */
     protected void handleFiles(LongSparseArray<List<? extends DeviceInfo>> files, boolean isFromSend, int type) {
+        TransferController.getInstance().sendMore(false, files);
         onFilesLoaded(files, isFromSend, type, sumSize(files));
     }
 
-    /** The files to send: on to onDevicesFound. */
+    /** The files to send: on to onDevicesFound; a later batch (updatable) goes over the open link. */
     protected void startDiscovery(LongSparseArray<List<? extends DeviceInfo>> files, boolean updatable, int now) {
+        if (updatable) {
+            TransferController.getInstance().sendMore(true, files);
+        }
         onDevicesFound(files, updatable, now, System.currentTimeMillis());
     }
 

@@ -48,6 +48,13 @@ public class ContactsFragment extends BaseFragment implements ContactsView {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         showEmptyView(contactAdapter.contacts.isEmpty());
+        loadContacts();
+    }
+
+    /**
+     * Loads the contacts when reading them is allowed; the main screen asks for that.
+     */
+    public void loadContacts() {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED) {
             presenter.loadData();
