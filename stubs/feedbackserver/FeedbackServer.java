@@ -1,8 +1,8 @@
 /*
  * Stand-in for the feedback server (outside code that can't be had): a small HTTP server on this
  * machine's loopback interface that takes the form FeedbackSender posts (contact, content) and
- * stores each post as a file in a folder. Point the app at it with FeedbackPrefs.setServerUrl(getUrl()).
- * Run alone: java feedbackserver.FeedbackServer PORT FOLDER
+ * stores each post as a file in a folder. The app posts to port 8765 (R.string.feedback_server_url).
+ * Run alone: java stubs/feedbackserver/FeedbackServer.java 8765 FOLDER
  */
 package feedbackserver;
 

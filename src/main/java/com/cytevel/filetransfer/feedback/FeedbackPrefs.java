@@ -1,5 +1,7 @@
 package com.cytevel.filetransfer.feedback;
 
+import com.cyterio.filetransfer.sharing.file.R;
+import com.cytevel.filetransfer.ShareFileApplication;
 import com.cytevel.filetransfer.util.pref.SharedPrefs;
 
 /**
@@ -20,9 +22,10 @@ public class FeedbackPrefs {
         SharedPrefs.putString(KEY_CONTACT, contact, FILE);
     }
 
-    /** The feedback server's URL; null when no server has been set. */
+    /** The feedback server's URL: the one set, else the address that ships in R.string.feedback_server_url. */
     public static String getServerUrl() {
-        return SharedPrefs.getString(KEY_SERVER_URL, null, FILE);
+        return SharedPrefs.getString(KEY_SERVER_URL,
+                ShareFileApplication.getAppContext().getString(R.string.feedback_server_url), FILE);
     }
 
     public static void setServerUrl(String url) {

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,8 +50,8 @@ public class FeedbackActivityTest {
 
     @Before public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = new FeedbackServer(0, tmp.newFolder("posts"));
-        FeedbackPrefs.setServerUrl(server.getUrl());
+        // started as the README says, on the port of the address that ships with the app
+        server = new FeedbackServer(Uri.parse(app.getString(R.string.feedback_server_url)).getPort(), tmp.newFolder("posts"));
     }
 
     @After public void tearDown() throws Exception {
