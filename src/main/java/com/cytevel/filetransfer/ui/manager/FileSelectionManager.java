@@ -11,7 +11,9 @@ import com.cytevel.filetransfer.ui.entry.DeviceInfo;
 import com.cytevel.filetransfer.ui.entry.TransferSession;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Holds the files the user picked on the file pages and tells the main screen when the
@@ -45,6 +47,8 @@ public class FileSelectionManager {
     private final List<TransferListener> transferListeners = new ArrayList<>();
     private final List<TransferUpdateListener> updateListeners = new ArrayList<>();
     private final List<TransferSession> sessions = new ArrayList<>();
+    /** Paths of the selected files already handed on as a batch of the current connection. */
+    private final Set<String> handedOn = new HashSet<>();
 
     /** Grid columns a row of the transfer screens takes: each row spans the whole grid. */
     private static final int ROW_SPAN = 4;
@@ -150,6 +154,7 @@ public class FileSelectionManager {
                 info.selected = false;
             }
             selected.clear();
+            handedOn.clear();
         }
         refresh();
     }
@@ -180,9 +185,20 @@ public class FileSelectionManager {
      * The selected items grouped by the ordinal of their FileCategory.
      */
     public LongSparseArray<List<? extends DeviceInfo>> getSelectedFiles() {
+        return groupSelected(false);
+    }
+
+    /**
+     * The selected items grouped by FileCategory ordinal; with takeNew only those not handed on
+     * yet over the current connection, which count as handed on from then on.
+     */
+    private LongSparseArray<List<? extends DeviceInfo>> groupSelected(boolean takeNew) {
         LongSparseArray<List<? extends DeviceInfo>> groups = new LongSparseArray<>();
         synchronized (selected) {
             for (DeviceInfo info : selected) {
+                if (takeNew && !handedOn.add(info.path)) {
+                    continue;
+                }
                 long key = info.getCategory().ordinal();
                 @SuppressWarnings("unchecked")
                 List<DeviceInfo> group = (List<DeviceInfo>) groups.get(key);
@@ -197,10 +213,10 @@ public class FileSelectionManager {
     }
 
     /**
-     * The files to send: the selection grouped by category.
+     * The next batch to send: the selected files this connection has not sent yet, by category.
      */
     public LongSparseArray<List<? extends DeviceInfo>> getSelection() {
-        return getSelectedFiles();
+        return groupSelected(true);
     }
 
     /**
@@ -226,10 +242,10 @@ public class FileSelectionManager {
     }
 
     /**
-     * The files picked on the main screen for the open connection, grouped by category.
+     * The files picked on the main screen for the open connection and not sent over it yet, by category.
      */
     public LongSparseArray<List<? extends DeviceInfo>> getPendingFiles() {
-        return getSelectedFiles();
+        return groupSelected(true);
     }
 
     /**
@@ -294,6 +310,9 @@ public class FileSelectionManager {
      */
     public synchronized void clear() {
         sessions.clear();
+        synchronized (selected) {
+            handedOn.clear();
+        }
     }
 
     /**

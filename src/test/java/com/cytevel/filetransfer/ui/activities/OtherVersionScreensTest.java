@@ -74,12 +74,13 @@ public class OtherVersionScreensTest {
     }
 
     @Test
-    public void receiveScreenShowsThePeerAndContinueSendOpensTheMainScreenInReceiveMode() {
+    public void receiveScreenShowsThePeerAndContinueSendOpensTheMainScreenInReceiveMode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<HotpotInfo> hotspots = new ArrayList<>();
         hotspots.add(new HotpotInfo());
         Intent intent = new Intent(app, ReceiveActivity.class).putParcelableArrayListExtra("hotpotinfo_key", hotspots);
-        ReceiveActivity activity = Robolectric.buildActivity(ReceiveActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ReceiveActivity> screen = Robolectric.buildActivity(ReceiveActivity.class, intent).setup();
+        ReceiveActivity activity = screen.get();
         assertTrue(ReceiveActivity.active);
         activity.onDeviceName("Pixel");
         assertEquals(String.format(app.getString(R.string.receive_from), "Pixel"),
@@ -96,7 +97,21 @@ public class OtherVersionScreensTest {
         assertEquals(View.GONE, main.findViewById(R.id.file_receive).getVisibility());
         selectOneFile();
         main.findViewById(R.id.send_files).performClick();
-        assertEquals(ReceiveActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReceiveActivity.class.getName(), back.getComponent().getClassName());
+
+        // as Android does for its launch mode, the intent goes to the running receive screen
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK,
+                app.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        screen.newIntent(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<String> rows = new ArrayList<>();
+        for (com.cytevel.filetransfer.ui.adapter.data.ListItem item : ((com.cytevel.filetransfer.ui.adapter.TransferFileAdapter)
+                ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getItems()) {
+            if (item.entry != null) {
+                rows.add(item.entry.name);
+            }
+        }
+        assertEquals("[a.jpg]", rows.toString());
     }
 }

@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
@@ -202,7 +203,7 @@ public class SendFileActivityTest {
     }
 
     @Test
-    public void afterTheFirstBatchEachPhoneSendsMoreOverTheOpenConnection() throws Exception {
+    public void afterTheFirstBatchEachPhoneSendsOnlyItsNewPicksOverTheOpenConnection() throws Exception {
         firstBatch();
         File received = TransferManager.getReceiveDir(RuntimeEnvironment.getApplication());
         File dir = Files.createTempDirectory("more").toFile();
@@ -212,7 +213,6 @@ public class SendFileActivityTest {
         Intent pick = nextStarted(receive);
         assertEquals(0, pick.getIntExtra("start_main", -1));
         MainActivity main = open(MainActivity.class, pick);
-        FileSelectionManager.getInstance().clearSelection();
         File song = makeFile(dir, "tune.mp3", 250 * 1024 + 9);
         File list = makeFile(dir, "todo.txt", 77);
         select(song, FileType.FileCategory.AUDIO);
@@ -231,7 +231,6 @@ public class SendFileActivityTest {
         Intent more = nextStarted(send);
         assertEquals(1, more.getIntExtra("start_main", -1));
         main = open(MainActivity.class, more);
-        FileSelectionManager.getInstance().clearSelection();
         File clip = makeFile(dir, "clip.mp4", 400 * 1024 + 1);
         select(clip, FileType.FileCategory.VIDEO);
         main.findViewById(R.id.send_files).performClick();
@@ -240,6 +239,17 @@ public class SendFileActivityTest {
         assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(new File(received, "clip.mp4").toPath()));
         assertEquals("{clip.mp4=true}", rings(receive, R.id.recycler_view).toString());
         ReceiveQrcodeActivityTest.waitFor("the sender's row", () -> "{clip.mp4=true}".equals(rings(send, R.id.device_recycler_view).toString()));
+
+        // the receiving phone sends back once more: only the file picked for it goes, and each file came once
+        receive.findViewById(R.id.continue_send).performClick();
+        main = open(MainActivity.class, nextStarted(receive));
+        File note = makeFile(dir, "note.txt", 33);
+        select(note, FileType.FileCategory.DOCUMENT);
+        main.findViewById(R.id.send_files).performClick();
+        receiveScreen.newIntent(nextStarted(main));
+        waitForDone(receive, note.length());
+        assertEquals("{note.txt=true}", rings(receive, R.id.recycler_view).toString());
+        assertEquals("[beach.jpg, clip.mp4, note.txt, report.pdf, todo.txt, tune.mp3]", new TreeSet<>(Arrays.asList(received.list())).toString());
     }
 
     @Test
