@@ -74,7 +74,9 @@ public class TransferEngineTest {
         });
         waitFor("hotspot", () -> hotspot[0] != null);
         WifiAdmin wifiAdmin = new WifiAdmin(app);
+        assertFalse(wifiAdmin.isWifiConnected());
         assertTrue(wifiAdmin.connectWifi(hotspot[0].ssid, hotspot[0].password, 19, "") >= 0);
+        assertTrue(wifiAdmin.isWifiConnected());
         return WifiConfigUtil.intToIp(wifiAdmin.getServerAddress());
     }
 

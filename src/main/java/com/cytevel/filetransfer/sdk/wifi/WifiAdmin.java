@@ -51,7 +51,7 @@ public class WifiAdmin {
         try {
             return wifiManager.setWifiEnabled(false);
         } catch (SecurityException se) {  // 保护app不崩溃
-            return true;
+            return false;
         }
     }
 
@@ -226,8 +226,8 @@ public class WifiAdmin {
     public boolean isWifiConnected() {
         if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            // Only a non-null SSID is checked here; the network may still be associating.
-            return (wifiInfo != null && wifiInfo.getSSID() != null);
+            // Not associated with any network, the id is -1 (the SSID is then a placeholder).
+            return (wifiInfo != null && wifiInfo.getNetworkId() != -1);
         }
         return false;
     }

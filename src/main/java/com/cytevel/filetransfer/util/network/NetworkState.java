@@ -69,8 +69,8 @@ public class NetworkState {
                 for (final Network network : connectivityManager.getAllNetworks()) {
                     final NetworkCapabilities caps = connectivityManager.getNetworkCapabilities(network);
                     // True as soon as any network has the VPN transport, whether or not it is the
-                    // active one.
-                    if (caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+                    // active one. A network that just went away has no capabilities.
+                    if (caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                         return true;
                     }
                 }

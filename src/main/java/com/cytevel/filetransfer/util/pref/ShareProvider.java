@@ -246,7 +246,11 @@ public class ShareProvider extends ContentProvider {
         if (type == 1) {
             ret = ret + SharedPrefs.getBoolean(values.getAsString(keyName), values.getAsBoolean(keyValue), values.getAsString(keyFileName));
         } else if (type == 4) {
-            ret = ret + SharedPrefs.getString(values.getAsString(keyName), values.getAsString(keyValue), values.getAsString(keyFileName));
+            String value = SharedPrefs.getString(values.getAsString(keyName), values.getAsString(keyValue), values.getAsString(keyFileName));
+            if (value == null) {
+                return null;
+            }
+            ret = ret + value;
         } else if (type == 2){
             ret = ret + SharedPrefs.getInt(values.getAsString(keyName), values.getAsInteger(keyValue), values.getAsString(keyFileName));
         } else if (type == 3) {
