@@ -80,7 +80,7 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
         TransferView {
 
     /**
-     * Set in onCreate, so it refers to the most recently created instance.
+     * Set in onCreate, so it refers to the most recently created instance; reset in onDestroy.
      */
     public static MainActivity mainAppActivity;
     private boolean isMainStart;
@@ -659,6 +659,8 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
         }
         selectedFileDialog = null;
         unregisterInstallReceiver();
+        if (mainAppActivity == this)
+            mainAppActivity = null;
     }
 
     private void openShare() {

@@ -213,6 +213,8 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
         progressBar.setProgress(0);
         progressBar.setStatus(CircleProgressBar.Status.Loading);
 
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         progressTask = new ProgressTimerTask();
         // Ticks every 300 ms, starting immediately. At one step per tick the bar reaches 90 after

@@ -72,8 +72,7 @@ import java.util.List;
 public class TransferMainActivity extends BaseNecessaryPermissionActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, TransferPrepareDialog.TransferPrepareListener, ConfirmDialogListener, FileSelectionManager.TransferListener, FileSelectionManager.TransferUpdateListener, TransferView {
 
     /**
-     * Holds the most recently created instance. It is assigned in onCreate and not reset in
-     * onDestroy.
+     * Holds the most recently created instance. It is assigned in onCreate and reset in onDestroy.
      */
     public static TransferMainActivity mainAppActivity;
     public static TransferMainActivity getMainAppActivity() {
@@ -646,6 +645,8 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         }
         selectedFileDialog = null;
         unregisterPackageReceiver();
+        if (mainAppActivity == this)
+            mainAppActivity = null;
     }
 
     private void openShareActivity() {
