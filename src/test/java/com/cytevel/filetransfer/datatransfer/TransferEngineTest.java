@@ -17,6 +17,7 @@ import com.cytevel.filetransfer.sdk.event.SdkEvent;
 import com.cytevel.filetransfer.sdk.model.PeerDevice;
 import com.cytevel.filetransfer.sdk.util.WifiConfigUtil;
 import com.cytevel.filetransfer.sdk.wifi.WifiAdmin;
+import com.cyterio.filetransfer.sharing.file.sdk.wifi.WifiApManagerAdmin;
 import com.cytevel.filetransfer.ui.entry.ConnectInfo;
 import com.cytevel.filetransfer.ui.entry.DeviceInfo;
 import com.cytevel.filetransfer.wifi.wifiap.callback.HotspotCallback;
@@ -124,6 +125,19 @@ public class TransferEngineTest {
         File received = TransferManager.getReceiveDir(app);
         assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(new File(received, "photo.jpg").toPath()));
         assertArrayEquals(Files.readAllBytes(doc.toPath()), Files.readAllBytes(new File(received, "notes.pdf").toPath()));
+    }
+
+    @Test
+    public void disableWifiTurnsWifiOffAfterLeavingTheHotspot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        joinReceiver(new PeerEvent[1], new ArrayList<String>());
+        WifiAdmin wifiAdmin = new WifiAdmin(app);
+        WifiApManagerAdmin admin = new WifiApManagerAdmin(app);
+        assertTrue(admin.disableWifi(true));
+        assertFalse(wifiAdmin.isWifiEnabled());
+        assertTrue(wifiAdmin.openWifi());
+        assertTrue(admin.disableWifi(false));
+        assertFalse(wifiAdmin.isWifiEnabled());
     }
 
     @Test

@@ -20,6 +20,9 @@ import com.cytevel.filetransfer.ui.fragment.ImageFragment;
 import com.cytevel.filetransfer.ui.activities.FolderActivity;
 import com.cytevel.filetransfer.ui.fragment.StorageFilesFragment;
 import com.cytevel.filetransfer.ui.fragment.ExplorePagerFragment;
+import com.cytevel.filetransfer.ui.fragment.DocFilesFragment;
+import com.cyterio.filetransfer.sharing.file.ui.entry.FileEntry2;
+import com.cyterio.filetransfer.sharing.file.ui.presenter.ExploreFilePresenter;
 import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
 
 import org.junit.Test;
@@ -116,6 +119,33 @@ public class TabFragmentFactoryTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(FolderActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(new File(storage, ".secret").getPath(), opened.getStringExtra("folder_path"));
+    }
+
+    @Test
+    public void exploreCountsTheDocumentsOfEachKind() throws Exception {
+        FakeMediaStore.install();
+        File docs = new File(Environment.getExternalStorageDirectory(), "Documents");
+        FakeMediaStore.add(docs, "plan.pdf", "application/pdf", "file", 10);
+        FakeMediaStore.add(docs, "notes.txt", "text/plain", "file", 10);
+        FragmentActivity main = (FragmentActivity) AppStart.launch(false);
+        final Fragment[] explore = new Fragment[1];
+        FakeMediaStore.waitFor(() -> {
+            for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (tab instanceof ExplorePagerFragment && page instanceof DocFilesFragment
+                            && rows((RecyclerView) page.getView().findViewById(R.id.file_list), R.id.file_name).contains("plan.pdf")) {
+                        explore[0] = tab;
+                    }
+                }
+            }
+            return explore[0] != null;
+        });
+        java.util.List<String> kinds = new java.util.ArrayList<>();
+        for (FileEntry2 entry : new ExploreFilePresenter(explore[0]).buildFileEntries(main)) {
+            kinds.add(entry.name + "=" + entry.count + ":" + entry.kind);
+        }
+        assertEquals("[Word (0)=0:doc, Sheets (0)=0:xls, Slides (0)=0:ppt, PDF (1)=1:pdf, Text (1)=1:txt, Archives (0)=0:zip]",
+                kinds.toString());
     }
 
     /** The phone's contacts: one person. */

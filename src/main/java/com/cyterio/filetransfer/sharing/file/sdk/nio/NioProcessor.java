@@ -103,6 +103,7 @@ public class NioProcessor implements NioEventListener {
             }
         } catch (IOException e) {
             Logger.error(Log.getStackTraceString(e));
+            dbOperator.close();
             return false;
         }
     }
@@ -582,7 +583,7 @@ public class NioProcessor implements NioEventListener {
      */
     @Override
     public void onRegisterNewClient(ClientInfo clientUserInfo) {
-        Logger.info("onRegisterNewClient - clientUserID: " + clientInfo);
+        Logger.info("onRegisterNewClient - clientUserID: " + clientUserInfo);
 
         clientInfo = clientUserInfo;
 
@@ -864,7 +865,7 @@ public class NioProcessor implements NioEventListener {
         }
 
         // 触发取消发送完成事件
-        if (fileInfo.transferState == 0) {
+        if (fileInfo == null || fileInfo.transferState == 0) {
             messageSender.onFileCancelBeforeStart(remote, fileInfo);
         } else {
             messageSender.onFileCancelled(remote, fileInfo);

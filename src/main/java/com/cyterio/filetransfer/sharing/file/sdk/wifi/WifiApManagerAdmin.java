@@ -85,9 +85,12 @@ public class WifiApManagerAdmin {
      * 开启本地热点
      */
     public void startHotspot(final Handler handler, final ApOpenCallback callback) {
-        if (!DeviceUtils.isLocalHotspotSupported())
+        if (!DeviceUtils.isLocalHotspotSupported()) {
+            if (callback!=null) callback.onFailed();
             return;
+        }
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (callback!=null) callback.onFailed();
             return;
         }
         if (reservationKeeper == null) {
@@ -237,6 +240,8 @@ public class WifiApManagerAdmin {
                 handler.sendEmptyMessage(5);
                 hotspotReservation.close();
                 hotspotReservation = null;
+            } else {
+                handler.sendEmptyMessage(wifiApAdmin.isApEnabled() ? 7 : 5);
             }
 
             return;
@@ -354,7 +359,6 @@ public class WifiApManagerAdmin {
                             }
                             wifiAdmin.openWifi();
                             wifiAdmin.enableNetwork(id);
-                            continue;
                         }
                         try {
                             Thread.sleep(SINGLE_WAIT_MS);
@@ -405,13 +409,13 @@ public class WifiApManagerAdmin {
             WifiInfo currInfo = wifiAdmin.getConnectionInfo();
             ShareCircle cr_sc = ShareCircleHelper.parseShareCircle(currInfo.getSSID());
 
-            boolean result = enableWifi();
+            boolean result = wifiAdmin.closeWifi();
             if (cr_sc != null) {
                 wifiAdmin.removeNetwork(currInfo.getNetworkId());
             }
             return result;
         } else {
-            return wifiAdmin.openWifi();
+            return wifiAdmin.closeWifi();
         }
     }
 
@@ -516,6 +520,7 @@ public class WifiApManagerAdmin {
 
     public synchronized void registerRssiReceiver(Handler handler,
                                                   String connectingSsid) {
+        unregisterRssiReceiver();
         rssiReceiver = new WifiRSSIChangeReceiver(handler, connectingSsid);
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
@@ -692,8 +697,8 @@ public class WifiApManagerAdmin {
             stopWifiAdmin();
             openWifi();
         } else {
-            openWifi();
             stopWifiAdmin();
+            openWifi();
         }
     }
 

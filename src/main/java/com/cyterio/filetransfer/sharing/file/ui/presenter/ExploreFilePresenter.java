@@ -36,7 +36,9 @@ public class ExploreFilePresenter extends BasePresenter implements LoaderManager
         fileNames = context.getResources().getStringArray(R.array.array_files);
         fileKinds = context.getResources().getStringArray(R.array.array_file_kinds);
         List<FileEntry2> fileEntries = new ArrayList<>();
+        fileCounts = new int[fileNames.length];
         for (int i = 0; i < fileCounts.length; i++) {
+            fileCounts[i] = fileManager.getCount(i);
             String name = fileNames[i] + " (" + fileManager.getCount(i) + ")";
             fileEntries.add(new FileEntry2(name, fileCounts[i], fileKinds[i]));
         }

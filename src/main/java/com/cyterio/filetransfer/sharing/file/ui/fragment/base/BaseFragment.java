@@ -39,10 +39,10 @@ public class BaseFragment<T extends PresenterContract> extends Fragment implemen
     }
 
     protected void markLoadedAndRefresh() {
+        loaded = true;
         if (parentFragment == null) {
             return;
         }
-        loaded = true;
         parentFragment.onLoaded2();
     }
 
