@@ -44,9 +44,11 @@ public class PersonalInfoActivity extends BasePermissionActivity implements View
     private TextView titleView;
     private UserInfo savedUserInfo, editedUserInfo;
     private String photoPath;
+    /** Where the camera or the crop writes; it becomes photoPath once the crop succeeds. */
+    private String cropPath;
     /**
      * Camera and crop output is written here. On destroy, every file in this folder except the
-     * current photoPath file is deleted.
+     * stored profile's photo file is deleted.
      */
     private String photoDir = StorageUtils.getRootDir() + File.separator + "trailblazer" + File.separator +"UserPhoto";
     /**
@@ -89,10 +91,9 @@ public class PersonalInfoActivity extends BasePermissionActivity implements View
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (count-before >= 1) {//是否有新输入的字符
-                        // Takes only the characters beyond the replaced length. Replacing 1 char
-                        // with 3 at start 5 gives before=1 and count=3, so it checks 6..8.
-                        int selectedBegin = before+start;
+                    if (count >= 1) {//是否有新输入的字符
+                        // Takes every character put in at start, also where it replaced a selection.
+                        int selectedBegin = start;
                         int selectedEnd = start+count;
                         CharSequence temp = s.subSequence(selectedBegin, selectedEnd);//获取新输入的字符
                         // The delete fires this watcher again with count 0, so the check above
@@ -260,9 +261,9 @@ public class PersonalInfoActivity extends BasePermissionActivity implements View
         File[] photos = photoDirFile.listFiles();
         // exists() and isDirectory() short-circuit first, so a null array from listFiles is never
         // read.
-        if(photoDirFile.exists() && photoDirFile.isDirectory() && photos.length>0 && !TextUtils.isEmpty(photoPath)){
-            File userPhoto = new File(photoPath);
-            // If photoPath is not an existing file, such as a resource URI, no name matches and
+        if(photoDirFile.exists() && photoDirFile.isDirectory() && photos.length>0 && !TextUtils.isEmpty(editedUserInfo.getPhoto())){
+            File userPhoto = new File(editedUserInfo.getPhoto());
+            // If the stored photo is not an existing file, such as a resource URI, no name matches and
             // every file in the folder is removed.
             String userPhotoName = "";
             if(userPhoto.exists()){
@@ -279,37 +280,37 @@ public class PersonalInfoActivity extends BasePermissionActivity implements View
 
     @Override
     protected void onPermissionsComplete(int requestCode) {
-        // A timestamped name makes each capture a new file. photoPath is set before capture
+        // A timestamped name makes each capture a new file. cropPath is set before capture
         // because the result and the crop both use it.
-        photoPath = photoDir + "/" + System.currentTimeMillis() + ".jpg";
-        PhotoPicker.takePhoto(this,1000,photoPath);
+        cropPath = photoDir + "/" + System.currentTimeMillis() + ".jpg";
+        PhotoPicker.takePhoto(this,1000,cropPath);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent){
         super.onActivityResult(requestCode, resultCode, intent);
         if(requestCode == 1000 && resultCode == RESULT_OK){
-            File file = new File(photoPath);
+            File file = new File(cropPath);
             Uri uri =  Uri.fromFile(file);
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
                 uri = FileProvider.getUriForFile(this, "com.cytevel.filetransfer.fileprovider", file);
             }
             // The crop overwrites the same file at a 1:1 aspect ratio. It answers as request 1002.
-            PhotoPicker.cropPhoto(this, uri, photoPath,1002, 1, 1);
+            PhotoPicker.cropPhoto(this, uri, cropPath,1002, 1, 1);
             photoFromCamera = true;
         }
 
         if(requestCode == 1001 && resultCode == RESULT_OK){
             // Gallery images are cropped into a new file in photoDir.
-            photoPath = photoDir + "/" + System.currentTimeMillis() + ".jpg";
-            PhotoPicker.cropPhoto(this, intent.getData(), photoPath,1002, 1, 1);
+            cropPath = photoDir + "/" + System.currentTimeMillis() + ".jpg";
+            PhotoPicker.cropPhoto(this, intent.getData(), cropPath,1002, 1, 1);
             photoFromCamera = false;
-            // Save can enable here, before the crop returns, because photoPath already differs.
             updateSaveButton();
         }
 
         if(requestCode == 1002 && resultCode == RESULT_OK){
-            // Shows the cropped file only after the crop succeeds.
+            // Takes and shows the cropped file only after the crop succeeds.
+            photoPath = cropPath;
             Glide.with(this).load(photoPath).thumbnail(0.1F).into(photoView);
             updateSaveButton();
         }

@@ -266,8 +266,8 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
 
     @Override
     public void onConnectResult(ConnectInfo connectInfo) {
-        // A cancelled result does not replace lastConnectInfo.
-        if (!connectInfo.cancelled) {
+        // A cancelled or missing result does not replace lastConnectInfo.
+        if (connectInfo != null && !connectInfo.cancelled) {
             this.lastConnectInfo = connectInfo;
         }
         // Any connect result ends the connected state. totalBytes is used when no info came back.
@@ -415,7 +415,7 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
                 this.hotpotInfo.setPassword(pwd);
                 this.hotpotInfo.setSsid(ssid);
             } else {
-                this.hotpotInfo = new HotpotInfo();
+                this.hotpotInfo = new HotpotInfo(pwd, ssid, null);
             }
             loadHotpotIcon();
         }

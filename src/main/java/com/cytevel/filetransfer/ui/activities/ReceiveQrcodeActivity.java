@@ -316,8 +316,11 @@ public class ReceiveQrcodeActivity extends BaseReceiveActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         presenter.release();
+        TransferManager.getInstance().removeHotspotCallback(this);
+        TransferManager.getInstance().setTransferCallback(null);
     }
 
     @Override
@@ -416,7 +419,7 @@ public class ReceiveQrcodeActivity extends BaseReceiveActivity implements View.O
     private void unregisterCallbacks() {
         TransferManager.getInstance().removeHotspotCallback(this);
         TransferManager.getInstance().reset();
-        TransferManager.getInstance().setTransferCallback((TransferCallback) this);
+        TransferManager.getInstance().setTransferCallback(null);
     }
 
     /**

@@ -20,12 +20,15 @@ import com.cytevel.filetransfer.util.StorageUtils;
 import com.cytevel.filetransfer.util.pref.SharedPrefs;
 import com.cyterio.filetransfer.sharing.file.R;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +82,11 @@ public class PersonalInfoActivityTest {
         assertEquals("Alice", name.getText().toString());
         name.getText().append("B");
         assertEquals("AliceB", name.getText().toString());
+        // an emoji put over a selected letter, or over the whole name
+        name.getText().replace(1, 2, "\uD83D\uDE00");
+        assertEquals("AiceB", name.getText().toString());
+        name.getText().replace(0, 5, "\uD83D\uDE00");
+        assertEquals("", name.getText().toString());
     }
 
     @Test public void aBlankNameIsRefused() {
@@ -119,11 +127,46 @@ public class PersonalInfoActivityTest {
         assertEquals(1002, crop.requestCode);
         assertEquals(1, crop.intent.getIntExtra("aspectX", 0));
         assertTrue(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null);
-        assertTrue(saveEnabled());
+        assertFalse(saveEnabled());
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertTrue(saveEnabled());
         activity.findViewById(R.id.save).performClick();
         String photo = SharedPrefs.getObject("user_info").getPhoto();
         assertTrue(photo, photo.startsWith(StorageUtils.getRootDir() + "/trailblazer/UserPhoto/"));
+    }
+
+    @Test public void aCancelledCropOrCameraLeavesThePortrait() {
+        activity.findViewById(R.id.choose).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(saveEnabled());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.camera).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        name.setText("Bob");
+        activity.findViewById(R.id.save).performClick();
+        assertEquals(WOMAN, SharedPrefs.getObject("user_info").getPhoto());
+    }
+
+    @Test public void leavingWithoutSavingKeepsTheStoredPhotoFile() throws Exception {
+        File dir = new File(StorageUtils.getRootDir() + "/trailblazer/UserPhoto");
+        dir.mkdirs();
+        File stored = new File(dir, "1.jpg");
+        File leftover = new File(dir, "2.jpg");
+        assertTrue(stored.createNewFile() && leftover.createNewFile());
+        UserInfo saved = new UserInfo("Alice");
+        saved.setPhoto(stored.getPath());
+        SharedPrefs.putObject("user_info", saved);
+        ActivityController<PersonalInfoActivity> screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+        screen.get().findViewById(R.id.man).performClick();
+        screen.get().findViewById(R.id.back).performClick();
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 200 && stored.exists() && leftover.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(stored.exists());
+        assertFalse(leftover.exists());
     }
 
     @Test public void aCameraPhotoIsCroppedInPlaceThroughTheFileProvider() {

@@ -75,6 +75,19 @@ public class ReceiveQrcodeActivityTest {
     }
 
     @Test
+    public void cancellingLeavesNoScreenHeldForTheNextSender() throws Exception {
+        ReceiveQrcodeActivity activity = openReceiveScreen().get();
+        View qrLayout = activity.findViewById(R.id.rl_qrCode);
+        waitFor("the QR code", () -> qrLayout.getVisibility() == View.VISIBLE);
+        activity.onBackPressed();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_negative).performClick();
+        assertTrue(activity.isFinishing());
+        java.lang.reflect.Field held = TransferManager.class.getDeclaredField("transferCallback");
+        held.setAccessible(true);
+        assertNull(held.get(TransferManager.getInstance()));
+    }
+
+    @Test
     public void locationOffAsksAndCancelLeaves() {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         ReceiveQrcodeActivity activity = Robolectric.buildActivity(ReceiveQrcodeActivity.class).setup().get();
