@@ -42,6 +42,10 @@ public final class FlurryConfig {
         }
     }
 
+    public void unregisterListener(FlurryConfigListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void fetchConfig() {
         final Properties fetched = readConfigFile();
         new Handler(Looper.getMainLooper()).post(new Runnable() {

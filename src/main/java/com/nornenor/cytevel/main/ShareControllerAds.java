@@ -452,6 +452,7 @@ public class ShareControllerAds {
                     @Override
                     public void run() {
                         Log.d(TAG, "showDialog 3");
+                        final DialogLoadingAds shown = mDialog;
                         mDialog.show();
                         // The 10000 ms timer ticks every 100 ms; the ticks are ignored and only
                         // onFinish is used, as a fallback close.
@@ -464,7 +465,9 @@ public class ShareControllerAds {
                             @Override
                             public void onFinish() {
 
-                                if (mDialog != null) {
+                                // Only the dialog this timer was started for. A newer dialog has its
+                                // own timer.
+                                if (mDialog == shown) {
                                     dismissDialog();
                                 }
                             }

@@ -109,6 +109,7 @@ public class ExitAppDialog extends Dialog implements View.OnClickListener {
                 if (InterstitialScreen.isNetworkConnected(mActivity) && !UtilsDiscount.isBuyRemoveAds(mActivity)) {
                     ConfigNative.loadAdNative(mActivity, true);
                 }
+                dismiss();
                 mActivity.finish();
                 // finishAffinity also closes the activities below this one in the same task that
                 // share its affinity.

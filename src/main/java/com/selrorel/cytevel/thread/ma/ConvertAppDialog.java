@@ -20,8 +20,7 @@ import com.selrorel.cytevel.util.interstitial.UtilsFindID;
 import com.selrorel.cytevel.util.utils.AnimGeneral;
 
 /**
- * Promotes one entry of ConfigJson.mListConvertApp. index stays 0 in this class, so the dialog
- * always shows the list's first entry.
+ * Promotes one entry of ConfigJson.mListConvertApp, the one at the index it is given.
  */
 public class ConvertAppDialog extends Dialog {
 
@@ -34,9 +33,10 @@ public class ConvertAppDialog extends Dialog {
 
     private int index = 0;
 
-    public ConvertAppDialog(Activity activity, int type) {
+    public ConvertAppDialog(Activity activity, int type, int index) {
         super(activity, type);
         mContext = activity;
+        this.index = index;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ConvertAppUtils {
                     if (UtilsFindID.checkInstalled(ConfigJson.mListConvertApp.get(index).getPkm(), activity)) {
                         InterstitialScreen.funcShowInterstitial(activity, "param_one");
                     } else {
-                        mMoreAppDialog = new ConvertAppDialog(activity, UtilsFindID.getIdStyle(activity, "CustomDialog"));
+                        mMoreAppDialog = new ConvertAppDialog(activity, UtilsFindID.getIdStyle(activity, "CustomDialog"), index);
                         mMoreAppDialog.show();
                     }
                 }

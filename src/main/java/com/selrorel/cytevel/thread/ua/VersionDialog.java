@@ -33,8 +33,8 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
     private TextView tvCancelUpdateVersion, tvOkeUpdateVersion;
     private String mContent;
     /**
-     * True means the cancel button may close the dialog. funcShowUpdate sets it to the opposite of
-     * the entry's isForce flag.
+     * True means the cancel button or the back key may close the dialog. funcShowUpdate sets it to
+     * the opposite of the entry's isForce flag.
      */
     private boolean isCheckForceDismiss = false;
     private onEventClick mOnEventClick;
@@ -85,6 +85,7 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
         layoutParams.width = display.getWidth();
         getWindow().setAttributes(layoutParams);
         setCanceledOnTouchOutside(false);
+        setCancelable(isCheckForceDismiss());
         tvNameApp = findViewById(UtilsFindID.findViewId(mContext, "tv_name_app"));
         tvContentVersion = findViewById(UtilsFindID.findViewId(mContext, "tv_content_update_version_dialog"));
         tvCancelUpdateVersion = findViewById(UtilsFindID.findViewId(mContext, "btn_cancel_update_version_dialog"));

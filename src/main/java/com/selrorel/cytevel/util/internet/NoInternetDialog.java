@@ -86,9 +86,13 @@ public class NoInternetDialog extends Dialog implements View.OnClickListener {
             Thread mRestartAppThread = new Thread() {
                 public void run() {
                     try {
-                        // Checks once per second with no time limit, off the main thread.
-                        while (!isConnected(mContext)) {
+                        // Checks once per second, off the main thread, until a connection appears
+                        // or the screen finishes (closed, or restarted by an earlier retry).
+                        while (!isConnected(mContext) && !mContext.isFinishing()) {
                             sleep(1000);
+                        }
+                        if (mContext.isFinishing()) {
+                            return;
                         }
                         Intent mStartActivity = new Intent(mContext, SplashAppActivity.class);
                         mContext.startActivity(mStartActivity);
@@ -104,7 +108,7 @@ public class NoInternetDialog extends Dialog implements View.OnClickListener {
             };
             mRestartAppThread.start();
             // The dialog closes at once while the thread keeps polling and holds a reference to
-            // the activity.
+            // the activity until then.
             dismiss();
         } catch (Exception e) {
             dismiss();

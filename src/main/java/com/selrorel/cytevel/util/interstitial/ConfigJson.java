@@ -25,18 +25,17 @@ import org.json.JSONObject;
 public class ConfigJson {
     public static String TAG = ConfigJson.class.getName();
     /**
-     * Filled by initData from the "ma" entry. It is only appended to, and nothing in this class
-     * clears it, so each completed load adds its entries again.
+     * Filled by initData from the "ma" entry. Each load that reads the "apps" array replaces the
+     * entries of the load before.
      */
     public static ArrayList<ConvertAppModel> mListConvertApp = new ArrayList<>();
     /**
-     * Holds the parsed "update" entry and grows in the same way as mListConvertApp.
+     * Holds the parsed "update" entry, replaced in the same way as mListConvertApp.
      */
     public static ArrayList<VersionModel> mListVersionApp = new ArrayList<>();
 
     /**
-     * The keys below name entries in the preferences file named after the package. Several setters
-     * share one key and overwrite each other.
+     * The keys below name entries in the preferences file named after the package.
      */
     private static final String ID_BANNER_FB = "ID_BANNER_FB";
     private static final String ID_NATIVE_FB = "ID_NATIV E_FB";
@@ -53,10 +52,16 @@ public class ConfigJson {
 
     private static final String ID_MEDIATION = "ID_MEDIATION";
     private static final String ID_MEDIATION_PARAM = "ID_MEDIATION_PARAM";
+    private static final String ID_MEDIATION_PARAM_ONE = "ID_MEDIATION_PARAM_ONE";
+    private static final String ID_MEDIATION_PARAM_TWO = "ID_MEDIATION_PARAM_TWO";
 
     private static final String TYPE_INTERSTITIAL_ADMOB = "TYPE_INTERSTITIAL_ADMOB";
+    private static final String TYPE_INTERSTITIAL_ADMOB_PARAM_ONE = "TYPE_INTERSTITIAL_ADMOB_PARAM_ONE";
+    private static final String TYPE_INTERSTITIAL_ADMOB_PARAM_TWO = "TYPE_INTERSTITIAL_ADMOB_PARAM_TWO";
     private static final String ID_IRONSOURCE = "ID_IRONSOURCE";
     private static final String TYPE_INTERSTITIAL_FAN = "TYPE_INTERSTITIAL_FAN";
+    private static final String TYPE_INTERSTITIAL_FAN_PARAM_ONE = "TYPE_INTERSTITIAL_FAN_PARAM_ONE";
+    private static final String TYPE_INTERSTITIAL_FAN_PARAM_TWO = "TYPE_INTERSTITIAL_FAN_PARAM_TWO";
 
 
     private static final String ID_FIRST_RUN_APP = "ID_FIRST_RUN_APP";
@@ -90,7 +95,7 @@ public class ConfigJson {
      */
     public static void funcQueryFlurry(Activity activity) {
         try {
-            // Resetting both flags lets a later call load the config again and append to the
+            // Resetting both flags lets a later call load the config again and replace the
             // static lists.
             isCheckQuery = false;
             isCheckChangeScreen = false;
@@ -116,6 +121,9 @@ public class ConfigJson {
                     if (!isCheckChangeScreen){
                         isCheckChangeScreen = true;
                     }
+                    if (!isRetrying) {
+                        mFlurryConfig.unregisterListener(this);
+                    }
                 }
 
                 @Override
@@ -132,6 +140,8 @@ public class ConfigJson {
                         isCheckQuery = true;
 
                     }
+                    // This query is done: the config no longer holds the listener or its activity.
+                    mFlurryConfig.unregisterListener(this);
                 }
             });
             mFlurryConfig.fetchConfig();
@@ -163,8 +173,9 @@ public class ConfigJson {
             updateAppObject.setUrl(jsonObject.getString("url"));
             updateAppObject.setForce(jsonObject.getBoolean("force"));
             updateAppObject.setVersionCode(jsonObject.getInt("version_code"));
+            mListVersionApp.clear();
             mListVersionApp.add(updateAppObject);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             Log.e(TAG, "initData_Update: " + e.getMessage());
             e.printStackTrace();
         }
@@ -177,6 +188,7 @@ public class ConfigJson {
             JSONArray jsArray = jsonObjectApps.getJSONArray("apps");
 
             int size = jsArray.length();
+            mListConvertApp.clear();
             for (int i = 0; i < size; i++) {
                 JSONObject mObject = jsArray.getJSONObject(i);
                 // "priority" is read as a string and then parsed, so the config may send it as a
@@ -194,7 +206,7 @@ public class ConfigJson {
                 mListConvertApp.add(MoreAppObject);
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             Log.e(TAG, "initData_MoreAppObject: " + e.getMessage());
             e.printStackTrace();
         }
@@ -226,7 +238,7 @@ public class ConfigJson {
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             Log.e(TAG, "initData_nativeId: " + e.getMessage());
             e.printStackTrace();
         }
@@ -254,7 +266,7 @@ public class ConfigJson {
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             Log.e(TAG, "initData_bannerId: " + e.getMessage());
             e.printStackTrace();
         }
@@ -269,7 +281,7 @@ public class ConfigJson {
             setIdNativeBannerFacebook(activity, jONB.getString("id"));
 
             Log.e(TAG, "jONB: " + jONB.getString("id"));
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             Log.e(TAG, "initData_NativeBanner: " + e.getMessage());
             e.printStackTrace();
         }
@@ -315,10 +327,8 @@ public class ConfigJson {
                 for (int k = 0; k < jsBreakRunApp.length(); k++) {
                     JSONObject jsRunApp = jsBreakRunApp.getJSONObject(k);
 
-                    // The run_app, param_one and param_two loops all write the same mediation key
-                    // and the same AdMob and FAN interstitial keys. After this block those getters
-                    // hold the param_two values, or earlier ones only where param_two had no entry
-                    // of that kind.
+                    // The run_app, param_one and param_two loops each write their own mediation,
+                    // AdMob and FAN interstitial keys.
                     setMediationParamRunApp(activity, jsRunApp.getString("mediation"));
 
                     if (jsRunApp.getString("type").equals("fb")) {
@@ -379,7 +389,7 @@ public class ConfigJson {
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             Log.e(TAG, "initData_jsonOpenAds: " + e.getMessage());
             e.printStackTrace();
         }
@@ -526,8 +536,8 @@ public class ConfigJson {
 
 
     /**
-     * Shares TYPE_INTERSTITIAL_ADMOB with the param-one and param-two setters, so the three AdMob
-     * interstitial getters always return the same value.
+     * Each placement (run app, param one, param two) keeps its AdMob interstitial id under its own
+     * key.
      */
     public static void setIdInterstitialAdMobRunApp(Activity activity, String typeFAN) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
@@ -544,31 +554,31 @@ public class ConfigJson {
     public static void setIdInterstitialAdMobParamOne(Activity activity, String typeFAN) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_ADMOB, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_ADMOB_PARAM_ONE, typeFAN);
         editor.apply();
     }
 
     public static String getIdInterstitialAdMobParamOne(Activity activity) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        return sharedPreferences.getString(TYPE_INTERSTITIAL_ADMOB, "1");
+        return sharedPreferences.getString(TYPE_INTERSTITIAL_ADMOB_PARAM_ONE, "1");
     }
 
     public static void setIdInterstitialAdMobParamTwo(Activity activity, String typeFAN) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_ADMOB, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_ADMOB_PARAM_TWO, typeFAN);
         editor.apply();
     }
 
     public static String getIdInterstitialAdMobParamTwo(Activity activity) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        return sharedPreferences.getString(TYPE_INTERSTITIAL_ADMOB, "1");
+        return sharedPreferences.getString(TYPE_INTERSTITIAL_ADMOB_PARAM_TWO, "1");
 
     }
 
 
     /**
-     * The three FAN interstitial setters and getters likewise share TYPE_INTERSTITIAL_FAN.
+     * The three FAN interstitial ids likewise have one key per placement.
      */
     public static void setIdInterstitialFANRA(Activity activity, String typeFAN) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
@@ -585,25 +595,25 @@ public class ConfigJson {
     public static void setIdInterstitialFANParamOne(Activity activity, String typeFAN) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_FAN, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_FAN_PARAM_ONE, typeFAN);
         editor.apply();
     }
 
     public static String getIdInterstitialFANParamOne(Activity activity) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        return sharedPreferences.getString(TYPE_INTERSTITIAL_FAN, "1");
+        return sharedPreferences.getString(TYPE_INTERSTITIAL_FAN_PARAM_ONE, "1");
     }
 
     public static void setIdInterstitialFANParamTwo(Activity activity, String typeFAN) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_FAN, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_FAN_PARAM_TWO, typeFAN);
         editor.apply();
     }
 
     public static String getIdInterstitialFANParamTwo(Activity activity) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        return sharedPreferences.getString(TYPE_INTERSTITIAL_FAN, "1");
+        return sharedPreferences.getString(TYPE_INTERSTITIAL_FAN_PARAM_TWO, "1");
     }
 
 
@@ -633,8 +643,7 @@ public class ConfigJson {
 
 
     /**
-     * The run-app, param-one and param-two mediation values share ID_MEDIATION_PARAM, so all three
-     * getters return whichever was written last.
+     * The run-app, param-one and param-two mediation values each have their own key.
      */
     public static void setMediationParamRunApp(Activity activity, String mediation) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
@@ -651,26 +660,26 @@ public class ConfigJson {
     public static void setMediationParamOne(Activity activity, String mediation) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(ID_MEDIATION_PARAM, mediation);
+        editor.putString(ID_MEDIATION_PARAM_ONE, mediation);
         editor.apply();
     }
 
     public static String getMediationParamOne(Activity activity) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        return sharedPreferences.getString(ID_MEDIATION_PARAM, "1");
+        return sharedPreferences.getString(ID_MEDIATION_PARAM_ONE, "1");
 
     }
 
     public static void setMediationParamTwo(Activity activity, String mediation) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(ID_MEDIATION_PARAM, mediation);
+        editor.putString(ID_MEDIATION_PARAM_TWO, mediation);
         editor.apply();
     }
 
     public static String getMediationParamTwo(Activity activity) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        return sharedPreferences.getString(ID_MEDIATION_PARAM, "1");
+        return sharedPreferences.getString(ID_MEDIATION_PARAM_TWO, "1");
 
     }
 

@@ -144,11 +144,11 @@ public class InterstitialScreen {
     private static void showDialog(Activity activity) {
         try {
             if (activity != null && !activity.isFinishing()) {
-                // A dialog that is still showing is kept as is. One that exists but is hidden is
+                // A dialog that is still showing on this activity is kept as is. Any other is
                 // torn down and rebuilt for this activity.
                 if (mDialog != null) {
                     if (mDialog.isShowing()) {
-                        if (activity.equals(activity)) {
+                        if (activity.equals(mDialog.getOwnerActivity())) {
                             return;
                         }
                     }
@@ -161,6 +161,7 @@ public class InterstitialScreen {
                 activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
                 mDialog = new Dialog(activity);
+                mDialog.setOwnerActivity(activity);
                 mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 RelativeLayout rltContent = new RelativeLayout(activity);
@@ -385,8 +386,13 @@ public class InterstitialScreen {
                 public void run() {
                     if (mDialog != null) {
                         if (mDialog.isShowing()) {
-                            mDialog.cancel();
-                            mDialog.dismiss();
+                            try {
+                                mDialog.cancel();
+                                mDialog.dismiss();
+                            } catch (Exception e) {
+                                // The screen that showed it is gone, and its window with it.
+                                e.printStackTrace();
+                            }
                             mDialog = null;
                         }
                     }
@@ -405,8 +411,13 @@ public class InterstitialScreen {
                 public void run() {
                     if (mDialog != null) {
                         if (mDialog.isShowing()) {
-                            mDialog.cancel();
-                            mDialog.dismiss();
+                            try {
+                                mDialog.cancel();
+                                mDialog.dismiss();
+                            } catch (Exception e) {
+                                // The screen that showed it is gone, and its window with it.
+                                e.printStackTrace();
+                            }
                             mDialog = null;
                         }
                     }

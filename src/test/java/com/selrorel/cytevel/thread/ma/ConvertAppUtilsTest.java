@@ -58,6 +58,29 @@ public class ConvertAppUtilsTest {
     }
 
     @Test
+    public void withSeveralAppsMoreAppsPromotesOnlyTheOneItFoundNotInstalled() throws Exception {
+        RemoteConfigFile.use(tmp.getRoot(), false, 1, RemoteConfigFile.MA.replace("}]}", "},{\"pkm\":\"com.example.photos\","
+                + "\"icon\":\"\",\"des\":\"Photos\",\"cover\":\"\",\"title\":\"Photos\",\"priority\":\"2\",\"numberRate\":\"4\","
+                + "\"totalDownload\":\"5M\"}]}"), RemoteConfigFile.FULL);
+        ConfigJson.funcQueryFlurry(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.notes";
+        shadowOf(activity.getPackageManager()).installPackage(installed);
+        int promoted = 0;
+        for (int i = 0; i < 20; i++) {
+            ConvertAppUtils.showMoreApp(activity);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest instanceof ConvertAppDialog && latest.isShowing()) {
+                assertEquals("Photos", ((TextView) latest.findViewById(UtilsFindID.findViewId(activity, "txt_title_app"))).getText().toString());
+                latest.dismiss();
+                promoted++;
+            }
+        }
+        assertTrue(promoted > 0);
+    }
+
+    @Test
     public void moreAppsSkipsAnAppAlreadyInstalled() {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.notes";

@@ -53,6 +53,8 @@ public class VersionDialogTest {
 
         dialog.findViewById(UtilsFindID.findViewId(activity, "btn_cancel_update_version_dialog")).performClick();
         assertTrue("a forced update stays", dialog.isShowing());
+        dialog.onBackPressed();
+        assertTrue("the back key leaves it too", dialog.isShowing());
 
         dialog.findViewById(UtilsFindID.findViewId(activity, "btn_oke_update_version_dialog")).performClick();
         assertEquals("market://details?id=com.selrorel.shareapps",

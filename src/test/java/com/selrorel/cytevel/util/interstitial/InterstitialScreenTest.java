@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.flurry.android.FlurryConfig;
@@ -23,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -68,6 +71,44 @@ public class InterstitialScreenTest {
             }
         }
         assertEquals(Arrays.asList(2, 5), shown);
+    }
+
+    @Test
+    public void aConfigWithAMissingKeyOrAPriorityOrThresholdThatIsNoNumberSkipsThatPartWithoutACrash() throws Exception {
+        load(null, RemoteConfigFile.FULL);
+        assertTrue(ConfigJson.mListConvertApp.isEmpty());
+        assertEquals(1, ConfigJson.mListVersionApp.size());
+
+        load(RemoteConfigFile.MA.replace("\"priority\":\"1\"", "\"priority\":\"\""), RemoteConfigFile.FULL);
+        assertTrue(ConfigJson.mListConvertApp.isEmpty());
+        assertEquals(1, ConfigJson.mListVersionApp.size());
+
+        load(RemoteConfigFile.MA, RemoteConfigFile.FULL.replace("\"first\":\"2\"", "\"first\":\"two\""));
+        assertEquals(1, ConfigJson.mListConvertApp.size());
+        assertEquals("the earlier threshold stays", 2, ConfigJson.getFirstRunApp(activity));
+    }
+
+    @Test
+    public void leavingTheScreenWhileAnAdLoadsEndsItsLoadingDialogQuietlyAndTheNextScreenGetsItsOwn() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        InterstitialScreen.funcShowInterstitial(screen.get(), "param_one");
+        assertTrue(loadingShown());
+        IBinder token = screen.get().getActivityToken();
+        screen.pause().stop().destroy();
+        // as Android does once a screen is destroyed: its windows go
+        WindowManagerGlobal.getInstance().closeAll(token, Activity.class.getName(), "Activity");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(loadingShown());
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        InterstitialScreen.funcShowInterstitial(next, "param_one");
+        assertTrue(loadingShown());
+    }
+
+    private void load(String ma, String full) throws Exception {
+        RemoteConfigFile.use(tmp.getRoot(), false, 1, ma, full);
+        InterstitialScreen.initFlurry(activity);
+        idle();
     }
 
     @Test

@@ -30,17 +30,22 @@ public final class RemoteConfigFile {
 
     /** A new app process: a fresh remote config client, none of an earlier test's listeners. */
     public static void use(File dir, boolean force, int versionCode) throws Exception {
+        use(dir, force, versionCode, MA, FULL);
+    }
+
+    /** As above, with the given "ma" and "full" values (null: the config has no such key). */
+    public static void use(File dir, boolean force, int versionCode, String ma, String full) throws Exception {
         Field instance = FlurryConfig.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         File file = new File(dir, "remote-config.properties");
         try (FileWriter w = new FileWriter(file)) {
             line(w, "update", String.format(UPDATE, force, versionCode));
-            line(w, "ma", MA);
+            line(w, "ma", ma);
             line(w, "nt", NT);
             line(w, "bn", BN);
             line(w, "nb", NB);
-            line(w, "full", FULL);
+            line(w, "full", full);
         }
         System.setProperty(FlurryConfig.CONFIG_FILE_PROPERTY, file.getAbsolutePath());
         ConfigJson.mListVersionApp.clear();
@@ -48,6 +53,9 @@ public final class RemoteConfigFile {
     }
 
     private static void line(FileWriter w, String key, String json) throws IOException {
+        if (json == null) {
+            return;
+        }
         w.write(key + "=" + Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)) + "\n");
     }
 }
