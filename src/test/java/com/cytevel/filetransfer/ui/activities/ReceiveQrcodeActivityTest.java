@@ -25,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
@@ -80,9 +82,9 @@ public class ReceiveQrcodeActivityTest {
         View qrLayout = activity.findViewById(R.id.rl_qrCode);
         waitFor("the QR code", () -> qrLayout.getVisibility() == View.VISIBLE);
         activity.onBackPressed();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_negative).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_negative).performClick();
         assertTrue(activity.isFinishing());
-        java.lang.reflect.Field held = TransferManager.class.getDeclaredField("transferCallback");
+        Field held = TransferManager.class.getDeclaredField("transferCallback");
         held.setAccessible(true);
         assertNull(held.get(TransferManager.getInstance()));
     }

@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.cytevel.filetransfer.ui.FakeMediaStore.rows;
 import static org.junit.Assert.assertEquals;
@@ -140,7 +142,7 @@ public class TabFragmentFactoryTest {
             }
             return explore[0] != null;
         });
-        java.util.List<String> kinds = new java.util.ArrayList<>();
+        List<String> kinds = new ArrayList<>();
         for (FileEntry2 entry : new ExploreFilePresenter(explore[0]).buildFileEntries(main)) {
             kinds.add(entry.name + "=" + entry.count + ":" + entry.kind);
         }
