@@ -1,6 +1,6 @@
-package torvinix.savedstate;
+package androidx.savedstate;
 
-import torvinix.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Interface marking that the implementing class is able to provide

@@ -1,4 +1,4 @@
-package torvinix.lifecycle;
+package androidx.lifecycle;
 
 import java.util.HashMap;
 import java.util.Map;

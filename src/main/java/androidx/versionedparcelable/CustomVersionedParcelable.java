@@ -1,4 +1,4 @@
-package torvinix.versionedparcelable;
+package androidx.versionedparcelable;
 
 /**
  * Extend this to aid in writing {@link VersionedParcelable} objects.

@@ -1,4 +1,4 @@
-package torvinix.lifecycle;
+package androidx.lifecycle;
 
 /**
  * A simple callback that can receive from {@link LiveData}.

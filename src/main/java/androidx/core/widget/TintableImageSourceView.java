@@ -1,4 +1,4 @@
-package torvinix.core.widget;
+package androidx.core.widget;
 
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;

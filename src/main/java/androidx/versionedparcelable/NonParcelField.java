@@ -1,4 +1,4 @@
-package torvinix.versionedparcelable;
+package androidx.versionedparcelable;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

@@ -1,4 +1,4 @@
-package torvinix.lifecycle;
+package androidx.lifecycle;
 
 /**
  * {@link LifecycleObserver} which passes {@link Lifecycle.Event}

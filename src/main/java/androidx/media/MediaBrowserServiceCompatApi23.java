@@ -1,4 +1,4 @@
-package torvinix.media;
+package androidx.media;
 
 import android.content.Context;
 import android.media.browse.MediaBrowser;

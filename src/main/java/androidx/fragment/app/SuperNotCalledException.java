@@ -1,4 +1,4 @@
-package torvinix.fragment.app;
+package androidx.fragment.app;
 
 import android.util.AndroidRuntimeException;
 

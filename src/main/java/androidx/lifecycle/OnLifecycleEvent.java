@@ -1,4 +1,4 @@
-package torvinix.lifecycle;
+package androidx.lifecycle;
 
 import android.arch.lifecycle.Lifecycle;
 

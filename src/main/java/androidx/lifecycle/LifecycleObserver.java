@@ -1,4 +1,4 @@
-package torvinix.lifecycle;
+package androidx.lifecycle;
 
 /**
  * Marker interface for observer of {@link LifecycleOwner} class.

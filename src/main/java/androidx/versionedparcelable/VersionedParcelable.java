@@ -1,4 +1,4 @@
-package torvinix.versionedparcelable;
+package androidx.versionedparcelable;
 
 /**
  * Simple interface for versioned containers for data to be passed back and forth across IPC or when
