@@ -1,8 +1,8 @@
-package com.zenvenor.glas.request;
+package com.bumptech.glide.request;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.zenvenor.glas.request.target.Target;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Lets a caller observe how a load ends. Returning true means the listener has already dealt with

@@ -1,4 +1,4 @@
-package com.zenvenor.glas.request;
+package com.bumptech.glide.request;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;

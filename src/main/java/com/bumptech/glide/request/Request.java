@@ -1,4 +1,4 @@
-package com.zenvenor.glas.request;
+package com.bumptech.glide.request;
 
 /**
  * The state of one load. Coordinators and targets use the status queries to decide whether to

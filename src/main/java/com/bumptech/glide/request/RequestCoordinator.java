@@ -1,4 +1,4 @@
-package com.zenvenor.glas.request;
+package com.bumptech.glide.request;
 
 /**
  * Decides among several requests that share one target. Each check takes the request that is

@@ -1,4 +1,4 @@
-package com.zenvenor.glas.request.transition;
+package com.bumptech.glide.request.transition;
 
 import com.bumptech.glide.load.DataSource;
 

@@ -1,6 +1,6 @@
-package com.zenvenor.glas.request;
+package com.bumptech.glide.request;
 
-import com.zenvenor.glas.request.target.Target;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.concurrent.Future;
 
