@@ -109,7 +109,7 @@ public class BluetoothShareActivity extends BaseActivity implements View.OnClick
         String name = getString(linkedName);
         String got_to = getString(textId, name);
         SpannableString sp = new SpannableString(got_to);
-        int c = ContextCompat.getColor(this, rings.appcompat.R.drawable.abc_list_focused_holo);
+        int c = ContextCompat.getColor(this, android.support.v7.appcompat.R.drawable.abc_list_focused_holo);
         ForegroundColorSpan fcs = new ForegroundColorSpan(c);
         int index = got_to.indexOf(name);
         sp.setSpan(fcs, index, index + name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

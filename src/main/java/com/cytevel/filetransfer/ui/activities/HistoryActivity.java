@@ -130,7 +130,7 @@ public class HistoryActivity extends BaseNecessaryPermissionActivity
         // count after showHistory.
         deleteButton.setEnabled(false);
         loadingView.startAnimation(AnimationUtils.loadAnimation(getBaseContext(),
-                rings.appcompat.R.anim.btn_checkbox_to_checked_box_inner_merged_animation));
+                android.support.v7.appcompat.R.anim.btn_checkbox_to_checked_box_inner_merged_animation));
     }
 
     @Override public void hideLoading()

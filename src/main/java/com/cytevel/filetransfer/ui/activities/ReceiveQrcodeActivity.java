@@ -299,7 +299,7 @@ public class ReceiveQrcodeActivity extends BaseReceiveActivity implements View.O
         // without restarting it.
         if(loadingView.getVisibility() != View.VISIBLE) {
             loadingView.setVisibility(View.VISIBLE);
-            progressView.startAnimation(AnimationUtils.loadAnimation(this, rings.appcompat.R.anim.btn_checkbox_to_checked_box_inner_merged_animation));
+            progressView.startAnimation(AnimationUtils.loadAnimation(this, android.support.v7.appcompat.R.anim.btn_checkbox_to_checked_box_inner_merged_animation));
         }
         loadingText.setText(text);
         findViewById(R.id.explan).setVisibility(View.GONE);
