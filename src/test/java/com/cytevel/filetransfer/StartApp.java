@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * The README's start command: `mvn -B -o -q test -Dtest=StartApp -Dopen=first` (or later).
+ * The README's start command: `mvn -B -q test -Dtest=StartApp -Dopen=first` (or later).
  * Starts the app from its launcher, lets it settle and prints the screen. The phone it runs on
  * holds a photo, a song and one more app, so the file tabs have something to list.
  */
