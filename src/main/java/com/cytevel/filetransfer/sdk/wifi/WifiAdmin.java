@@ -144,7 +144,7 @@ public class WifiAdmin {
     /**
      * 得到网络Id
      */
-    public int getNetworkId2() {
+    public int getNetworkId() {
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
 
         if (connectionInfo != null) {

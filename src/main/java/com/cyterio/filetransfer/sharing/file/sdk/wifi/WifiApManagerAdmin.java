@@ -756,7 +756,7 @@ public class WifiApManagerAdmin {
             wifiWasConnected = wifiAdmin.isWifiEnabled();
 
             if (wifiWasConnected && wifiAdmin.isWifiConnected()) {
-                savedNetworkId = wifiAdmin.getNetworkId2();
+                savedNetworkId = wifiAdmin.getNetworkId();
             } else {
                 savedNetworkId = -1;
             }
