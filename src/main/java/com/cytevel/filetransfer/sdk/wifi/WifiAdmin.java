@@ -122,12 +122,12 @@ public class WifiAdmin {
             // The id is read before disconnecting, so the network being left is the one that gets
             // disabled.
             int idx = wifiManager.getConnectionInfo().getNetworkId();
-            boolean fuctionResult = wifiManager.disconnect();
+            boolean disconnected = wifiManager.disconnect();
             if (idx > -1 && removeConfig) {
                 // 禁用idx所代表的网络
                 wifiManager.disableNetwork(idx);
             }
-            return fuctionResult;
+            return disconnected;
         }
         // If Wi-Fi never came up there is nothing to disconnect, so this reports success.
         return true;
