@@ -304,7 +304,7 @@ public class WifiAdmin {
      * @param pWifiPwd
      * @param pType     17无密码 18 wep  19 wpa
      */
-    public int connectWifi(String pWifiSSID, String pWifiPwd, int pType, String MODEL) {
+    public int connectWifi(String pWifiSSID, String pWifiPwd, int pType, String model) {
         if (waitForWifiEnabled(3000)) {
             int netID;
 
@@ -313,8 +313,8 @@ public class WifiAdmin {
             if (config == null) { //判断network是否已经配置过
                 // An empty password forces type 17 whatever pType says.
                 WifiConfiguration wifiConfig = TextUtils.isEmpty(pWifiPwd) ?
-                        WifiConfigUtil.createWifiConfig(pWifiSSID, pWifiPwd, 17, MODEL) :
-                        WifiConfigUtil.createWifiConfig(pWifiSSID, pWifiPwd, pType, MODEL);
+                        WifiConfigUtil.createWifiConfig(pWifiSSID, pWifiPwd, 17, model) :
+                        WifiConfigUtil.createWifiConfig(pWifiSSID, pWifiPwd, pType, model);
                 netID = wifiManager.addNetwork(wifiConfig);
             } else {
                 netID = config.networkId;
