@@ -43,7 +43,7 @@ public class WifiApAdmin {
                 return "192.168.43.1";
             }
         }
-        if (WifiConfigUtil.usesLegacyApSubnet() && Build.VERSION.SDK_INT < 23) {
+        if (WifiConfigUtil.usesLegacyApSubnet() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return "192.168.1.1";
         } else {
             return "192.168.43.1";
