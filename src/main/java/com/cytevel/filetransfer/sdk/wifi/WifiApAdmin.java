@@ -82,10 +82,10 @@ public class WifiApAdmin {
     }
 
     public WifiConfigUtil.WifiApState getApState() {
-        int i = getApStateValue();
+        int state = getApStateValue();
         // The lookup uses whatever getApStateValue returns, including its default of 4 when the
         // query fails.
-        apState = WifiConfigUtil.apStates.get(i);
+        apState = WifiConfigUtil.apStates.get(state);
         return apState;
     }
 
@@ -108,14 +108,14 @@ public class WifiApAdmin {
 
     public int getApStateValue() {
         // 4 is returned whenever the reflective call fails; the failure itself is dropped.
-        int i = 4;
+        int state = 4;
         try {
             Method method = wifiManager.getClass().getMethod("getWifiApState");
             Object rst = method.invoke(wifiManager);
-            i = (Integer) rst;
+            state = (Integer) rst;
         } catch (Throwable localThrowable) {
         }
-        return i;
+        return state;
     }
 
     public boolean isApEnabled() {
