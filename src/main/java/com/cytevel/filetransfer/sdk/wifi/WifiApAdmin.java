@@ -111,8 +111,7 @@ public class WifiApAdmin {
         int state = 4;
         try {
             Method method = wifiManager.getClass().getMethod("getWifiApState");
-            Object rst = method.invoke(wifiManager);
-            state = (Integer) rst;
+            state = (Integer) method.invoke(wifiManager);
         } catch (Throwable localThrowable) {
         }
         return state;
