@@ -60,10 +60,10 @@ public class WifiApAdmin {
         try {
             Method method = wifiManager.getClass().getMethod("setWifiApConfiguration", WifiConfiguration.class);
             method.invoke(wifiManager, config);
-        } catch (Throwable localThrowable) {
+        } catch (Throwable t) {
             // Any failure is rethrown unchecked. A failure inside the target arrives as
             // InvocationTargetException, not as its cause.
-            throw sneakyThrow(localThrowable);
+            throw sneakyThrow(t);
         }
     }
 
@@ -76,7 +76,7 @@ public class WifiApAdmin {
             method.setAccessible(true);
             // Any reflection failure gives null.
             return (WifiConfiguration) method.invoke(wifiManager);
-        } catch (Exception localThrowable) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -112,7 +112,7 @@ public class WifiApAdmin {
         try {
             Method method = wifiManager.getClass().getMethod("getWifiApState");
             state = (Integer) method.invoke(wifiManager);
-        } catch (Throwable localThrowable) {
+        } catch (Throwable ignored) {
         }
         return state;
     }
