@@ -32,14 +32,14 @@ public class WifiApAdmin {
      * 获取热点的ip地址
      */
     public static String getLocalIpAddress() {
-        String tmphost = WifiConfigUtil.getLocalIp();
-        AppLogger.verbose("WifiApAdmin", "getLocalIpAddress = " + tmphost);
-        AppLogger.debug("=======getLocalIpAddress=" + tmphost);
+        String localIp = WifiConfigUtil.getLocalIp();
+        AppLogger.verbose("WifiApAdmin", "getLocalIpAddress = " + localIp);
+        AppLogger.debug("=======getLocalIpAddress=" + localIp);
 
-        if (!TextUtils.isEmpty(tmphost)) {
-            if (tmphost.contains("192.168.1.")) {
+        if (!TextUtils.isEmpty(localIp)) {
+            if (localIp.contains("192.168.1.")) {
                 return "192.168.1.1";
-            } else if (tmphost.contains("192.168.43")) {
+            } else if (localIp.contains("192.168.43")) {
                 return "192.168.43.1";
             }
         }
