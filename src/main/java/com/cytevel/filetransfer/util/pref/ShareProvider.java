@@ -289,19 +289,19 @@ public class ShareProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int type = values.getAsInteger(keyType);
         if (type == 1) {
-            SharedPrefs.putBoolean(values.getAsString(keyName), (Boolean)(values.getAsBoolean(keyValue)), values.getAsString(keyFileName));
+            SharedPrefs.putBoolean(values.getAsString(keyName), values.getAsBoolean(keyValue), values.getAsString(keyFileName));
         }
         else if (type == 4) {
             SharedPrefs.putString(values.getAsString(keyName), values.getAsString(keyValue), values.getAsString(keyFileName));
         }
         else if (type == 2) {
-            SharedPrefs.putInt(values.getAsString(keyName), (Integer) (values.getAsInteger(keyValue)), values.getAsString(keyFileName));
+            SharedPrefs.putInt(values.getAsString(keyName), values.getAsInteger(keyValue), values.getAsString(keyFileName));
         }
         else if (type == 3) {
-            SharedPrefs.putLong(values.getAsString(keyName), (Long) (values.getAsLong(keyValue)), values.getAsString(keyFileName));
+            SharedPrefs.putLong(values.getAsString(keyName), values.getAsLong(keyValue), values.getAsString(keyFileName));
         }
         else if (type == 5) {
-            SharedPrefs.putFloat(values.getAsString(keyName), (Float) (values.getAsFloat(keyValue)), values.getAsString(keyFileName));
+            SharedPrefs.putFloat(values.getAsString(keyName), values.getAsFloat(keyValue), values.getAsString(keyFileName));
         }
         return 1;
     }
