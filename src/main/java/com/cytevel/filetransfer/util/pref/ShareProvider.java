@@ -134,7 +134,7 @@ public class ShareProvider extends ContentProvider {
         if (ui == null) {
             return defaultValue;
         } else {
-            return String.valueOf(ui.toString().substring(uriPrefixLength));
+            return ui.toString().substring(uriPrefixLength);
         }
     }
 
