@@ -122,19 +122,19 @@ public class ShareProvider extends ContentProvider {
         cv.put(keyValue, defaultValue);
         cv.put(keyFileName, file_name);
 
-        Uri ui;
+        Uri uri;
         try {
             if (getResolver() == null) {
                 return defaultValue;
             }
-            ui = getResolver().insert(CONTENT_URI, cv);
+            uri = getResolver().insert(CONTENT_URI, cv);
         }catch (Exception e) {
             return defaultValue;
         }
-        if (ui == null) {
+        if (uri == null) {
             return defaultValue;
         } else {
-            return ui.toString().substring(uriPrefixLength);
+            return uri.toString().substring(uriPrefixLength);
         }
     }
 
@@ -144,9 +144,9 @@ public class ShareProvider extends ContentProvider {
         cv.put(keyName, key);
         cv.put(keyValue, defaultValue);
         cv.put(keyFileName, file_name);
-        Uri ui;
+        Uri uri;
         try {
-            ui = getResolver().insert(CONTENT_URI, cv);
+            uri = getResolver().insert(CONTENT_URI, cv);
         }
         catch (IllegalArgumentException e) {
             return defaultValue;
@@ -157,11 +157,11 @@ public class ShareProvider extends ContentProvider {
         catch (Throwable e) {
             return defaultValue;
         }
-        if (ui == null) {
+        if (uri == null) {
             return defaultValue;
         } else {
             // Only the text "true", in any case, gives true. Any other text gives false.
-            return Boolean.valueOf(ui.toString().substring(uriPrefixLength));
+            return Boolean.valueOf(uri.toString().substring(uriPrefixLength));
         }
     }
 
@@ -172,16 +172,16 @@ public class ShareProvider extends ContentProvider {
         cv.put(keyValue, defaultValue);
         cv.put(keyFileName, file_name);
 
-        Uri ui;
+        Uri uri;
         try {
-            ui = getResolver().insert(CONTENT_URI, cv);
+            uri = getResolver().insert(CONTENT_URI, cv);
         } catch (Exception e){
             return defaultValue;
         }
-        if (ui == null) {
+        if (uri == null) {
             return defaultValue;
         } else {
-            return Integer.valueOf(ui.toString().substring(uriPrefixLength));
+            return Integer.valueOf(uri.toString().substring(uriPrefixLength));
         }
     }
 
@@ -192,16 +192,16 @@ public class ShareProvider extends ContentProvider {
         cv.put(keyValue, defaultValue);
         cv.put(keyFileName, file_name);
 
-        Uri ui;
+        Uri uri;
         try {
-            ui = getResolver().insert(CONTENT_URI, cv);
+            uri = getResolver().insert(CONTENT_URI, cv);
         } catch (Exception e) {
             return defaultValue;
         }
-        if (ui == null) {
+        if (uri == null) {
             return defaultValue;
         }
-        String ret1 = ui.toString();
+        String ret1 = uri.toString();
         if (TextUtils.isEmpty(ret1)) {
             return defaultValue;
         }
@@ -210,7 +210,7 @@ public class ShareProvider extends ContentProvider {
         if (ret1.length() <= uriPrefixLength) {
             return defaultValue;
         }
-        return Long.valueOf(ui.toString().substring(uriPrefixLength));
+        return Long.valueOf(uri.toString().substring(uriPrefixLength));
     }
 
     public static float getFloat(String key, float defaultValue, String file_name) {
@@ -219,23 +219,23 @@ public class ShareProvider extends ContentProvider {
         cv.put(keyName, key);
         cv.put(keyValue, defaultValue);
         cv.put(keyFileName, file_name);
-        Uri ui;
+        Uri uri;
         try {
-            ui = getResolver().insert(CONTENT_URI, cv);
+            uri = getResolver().insert(CONTENT_URI, cv);
         } catch (Exception e) {
             return defaultValue;
         }
-        if (ui == null) {
+        if (uri == null) {
             return defaultValue;
         }
-        String ret1 = ui.toString();
+        String ret1 = uri.toString();
         if (TextUtils.isEmpty(ret1)) {
             return defaultValue;
         }
         if (ret1.length() <= uriPrefixLength) {
             return defaultValue;
         }
-        return Float.valueOf(ui.toString().substring(uriPrefixLength));
+        return Float.valueOf(uri.toString().substring(uriPrefixLength));
     }
 
     @Override
