@@ -201,13 +201,13 @@ public class ShareProvider extends ContentProvider {
         if (uri == null) {
             return defaultValue;
         }
-        String ret1 = uri.toString();
-        if (TextUtils.isEmpty(ret1)) {
+        String uriText = uri.toString();
+        if (TextUtils.isEmpty(uriText)) {
             return defaultValue;
         }
         // A Uri no longer than the prefix has no value in it. Returning the default here avoids
         // parsing an empty string.
-        if (ret1.length() <= uriPrefixLength) {
+        if (uriText.length() <= uriPrefixLength) {
             return defaultValue;
         }
         return Long.valueOf(uri.toString().substring(uriPrefixLength));
@@ -228,11 +228,11 @@ public class ShareProvider extends ContentProvider {
         if (uri == null) {
             return defaultValue;
         }
-        String ret1 = uri.toString();
-        if (TextUtils.isEmpty(ret1)) {
+        String uriText = uri.toString();
+        if (TextUtils.isEmpty(uriText)) {
             return defaultValue;
         }
-        if (ret1.length() <= uriPrefixLength) {
+        if (uriText.length() <= uriPrefixLength) {
             return defaultValue;
         }
         return Float.valueOf(uri.toString().substring(uriPrefixLength));
