@@ -34,22 +34,22 @@ public final class SharedPrefs {
         // fileName shares that file.
         if (!TextUtils.isEmpty(name)) {
             synchronized (preferencesCache) {
-                SharedPreferences sPreferences = preferencesCache.get(name);
-                if (sPreferences == null) {
+                SharedPreferences preferences = preferencesCache.get(name);
+                if (preferences == null) {
                     // The instance is created once per name and reused from the cache afterwards.
-                    sPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-                    preferencesCache.put(name, sPreferences);
+                    preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+                    preferencesCache.put(name, preferences);
                 }
-                return sPreferences;
+                return preferences;
             }
         } else {
             synchronized (preferencesCache) {
-                SharedPreferences sPreferences = preferencesCache.get("__default__");
-                if (sPreferences == null) {
-                    sPreferences = context.getSharedPreferences("__default__", Context.MODE_PRIVATE);
-                    preferencesCache.put("__default__", sPreferences);
+                SharedPreferences preferences = preferencesCache.get("__default__");
+                if (preferences == null) {
+                    preferences = context.getSharedPreferences("__default__", Context.MODE_PRIVATE);
+                    preferencesCache.put("__default__", preferences);
                 }
-                return sPreferences;
+                return preferences;
             }
         }
     }
