@@ -207,22 +207,22 @@ public final class SharedPrefs {
      */
     public static UserInfo getObject(String settingName) {
         UserInfo userInfo = new UserInfo(Build.MODEL);
-        final String info = SharedPrefs.getPreferences(null).getString(settingName, null);
-        if (info == null) {
+        final String encoded = SharedPrefs.getPreferences(null).getString(settingName, null);
+        if (encoded == null) {
             return userInfo;
         }
 
-        ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(info.getBytes(), Base64.DEFAULT));
+        ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(encoded.getBytes(), Base64.DEFAULT));
         ObjectInputStream ois;
-        UserInfo temp = null;
+        UserInfo stored = null;
         try {
             ois = new ObjectInputStream(bais);
-            temp = (UserInfo) ois.readObject();
+            stored = (UserInfo) ois.readObject();
         } catch (Exception ignored) {
         }
-        if (temp == null) {
+        if (stored == null) {
             return userInfo;
         }
-        return temp;
+        return stored;
     }
 }
