@@ -228,14 +228,13 @@ public class TransferController {
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new InetSocketAddress(PORT));
         server = serverSocket;
-        final ServerSocket current = serverSocket;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!current.isClosed()) {
+                while (!serverSocket.isClosed()) {
                     Socket peer = null;
                     try {
-                        peer = current.accept();
+                        peer = serverSocket.accept();
                         Link link = new Link(false, peer, localName, dir, handler);
                         receiveLink = link;
                         read(link);
