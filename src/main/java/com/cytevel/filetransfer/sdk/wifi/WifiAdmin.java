@@ -122,12 +122,12 @@ public class WifiAdmin {
             // The id is read before disconnecting, so the network being left is the one that gets
             // disabled.
             int idx = wifiManager.getConnectionInfo().getNetworkId();
-            boolean fuctionResult = wifiManager.disconnect();
+            boolean disconnected = wifiManager.disconnect();
             if (idx > -1 && removeConfig) {
                 // 禁用idx所代表的网络
                 wifiManager.disableNetwork(idx);
             }
-            return fuctionResult;
+            return disconnected;
         }
         // If Wi-Fi never came up there is nothing to disconnect, so this reports success.
         return true;
@@ -144,7 +144,7 @@ public class WifiAdmin {
     /**
      * 得到网络Id
      */
-    public int getNetworkId2() {
+    public int getNetworkId() {
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
 
         if (connectionInfo != null) {
@@ -304,7 +304,7 @@ public class WifiAdmin {
      * @param pWifiPwd
      * @param pType     17无密码 18 wep  19 wpa
      */
-    public int connectWifi(String pWifiSSID, String pWifiPwd, int pType, String MODEL) {
+    public int connectWifi(String pWifiSSID, String pWifiPwd, int pType, String model) {
         if (waitForWifiEnabled(3000)) {
             int netID;
 
@@ -313,8 +313,8 @@ public class WifiAdmin {
             if (config == null) { //判断network是否已经配置过
                 // An empty password forces type 17 whatever pType says.
                 WifiConfiguration wifiConfig = TextUtils.isEmpty(pWifiPwd) ?
-                        WifiConfigUtil.createWifiConfig(pWifiSSID, pWifiPwd, 17, MODEL) :
-                        WifiConfigUtil.createWifiConfig(pWifiSSID, pWifiPwd, pType, MODEL);
+                        WifiConfigUtil.createWifiConfig(pWifiSSID, pWifiPwd, 17, model) :
+                        WifiConfigUtil.createWifiConfig(pWifiSSID, pWifiPwd, pType, model);
                 netID = wifiManager.addNetwork(wifiConfig);
             } else {
                 netID = config.networkId;

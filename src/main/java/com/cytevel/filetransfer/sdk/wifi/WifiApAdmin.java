@@ -32,18 +32,18 @@ public class WifiApAdmin {
      * 获取热点的ip地址
      */
     public static String getLocalIpAddress() {
-        String tmphost = WifiConfigUtil.getLocalIp();
-        AppLogger.verbose("WifiApAdmin", "getLocalIpAddress = " + tmphost);
-        AppLogger.debug("=======getLocalIpAddress=" + tmphost);
+        String localIp = WifiConfigUtil.getLocalIp();
+        AppLogger.verbose("WifiApAdmin", "getLocalIpAddress = " + localIp);
+        AppLogger.debug("=======getLocalIpAddress=" + localIp);
 
-        if (!TextUtils.isEmpty(tmphost)) {
-            if (tmphost.contains("192.168.1.")) {
+        if (!TextUtils.isEmpty(localIp)) {
+            if (localIp.contains("192.168.1.")) {
                 return "192.168.1.1";
-            } else if (tmphost.contains("192.168.43")) {
+            } else if (localIp.contains("192.168.43")) {
                 return "192.168.43.1";
             }
         }
-        if (WifiConfigUtil.usesLegacyApSubnet() && Build.VERSION.SDK_INT < 23) {
+        if (WifiConfigUtil.usesLegacyApSubnet() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return "192.168.1.1";
         } else {
             return "192.168.43.1";
@@ -60,10 +60,10 @@ public class WifiApAdmin {
         try {
             Method method = wifiManager.getClass().getMethod("setWifiApConfiguration", WifiConfiguration.class);
             method.invoke(wifiManager, config);
-        } catch (Throwable localThrowable) {
+        } catch (Throwable t) {
             // Any failure is rethrown unchecked. A failure inside the target arrives as
             // InvocationTargetException, not as its cause.
-            throw sneakyThrow(localThrowable);
+            throw sneakyThrow(t);
         }
     }
 
@@ -76,16 +76,16 @@ public class WifiApAdmin {
             method.setAccessible(true);
             // Any reflection failure gives null.
             return (WifiConfiguration) method.invoke(wifiManager);
-        } catch (Exception localThrowable) {
+        } catch (Exception e) {
             return null;
         }
     }
 
     public WifiConfigUtil.WifiApState getApState() {
-        int i = getApStateValue();
+        int state = getApStateValue();
         // The lookup uses whatever getApStateValue returns, including its default of 4 when the
         // query fails.
-        apState = WifiConfigUtil.apStates.get(i);
+        apState = WifiConfigUtil.apStates.get(state);
         return apState;
     }
 
@@ -108,14 +108,13 @@ public class WifiApAdmin {
 
     public int getApStateValue() {
         // 4 is returned whenever the reflective call fails; the failure itself is dropped.
-        int i = 4;
+        int state = 4;
         try {
             Method method = wifiManager.getClass().getMethod("getWifiApState");
-            Object rst = method.invoke(wifiManager);
-            i = (Integer) rst;
-        } catch (Throwable localThrowable) {
+            state = (Integer) method.invoke(wifiManager);
+        } catch (Throwable ignored) {
         }
-        return i;
+        return state;
     }
 
     public boolean isApEnabled() {

@@ -122,19 +122,19 @@ public class ShareProvider extends ContentProvider {
         cv.put(keyValue, defaultValue);
         cv.put(keyFileName, file_name);
 
-        Uri ui;
+        Uri uri;
         try {
             if (getResolver() == null) {
                 return defaultValue;
             }
-            ui = getResolver().insert(CONTENT_URI, cv);
+            uri = getResolver().insert(CONTENT_URI, cv);
         }catch (Exception e) {
             return defaultValue;
         }
-        if (ui == null) {
+        if (uri == null) {
             return defaultValue;
         } else {
-            return String.valueOf(ui.toString().substring(uriPrefixLength));
+            return uri.toString().substring(uriPrefixLength);
         }
     }
 
@@ -144,9 +144,9 @@ public class ShareProvider extends ContentProvider {
         cv.put(keyName, key);
         cv.put(keyValue, defaultValue);
         cv.put(keyFileName, file_name);
-        Uri ui;
+        Uri uri;
         try {
-            ui = getResolver().insert(CONTENT_URI, cv);
+            uri = getResolver().insert(CONTENT_URI, cv);
         }
         catch (IllegalArgumentException e) {
             return defaultValue;
@@ -157,11 +157,11 @@ public class ShareProvider extends ContentProvider {
         catch (Throwable e) {
             return defaultValue;
         }
-        if (ui == null) {
+        if (uri == null) {
             return defaultValue;
         } else {
             // Only the text "true", in any case, gives true. Any other text gives false.
-            return Boolean.valueOf(ui.toString().substring(uriPrefixLength));
+            return Boolean.valueOf(uri.toString().substring(uriPrefixLength));
         }
     }
 
@@ -172,16 +172,16 @@ public class ShareProvider extends ContentProvider {
         cv.put(keyValue, defaultValue);
         cv.put(keyFileName, file_name);
 
-        Uri ui;
+        Uri uri;
         try {
-            ui = getResolver().insert(CONTENT_URI, cv);
+            uri = getResolver().insert(CONTENT_URI, cv);
         } catch (Exception e){
             return defaultValue;
         }
-        if (ui == null) {
+        if (uri == null) {
             return defaultValue;
         } else {
-            return Integer.valueOf(ui.toString().substring(uriPrefixLength));
+            return Integer.valueOf(uri.toString().substring(uriPrefixLength));
         }
     }
 
@@ -192,25 +192,25 @@ public class ShareProvider extends ContentProvider {
         cv.put(keyValue, defaultValue);
         cv.put(keyFileName, file_name);
 
-        Uri ui;
+        Uri uri;
         try {
-            ui = getResolver().insert(CONTENT_URI, cv);
+            uri = getResolver().insert(CONTENT_URI, cv);
         } catch (Exception e) {
             return defaultValue;
         }
-        if (ui == null) {
+        if (uri == null) {
             return defaultValue;
         }
-        String ret1 = ui.toString();
-        if (TextUtils.isEmpty(ret1)) {
+        String uriText = uri.toString();
+        if (TextUtils.isEmpty(uriText)) {
             return defaultValue;
         }
         // A Uri no longer than the prefix has no value in it. Returning the default here avoids
         // parsing an empty string.
-        if (ret1.length() <= uriPrefixLength) {
+        if (uriText.length() <= uriPrefixLength) {
             return defaultValue;
         }
-        return Long.valueOf(ui.toString().substring(uriPrefixLength));
+        return Long.valueOf(uri.toString().substring(uriPrefixLength));
     }
 
     public static float getFloat(String key, float defaultValue, String file_name) {
@@ -219,23 +219,23 @@ public class ShareProvider extends ContentProvider {
         cv.put(keyName, key);
         cv.put(keyValue, defaultValue);
         cv.put(keyFileName, file_name);
-        Uri ui;
+        Uri uri;
         try {
-            ui = getResolver().insert(CONTENT_URI, cv);
+            uri = getResolver().insert(CONTENT_URI, cv);
         } catch (Exception e) {
             return defaultValue;
         }
-        if (ui == null) {
+        if (uri == null) {
             return defaultValue;
         }
-        String ret1 = ui.toString();
-        if (TextUtils.isEmpty(ret1)) {
+        String uriText = uri.toString();
+        if (TextUtils.isEmpty(uriText)) {
             return defaultValue;
         }
-        if (ret1.length() <= uriPrefixLength) {
+        if (uriText.length() <= uriPrefixLength) {
             return defaultValue;
         }
-        return Float.valueOf(ui.toString().substring(uriPrefixLength));
+        return Float.valueOf(uri.toString().substring(uriPrefixLength));
     }
 
     @Override
@@ -289,19 +289,19 @@ public class ShareProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int type = values.getAsInteger(keyType);
         if (type == 1) {
-            SharedPrefs.putBoolean(values.getAsString(keyName), (Boolean)(values.getAsBoolean(keyValue)), values.getAsString(keyFileName));
+            SharedPrefs.putBoolean(values.getAsString(keyName), values.getAsBoolean(keyValue), values.getAsString(keyFileName));
         }
         else if (type == 4) {
             SharedPrefs.putString(values.getAsString(keyName), values.getAsString(keyValue), values.getAsString(keyFileName));
         }
         else if (type == 2) {
-            SharedPrefs.putInt(values.getAsString(keyName), (Integer) (values.getAsInteger(keyValue)), values.getAsString(keyFileName));
+            SharedPrefs.putInt(values.getAsString(keyName), values.getAsInteger(keyValue), values.getAsString(keyFileName));
         }
         else if (type == 3) {
-            SharedPrefs.putLong(values.getAsString(keyName), (Long) (values.getAsLong(keyValue)), values.getAsString(keyFileName));
+            SharedPrefs.putLong(values.getAsString(keyName), values.getAsLong(keyValue), values.getAsString(keyFileName));
         }
         else if (type == 5) {
-            SharedPrefs.putFloat(values.getAsString(keyName), (Float) (values.getAsFloat(keyValue)), values.getAsString(keyFileName));
+            SharedPrefs.putFloat(values.getAsString(keyName), values.getAsFloat(keyValue), values.getAsString(keyFileName));
         }
         return 1;
     }

@@ -34,22 +34,22 @@ public final class SharedPrefs {
         // fileName shares that file.
         if (!TextUtils.isEmpty(name)) {
             synchronized (preferencesCache) {
-                SharedPreferences sPreferences = preferencesCache.get(name);
-                if (sPreferences == null) {
+                SharedPreferences preferences = preferencesCache.get(name);
+                if (preferences == null) {
                     // The instance is created once per name and reused from the cache afterwards.
-                    sPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-                    preferencesCache.put(name, sPreferences);
+                    preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+                    preferencesCache.put(name, preferences);
                 }
-                return sPreferences;
+                return preferences;
             }
         } else {
             synchronized (preferencesCache) {
-                SharedPreferences sPreferences = preferencesCache.get("__default__");
-                if (sPreferences == null) {
-                    sPreferences = context.getSharedPreferences("__default__", Context.MODE_PRIVATE);
-                    preferencesCache.put("__default__", sPreferences);
+                SharedPreferences preferences = preferencesCache.get("__default__");
+                if (preferences == null) {
+                    preferences = context.getSharedPreferences("__default__", Context.MODE_PRIVATE);
+                    preferencesCache.put("__default__", preferences);
                 }
-                return sPreferences;
+                return preferences;
             }
         }
     }
@@ -207,22 +207,22 @@ public final class SharedPrefs {
      */
     public static UserInfo getObject(String settingName) {
         UserInfo userInfo = new UserInfo(Build.MODEL);
-        final String info = SharedPrefs.getPreferences(null).getString(settingName, null);
-        if (info == null) {
+        final String encoded = SharedPrefs.getPreferences(null).getString(settingName, null);
+        if (encoded == null) {
             return userInfo;
         }
 
-        ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(info.getBytes(), Base64.DEFAULT));
+        ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(encoded.getBytes(), Base64.DEFAULT));
         ObjectInputStream ois;
-        UserInfo temp = null;
+        UserInfo stored = null;
         try {
             ois = new ObjectInputStream(bais);
-            temp = (UserInfo) ois.readObject();
+            stored = (UserInfo) ois.readObject();
         } catch (Exception ignored) {
         }
-        if (temp == null) {
+        if (stored == null) {
             return userInfo;
         }
-        return temp;
+        return stored;
     }
 }
