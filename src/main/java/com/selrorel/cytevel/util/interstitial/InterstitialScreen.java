@@ -196,8 +196,7 @@ public class InterstitialScreen {
 
                 // Raw pixels, not dp, so the spinner's apparent size varies with screen density.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(150, 150);
-                // -1 is RelativeLayout.TRUE for rules that take no anchor.
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 ProgressBar progressBar = new ProgressBar(activity);
                 // The id is required so the text can be placed BELOW the spinner.
@@ -213,7 +212,7 @@ public class InterstitialScreen {
                 RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 params1.addRule(RelativeLayout.BELOW, progressBar.getId());
 
                 TextView txtDes = new TextView(activity);
