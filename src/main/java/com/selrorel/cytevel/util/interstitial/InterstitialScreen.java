@@ -455,76 +455,58 @@ public class InterstitialScreen {
                     // on/off flag.
                     switch (param) {
                         case "run_app":
-                            switch (0) {
-                                case 0:
-                                    if (ConfigJson.getMediationParamRunApp(activity).equals("true")) {
-                                        initIronSource(activity);
-                                    }
+                            if (ConfigJson.getMediationParamRunApp(activity).equals("true")) {
+                                initIronSource(activity);
                             }
                             break;
                         case "param_one":
-                            switch (1) {
-                                case 1:
-                                    if (ConfigJson.getMediationParamOne(activity).equals("true")) {
-                                        initIronSource(activity);
-                                    }
+                            if (ConfigJson.getMediationParamOne(activity).equals("true")) {
+                                initIronSource(activity);
                             }
                             break;
                         case "param_two":
-                            switch (2) {
-                                case 2:
-                                    if (ConfigJson.getMediationParamTwo(activity).equals("true")) {
-                                        initIronSource(activity);
-                                    }
+                            if (ConfigJson.getMediationParamTwo(activity).equals("true")) {
+                                initIronSource(activity);
                             }
                             break;
                     }
                 } else {
                     switch (param) {
                         case "run_app":
-                            switch (0) {
-                                case 0:
-                                    // checkShowAds decides from this placement's first and next
-                                    // values whether this call shows an ad.
-                                    if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstRunApp(activity),
-                                            ConfigJson.getNextRunApp(activity))) {
-                                        ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
-                                        // Any type other than the exact string "admob" uses
-                                        // Facebook.
-                                        if (ConfigJson.getTypeRunApp(activity).equals("admob")) {
-                                            initInterstitialAdMob(activity, "run_app");
-                                        } else {
-                                            initInterstitialFB(activity, "run_app");
-                                        }
-                                    }
+                            // checkShowAds decides from this placement's first and next
+                            // values whether this call shows an ad.
+                            if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstRunApp(activity),
+                                    ConfigJson.getNextRunApp(activity))) {
+                                ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
+                                // Any type other than the exact string "admob" uses
+                                // Facebook.
+                                if (ConfigJson.getTypeRunApp(activity).equals("admob")) {
+                                    initInterstitialAdMob(activity, "run_app");
+                                } else {
+                                    initInterstitialFB(activity, "run_app");
+                                }
                             }
                             break;
                         case "param_one":
-                            switch (1) {
-                                case 1:
-                                    if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstParamOne(activity),
-                                            ConfigJson.getNextParamOne(activity))) {
-                                        ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
-                                        if (ConfigJson.getTypeParamOne(activity).equals("admob")) {
-                                            initInterstitialAdMob(activity, "param_one");
-                                        } else {
-                                            initInterstitialFB(activity, "param_one");
-                                        }
-                                    }
+                            if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstParamOne(activity),
+                                    ConfigJson.getNextParamOne(activity))) {
+                                ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
+                                if (ConfigJson.getTypeParamOne(activity).equals("admob")) {
+                                    initInterstitialAdMob(activity, "param_one");
+                                } else {
+                                    initInterstitialFB(activity, "param_one");
+                                }
                             }
                             break;
                         case "param_two":
-                            switch (2) {
-                                case 2:
-                                    if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstParamTwo(activity),
-                                            ConfigJson.getNextParamTwo(activity))) {
-                                        ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
-                                        if (ConfigJson.getTypeParamTwo(activity).equals("admob")) {
-                                            initInterstitialAdMob(activity, "param_two");
-                                        } else {
-                                            initInterstitialFB(activity, "param_two");
-                                        }
-                                    }
+                            if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstParamTwo(activity),
+                                    ConfigJson.getNextParamTwo(activity))) {
+                                ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
+                                if (ConfigJson.getTypeParamTwo(activity).equals("admob")) {
+                                    initInterstitialAdMob(activity, "param_two");
+                                } else {
+                                    initInterstitialFB(activity, "param_two");
+                                }
                             }
                             break;
                     }
