@@ -72,71 +72,71 @@ public class ShareControllerAds {
                     Log.d(TAG, "status=" + status);
                     AdCenter.setAdListener(new AdsListener() {
                         @Override
-                        public void onDismissed(String s) {
-                            Log.d(TAG, "onDismissed  " + s + " ");
+                        public void onDismissed(String param) {
+                            Log.d(TAG, "onDismissed  " + param + " ");
                             dismissDialog();
-                            clear(s);
+                            clear(param);
                             // In iron mode a dismissed ad wipes the whole loaded set, and
                             // iron_loaded is reset so loadAds may request again.
                             if (iron) {
                                 iron_loaded = false;
-                                deleteAdsLoaded(s);
+                                deleteAdsLoaded(param);
                             }
-                            if (s.equals("run_app")) {
+                            if (param.equals("run_app")) {
                                 ConvertAppUtils.showMoreApp(MainActivity.getMainAppActivity());
                             }
                         }
 
                         @Override
-                        public void onError(String s, String message) {
+                        public void onError(String param, String message) {
                             isLoadedRunApp = false;
-                            Log.d(TAG, "onError " + s + ": " + message);
-                            if (s.equals("run_app")) {
+                            Log.d(TAG, "onError " + param + ": " + message);
+                            if (param.equals("run_app")) {
                                 ConvertAppUtils.showMoreApp(MainActivity.getMainAppActivity());
                             }
-                            setAdsError(s);
+                            setAdsError(param);
                             // There are three error cases. A failure while showing, or while
                             // loading an ad the user is waiting on, ends the wait. A failure
                             // during a silent preload only drops the loading mark.
-                            if (isAdsShowing(s)) {
-                                clear(s);
+                            if (isAdsShowing(param)) {
+                                clear(param);
                                 dismissDialog();
-                            } else if (isAdsLoading(s) && isRunAds(s)) {
-                                clear(s);
+                            } else if (isAdsLoading(param) && isRunAds(param)) {
+                                clear(param);
                                 dismissDialog();
-                            } else if (isAdsLoading(s)) {
-                                deleteAdsLoading(s);
+                            } else if (isAdsLoading(param)) {
+                                deleteAdsLoading(param);
                             }
                         }
 
                         @Override
-                        public void onLoaded(String s) {
+                        public void onLoaded(String param) {
                             isLoadedRunApp = true;
-                            Log.d(TAG, "onLoaded  " + s + " run ads=" + isRunAds(s) + " " + isAdsLoading(s));
+                            Log.d(TAG, "onLoaded  " + param + " run ads=" + isRunAds(param) + " " + isAdsLoading(param));
                             if (iron) {
                                 iron_loaded = true;
                             }
                             // Loaded is recorded before loading is cleared, so the key is never in
                             // neither set between the two calls.
-                            setAdsLoaded(s);
-                            deleteAdsLoading(s);
+                            setAdsLoaded(param);
+                            deleteAdsLoading(param);
                             // A load only shows itself when a run was requested and the request
                             // did not come from loadAndRunads. Those requests are left to
                             // AdCenter.loadAndShow.
-                            if (isRunAds(s) && isShowads && !isAdsLoadAndRun(s)) {
-                                showAds(mCurrentActivity, s);
+                            if (isRunAds(param) && isShowads && !isAdsLoadAndRun(param)) {
+                                showAds(mCurrentActivity, param);
                             }
                         }
 
                         @Override
-                        public void onStartLoad(String s) {
-                            Log.e("", "onStartLoad " + s);
+                        public void onStartLoad(String param) {
+                            Log.e("", "onStartLoad " + param);
                         }
 
                         @Override
-                        public void onAdOpened(String s) {
+                        public void onAdOpened(String param) {
                             isLoadedRunApp = true;
-                            Log.e("", "onAdOpened " + s);
+                            Log.e("", "onAdOpened " + param);
                         }
                     });
                     // This is read after the listener is set, so callbacks arriving earlier see
@@ -172,18 +172,18 @@ public class ShareControllerAds {
                 }
 
                 @Override
-                public void onScreenCreated(Object o) {
-                    if (o instanceof Activity) {
-                        mCurrentActivity = (Activity) o;
+                public void onScreenCreated(Object screen) {
+                    if (screen instanceof Activity) {
+                        mCurrentActivity = (Activity) screen;
                         Log.d(TAG, mCurrentActivity.toString());
                     }
-                    changeScreen(o);
+                    changeScreen(screen);
                 }
 
                 @Override
-                public void onScreenStart(Object o) {
-                    if (o instanceof Activity) {
-                        mCurrentActivity = (Activity) o;
+                public void onScreenStart(Object screen) {
+                    if (screen instanceof Activity) {
+                        mCurrentActivity = (Activity) screen;
                     }
                     // changeScreen only marks the screen. The load and run happen here, and the
                     // flag is reset on every start whether or not it fired.
@@ -195,7 +195,7 @@ public class ShareControllerAds {
                 }
 
                 @Override
-                public void onUpdate(boolean b) {
+                public void onUpdate(boolean needUpdate) {
 
                 }
             });
@@ -210,16 +210,16 @@ public class ShareControllerAds {
      * Maps the screen class to its ad param and flags it for onScreenStart. The first matching
      * entry wins, and entries are matched case-insensitively by full class name.
      */
-    public static void changeScreen(Object o) {
+    public static void changeScreen(Object screen) {
         try {
-            if (o instanceof Activity) {
-                ((Activity) o).overridePendingTransition(0, 0);
+            if (screen instanceof Activity) {
+                ((Activity) screen).overridePendingTransition(0, 0);
             }
-            String myClassStr = o.getClass().getName();
+            String myClassStr = screen.getClass().getName();
             if (listParamAds == null) {
                 return;
             }
-            // This uses mCurrentActivity rather than o, so it needs a current activity to have
+            // This uses mCurrentActivity rather than screen, so it needs a current activity to have
             // been set already.
             if (!isNetworkAvailable(mCurrentActivity)) {
                 return;
@@ -458,7 +458,7 @@ public class ShareControllerAds {
                         // onFinish is used, as a fallback close.
                         new CountDownTimer(10000, 100) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
 
                             }
 
