@@ -664,20 +664,19 @@ public class ShareControllerAds {
                 if (param.equals(param_startapp))
                     milisecond = 15000;
             }
-            final String pa = param;
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
                     // Once any ad has loaded or opened, isLoadedRunApp suppresses the timeout
                     // entirely.
                     if (mCurrentActivity != null && !isLoadedRunApp) {
-                        if (((isRunAds(pa) && !isAdsLoaded(pa)) || isAdsLoadAndRun(pa))) {
-                            Log.d(TAG, "Timeout: " + pa);
+                        if (((isRunAds(param) && !isAdsLoaded(param)) || isAdsLoadAndRun(param))) {
+                            Log.d(TAG, "Timeout: " + param);
                             // On timeout the run_app ad falls through to the main screen.
-                            if (pa.equals("run_app")) {
+                            if (param.equals("run_app")) {
                                 CyteVelSDK.showMainAct(mCurrentActivity);
                             }
-                            clear(pa);
+                            clear(param);
                             dismissDialog();
                         }
                     }
@@ -773,8 +772,7 @@ public class ShareControllerAds {
         if (manger != null) {
             activeNetwork = manger.getActiveNetworkInfo();
         }
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
 }
