@@ -522,10 +522,10 @@ public class ConfigJson {
     }
 
 
-    public static void setIdOpenAds(Activity activity, String typeFAN) {
+    public static void setIdOpenAds(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(ID_OPEN_ADS, typeFAN);
+        editor.putString(ID_OPEN_ADS, idAds);
         editor.apply();
     }
 
@@ -539,10 +539,10 @@ public class ConfigJson {
      * Each placement (run app, param one, param two) keeps its AdMob interstitial id under its own
      * key.
      */
-    public static void setIdInterstitialAdMobRunApp(Activity activity, String typeFAN) {
+    public static void setIdInterstitialAdMobRunApp(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_ADMOB, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_ADMOB, idAds);
         editor.apply();
     }
 
@@ -551,10 +551,10 @@ public class ConfigJson {
         return sharedPreferences.getString(TYPE_INTERSTITIAL_ADMOB, "1");
     }
 
-    public static void setIdInterstitialAdMobParamOne(Activity activity, String typeFAN) {
+    public static void setIdInterstitialAdMobParamOne(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_ADMOB_PARAM_ONE, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_ADMOB_PARAM_ONE, idAds);
         editor.apply();
     }
 
@@ -563,10 +563,10 @@ public class ConfigJson {
         return sharedPreferences.getString(TYPE_INTERSTITIAL_ADMOB_PARAM_ONE, "1");
     }
 
-    public static void setIdInterstitialAdMobParamTwo(Activity activity, String typeFAN) {
+    public static void setIdInterstitialAdMobParamTwo(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_ADMOB_PARAM_TWO, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_ADMOB_PARAM_TWO, idAds);
         editor.apply();
     }
 
@@ -580,10 +580,10 @@ public class ConfigJson {
     /**
      * The three FAN interstitial ids likewise have one key per placement.
      */
-    public static void setIdInterstitialFANRA(Activity activity, String typeFAN) {
+    public static void setIdInterstitialFANRA(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_FAN, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_FAN, idAds);
         editor.apply();
     }
 
@@ -592,10 +592,10 @@ public class ConfigJson {
         return sharedPreferences.getString(TYPE_INTERSTITIAL_FAN, "1");
     }
 
-    public static void setIdInterstitialFANParamOne(Activity activity, String typeFAN) {
+    public static void setIdInterstitialFANParamOne(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_FAN_PARAM_ONE, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_FAN_PARAM_ONE, idAds);
         editor.apply();
     }
 
@@ -604,10 +604,10 @@ public class ConfigJson {
         return sharedPreferences.getString(TYPE_INTERSTITIAL_FAN_PARAM_ONE, "1");
     }
 
-    public static void setIdInterstitialFANParamTwo(Activity activity, String typeFAN) {
+    public static void setIdInterstitialFANParamTwo(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_FAN_PARAM_TWO, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_FAN_PARAM_TWO, idAds);
         editor.apply();
     }
 
@@ -617,10 +617,10 @@ public class ConfigJson {
     }
 
 
-    public static void setIdIronSource(Activity activity, String typeFAN) {
+    public static void setIdIronSource(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(ID_IRONSOURCE, typeFAN);
+        editor.putString(ID_IRONSOURCE, idAds);
         editor.apply();
     }
 
@@ -782,10 +782,10 @@ public class ConfigJson {
     }
 
 
-    public static void setTypeRunApp(Activity activity, String count) {
+    public static void setTypeRunApp(Activity activity, String type) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_RUN_APP, count);
+        editor.putString(TYPE_RUN_APP, type);
         editor.apply();
     }
 
@@ -794,10 +794,10 @@ public class ConfigJson {
         return sharedPreferences.getString(TYPE_RUN_APP, "");
     }
 
-    public static void setTypeParamOne(Activity activity, String count) {
+    public static void setTypeParamOne(Activity activity, String type) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_PARAM_ONE, count);
+        editor.putString(TYPE_PARAM_ONE, type);
         editor.apply();
     }
 
@@ -807,10 +807,10 @@ public class ConfigJson {
     }
 
 
-    public static void setTypeParamTwo(Activity activity, String count) {
+    public static void setTypeParamTwo(Activity activity, String type) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_PARAM_TWO, count);
+        editor.putString(TYPE_PARAM_TWO, type);
         editor.apply();
     }
 
