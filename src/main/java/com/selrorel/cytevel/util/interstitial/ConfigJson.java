@@ -86,7 +86,7 @@ public class ConfigJson {
     /**
      * Set when a fetch fails and reset at the start of each query.
      */
-    private static boolean isCheckChangeScreen = false;
+    private static boolean isFetchFailed = false;
 
     /**
      * Starts a remote-config fetch. Results arrive later on the listener callbacks, so nothing new
@@ -98,7 +98,7 @@ public class ConfigJson {
             // Resetting both flags lets a later call load the config again and replace the
             // static lists.
             isCheckQuery = false;
-            isCheckChangeScreen = false;
+            isFetchFailed = false;
             FlurryConfig mFlurryConfig = FlurryConfig.getInstance();
             mFlurryConfig.registerListener(new FlurryConfigListener() {
                 @Override
@@ -118,8 +118,8 @@ public class ConfigJson {
                 @Override
                 public void onFetchError(boolean isRetrying) {
                     Log.e(TAG, "onFetchError");
-                    if (!isCheckChangeScreen){
-                        isCheckChangeScreen = true;
+                    if (!isFetchFailed){
+                        isFetchFailed = true;
                     }
                     if (!isRetrying) {
                         mFlurryConfig.unregisterListener(this);
@@ -193,7 +193,7 @@ public class ConfigJson {
                 JSONObject mObject = jsArray.getJSONObject(i);
                 // "priority" is read as a string and then parsed, so the config may send it as a
                 // number or as numeric text.
-                ConvertAppModel MoreAppObject = new ConvertAppModel(mObject.getString("pkm"),
+                ConvertAppModel moreAppObject = new ConvertAppModel(mObject.getString("pkm"),
                     mObject.getString("icon"),
                     mObject.getString("des"),
                     mObject.getString("cover"),
@@ -203,7 +203,7 @@ public class ConfigJson {
                     mObject.getString("totalDownload"));
                 // An error on a later element stops the loop, but elements already added stay in
                 // the list.
-                mListConvertApp.add(MoreAppObject);
+                mListConvertApp.add(moreAppObject);
             }
 
         } catch (JSONException | IllegalArgumentException e) {
@@ -218,8 +218,8 @@ public class ConfigJson {
             // Each level is read with getString and parsed again, so the nested objects may arrive
             // either as JSON objects or as JSON text. For an object value, getString returns its
             // JSON text.
-            String strBnAds = new JSONObject(strDecodeNB).getString("nt_ads");
-            String strRunApp = new JSONObject(strBnAds).getString("run_app");
+            String strNtAds = new JSONObject(strDecodeNB).getString("nt_ads");
+            String strRunApp = new JSONObject(strNtAds).getString("run_app");
             JSONArray jsonNative = new JSONObject(strRunApp).getJSONArray("ads");
 
 
