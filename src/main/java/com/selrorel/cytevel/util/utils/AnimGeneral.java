@@ -26,7 +26,7 @@ public class AnimGeneral {
     }
 
     public static void funcShowRM(final Activity activity) {
-        final ImageView imgRM = (ImageView) activity.findViewById(UtilsFindID.findViewId(activity, "img_remove_ads"));
+        final ImageView imgRM = activity.findViewById(UtilsFindID.findViewId(activity, "img_remove_ads"));
         if (UtilsDiscount.isBuyRemoveAds(activity)) {
             imgRM.setVisibility(View.GONE);
         } else {
@@ -43,7 +43,7 @@ public class AnimGeneral {
     }
 
     public static void funcShowMA(final Activity activity) {
-        final ImageView imgMA = (ImageView) activity.findViewById(UtilsFindID.findViewId(activity, "img_more_app"));
+        final ImageView imgMA = activity.findViewById(UtilsFindID.findViewId(activity, "img_more_app"));
         if (UtilsDiscount.isBuyRemoveAds(activity)) {
             imgMA.setVisibility(View.GONE);
         } else {
