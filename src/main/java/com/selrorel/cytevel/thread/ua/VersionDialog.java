@@ -161,19 +161,19 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The parameter shadows the field of the same name. The dialog closes only after the store or
-     * browser activity has started. If no app handles the URI, one more attempt is made with an
-     * equivalent intent, any failure is logged, and the dialog stays open.
+     * The dialog closes only after the store or browser activity has started. If no app handles
+     * the URI, one more attempt is made with an equivalent intent, any failure is logged, and the
+     * dialog stays open.
      */
-    public void showUpdateApp(Context mContext, String urlAppUpdate) {
+    public void showUpdateApp(Context context, String urlAppUpdate) {
         Uri uri = Uri.parse(urlAppUpdate);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            mContext.startActivity(goToMarket);
+            context.startActivity(goToMarket);
             dismiss();
         } catch (ActivityNotFoundException e) {
             try {
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlAppUpdate)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlAppUpdate)));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
