@@ -17,7 +17,6 @@ import com.nornenor.cytevel.main.ShareControllerAds;
 import com.selrorel.cytevel.util.encode.ConfigNative;
 import com.selrorel.cytevel.util.interstitial.UtilsFindID;
 
-@SuppressWarnings({})
 public class MainSharingActivity extends FragmentActivity {
 
 	// Static handle to the live instance, cleared in onDestroy so a destroyed activity is not
