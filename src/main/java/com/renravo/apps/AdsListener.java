@@ -5,7 +5,7 @@ package com.renravo.apps;
  */
 @SuppressWarnings("ALL")
 public interface AdsListener {
-	void onLoaded(String nameParam);
+	void onLoaded(String name);
 
 	void onStartLoad(String name);
 
