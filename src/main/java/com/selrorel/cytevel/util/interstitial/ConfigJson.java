@@ -86,7 +86,7 @@ public class ConfigJson {
     /**
      * Set when a fetch fails and reset at the start of each query.
      */
-    private static boolean isCheckChangeScreen = false;
+    private static boolean isFetchFailed = false;
 
     /**
      * Starts a remote-config fetch. Results arrive later on the listener callbacks, so nothing new
@@ -98,7 +98,7 @@ public class ConfigJson {
             // Resetting both flags lets a later call load the config again and replace the
             // static lists.
             isCheckQuery = false;
-            isCheckChangeScreen = false;
+            isFetchFailed = false;
             FlurryConfig mFlurryConfig = FlurryConfig.getInstance();
             mFlurryConfig.registerListener(new FlurryConfigListener() {
                 @Override
@@ -118,8 +118,8 @@ public class ConfigJson {
                 @Override
                 public void onFetchError(boolean isRetrying) {
                     Log.e(TAG, "onFetchError");
-                    if (!isCheckChangeScreen){
-                        isCheckChangeScreen = true;
+                    if (!isFetchFailed){
+                        isFetchFailed = true;
                     }
                     if (!isRetrying) {
                         mFlurryConfig.unregisterListener(this);
@@ -193,7 +193,7 @@ public class ConfigJson {
                 JSONObject mObject = jsArray.getJSONObject(i);
                 // "priority" is read as a string and then parsed, so the config may send it as a
                 // number or as numeric text.
-                ConvertAppModel MoreAppObject = new ConvertAppModel(mObject.getString("pkm"),
+                ConvertAppModel moreAppObject = new ConvertAppModel(mObject.getString("pkm"),
                     mObject.getString("icon"),
                     mObject.getString("des"),
                     mObject.getString("cover"),
@@ -203,7 +203,7 @@ public class ConfigJson {
                     mObject.getString("totalDownload"));
                 // An error on a later element stops the loop, but elements already added stay in
                 // the list.
-                mListConvertApp.add(MoreAppObject);
+                mListConvertApp.add(moreAppObject);
             }
 
         } catch (JSONException | IllegalArgumentException e) {
@@ -218,8 +218,8 @@ public class ConfigJson {
             // Each level is read with getString and parsed again, so the nested objects may arrive
             // either as JSON objects or as JSON text. For an object value, getString returns its
             // JSON text.
-            String strBnAds = new JSONObject(strDecodeNB).getString("nt_ads");
-            String strRunApp = new JSONObject(strBnAds).getString("run_app");
+            String strNtAds = new JSONObject(strDecodeNB).getString("nt_ads");
+            String strRunApp = new JSONObject(strNtAds).getString("run_app");
             JSONArray jsonNative = new JSONObject(strRunApp).getJSONArray("ads");
 
 
@@ -522,10 +522,10 @@ public class ConfigJson {
     }
 
 
-    public static void setIdOpenAds(Activity activity, String typeFAN) {
+    public static void setIdOpenAds(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(ID_OPEN_ADS, typeFAN);
+        editor.putString(ID_OPEN_ADS, idAds);
         editor.apply();
     }
 
@@ -539,10 +539,10 @@ public class ConfigJson {
      * Each placement (run app, param one, param two) keeps its AdMob interstitial id under its own
      * key.
      */
-    public static void setIdInterstitialAdMobRunApp(Activity activity, String typeFAN) {
+    public static void setIdInterstitialAdMobRunApp(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_ADMOB, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_ADMOB, idAds);
         editor.apply();
     }
 
@@ -551,10 +551,10 @@ public class ConfigJson {
         return sharedPreferences.getString(TYPE_INTERSTITIAL_ADMOB, "1");
     }
 
-    public static void setIdInterstitialAdMobParamOne(Activity activity, String typeFAN) {
+    public static void setIdInterstitialAdMobParamOne(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_ADMOB_PARAM_ONE, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_ADMOB_PARAM_ONE, idAds);
         editor.apply();
     }
 
@@ -563,10 +563,10 @@ public class ConfigJson {
         return sharedPreferences.getString(TYPE_INTERSTITIAL_ADMOB_PARAM_ONE, "1");
     }
 
-    public static void setIdInterstitialAdMobParamTwo(Activity activity, String typeFAN) {
+    public static void setIdInterstitialAdMobParamTwo(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_ADMOB_PARAM_TWO, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_ADMOB_PARAM_TWO, idAds);
         editor.apply();
     }
 
@@ -580,10 +580,10 @@ public class ConfigJson {
     /**
      * The three FAN interstitial ids likewise have one key per placement.
      */
-    public static void setIdInterstitialFANRA(Activity activity, String typeFAN) {
+    public static void setIdInterstitialFANRA(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_FAN, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_FAN, idAds);
         editor.apply();
     }
 
@@ -592,10 +592,10 @@ public class ConfigJson {
         return sharedPreferences.getString(TYPE_INTERSTITIAL_FAN, "1");
     }
 
-    public static void setIdInterstitialFANParamOne(Activity activity, String typeFAN) {
+    public static void setIdInterstitialFANParamOne(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_FAN_PARAM_ONE, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_FAN_PARAM_ONE, idAds);
         editor.apply();
     }
 
@@ -604,10 +604,10 @@ public class ConfigJson {
         return sharedPreferences.getString(TYPE_INTERSTITIAL_FAN_PARAM_ONE, "1");
     }
 
-    public static void setIdInterstitialFANParamTwo(Activity activity, String typeFAN) {
+    public static void setIdInterstitialFANParamTwo(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_INTERSTITIAL_FAN_PARAM_TWO, typeFAN);
+        editor.putString(TYPE_INTERSTITIAL_FAN_PARAM_TWO, idAds);
         editor.apply();
     }
 
@@ -617,10 +617,10 @@ public class ConfigJson {
     }
 
 
-    public static void setIdIronSource(Activity activity, String typeFAN) {
+    public static void setIdIronSource(Activity activity, String idAds) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(ID_IRONSOURCE, typeFAN);
+        editor.putString(ID_IRONSOURCE, idAds);
         editor.apply();
     }
 
@@ -782,10 +782,10 @@ public class ConfigJson {
     }
 
 
-    public static void setTypeRunApp(Activity activity, String count) {
+    public static void setTypeRunApp(Activity activity, String type) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_RUN_APP, count);
+        editor.putString(TYPE_RUN_APP, type);
         editor.apply();
     }
 
@@ -794,10 +794,10 @@ public class ConfigJson {
         return sharedPreferences.getString(TYPE_RUN_APP, "");
     }
 
-    public static void setTypeParamOne(Activity activity, String count) {
+    public static void setTypeParamOne(Activity activity, String type) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_PARAM_ONE, count);
+        editor.putString(TYPE_PARAM_ONE, type);
         editor.apply();
     }
 
@@ -807,10 +807,10 @@ public class ConfigJson {
     }
 
 
-    public static void setTypeParamTwo(Activity activity, String count) {
+    public static void setTypeParamTwo(Activity activity, String type) {
         SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(TYPE_PARAM_TWO, count);
+        editor.putString(TYPE_PARAM_TWO, type);
         editor.apply();
     }
 

@@ -196,8 +196,7 @@ public class InterstitialScreen {
 
                 // Raw pixels, not dp, so the spinner's apparent size varies with screen density.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(150, 150);
-                // -1 is RelativeLayout.TRUE for rules that take no anchor.
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 ProgressBar progressBar = new ProgressBar(activity);
                 // The id is required so the text can be placed BELOW the spinner.
@@ -213,7 +212,7 @@ public class InterstitialScreen {
                 RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 params1.addRule(RelativeLayout.BELOW, progressBar.getId());
 
                 TextView txtDes = new TextView(activity);
@@ -456,76 +455,58 @@ public class InterstitialScreen {
                     // on/off flag.
                     switch (param) {
                         case "run_app":
-                            switch (0) {
-                                case 0:
-                                    if (ConfigJson.getMediationParamRunApp(activity).equals("true")) {
-                                        initIronSource(activity);
-                                    }
+                            if (ConfigJson.getMediationParamRunApp(activity).equals("true")) {
+                                initIronSource(activity);
                             }
                             break;
                         case "param_one":
-                            switch (1) {
-                                case 1:
-                                    if (ConfigJson.getMediationParamOne(activity).equals("true")) {
-                                        initIronSource(activity);
-                                    }
+                            if (ConfigJson.getMediationParamOne(activity).equals("true")) {
+                                initIronSource(activity);
                             }
                             break;
                         case "param_two":
-                            switch (2) {
-                                case 2:
-                                    if (ConfigJson.getMediationParamTwo(activity).equals("true")) {
-                                        initIronSource(activity);
-                                    }
+                            if (ConfigJson.getMediationParamTwo(activity).equals("true")) {
+                                initIronSource(activity);
                             }
                             break;
                     }
                 } else {
                     switch (param) {
                         case "run_app":
-                            switch (0) {
-                                case 0:
-                                    // checkShowAds decides from this placement's first and next
-                                    // values whether this call shows an ad.
-                                    if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstRunApp(activity),
-                                            ConfigJson.getNextRunApp(activity))) {
-                                        ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
-                                        // Any type other than the exact string "admob" uses
-                                        // Facebook.
-                                        if (ConfigJson.getTypeRunApp(activity).equals("admob")) {
-                                            initInterstitialAdMob(activity, "run_app");
-                                        } else {
-                                            initInterstitialFB(activity, "run_app");
-                                        }
-                                    }
+                            // checkShowAds decides from this placement's first and next
+                            // values whether this call shows an ad.
+                            if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstRunApp(activity),
+                                    ConfigJson.getNextRunApp(activity))) {
+                                ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
+                                // Any type other than the exact string "admob" uses
+                                // Facebook.
+                                if (ConfigJson.getTypeRunApp(activity).equals("admob")) {
+                                    initInterstitialAdMob(activity, "run_app");
+                                } else {
+                                    initInterstitialFB(activity, "run_app");
+                                }
                             }
                             break;
                         case "param_one":
-                            switch (1) {
-                                case 1:
-                                    if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstParamOne(activity),
-                                            ConfigJson.getNextParamOne(activity))) {
-                                        ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
-                                        if (ConfigJson.getTypeParamOne(activity).equals("admob")) {
-                                            initInterstitialAdMob(activity, "param_one");
-                                        } else {
-                                            initInterstitialFB(activity, "param_one");
-                                        }
-                                    }
+                            if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstParamOne(activity),
+                                    ConfigJson.getNextParamOne(activity))) {
+                                ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
+                                if (ConfigJson.getTypeParamOne(activity).equals("admob")) {
+                                    initInterstitialAdMob(activity, "param_one");
+                                } else {
+                                    initInterstitialFB(activity, "param_one");
+                                }
                             }
                             break;
                         case "param_two":
-                            switch (2) {
-                                case 2:
-                                    if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstParamTwo(activity),
-                                            ConfigJson.getNextParamTwo(activity))) {
-                                        ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
-                                        if (ConfigJson.getTypeParamTwo(activity).equals("admob")) {
-                                            initInterstitialAdMob(activity, "param_two");
-                                        } else {
-                                            initInterstitialFB(activity, "param_two");
-                                        }
-                                    }
+                            if (ConfigJson.checkShowAds(activity, ConfigJson.getFirstParamTwo(activity),
+                                    ConfigJson.getNextParamTwo(activity))) {
+                                ConfigJson.setCount(activity, ConfigJson.getCount(activity) + 1);
+                                if (ConfigJson.getTypeParamTwo(activity).equals("admob")) {
+                                    initInterstitialAdMob(activity, "param_two");
+                                } else {
+                                    initInterstitialFB(activity, "param_two");
+                                }
                             }
                             break;
                     }
