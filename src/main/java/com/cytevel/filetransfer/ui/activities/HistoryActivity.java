@@ -90,7 +90,7 @@ public class HistoryActivity extends BaseNecessaryPermissionActivity
         // Avoids stacking a second confirm dialog over one already showing.
         if (confirmDialog != null && confirmDialog.isShowing()) return;
         confirmDialog = new ConfirmDialog(this);
-        confirmDialog.init(this, getString(R.string.delete_history_confirm), 3, this);
+        confirmDialog.setup(this, getString(R.string.delete_history_confirm), 3, this);
         confirmDialog.show();
     }
 

@@ -411,7 +411,7 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
             airplaneModeDialog.setup(new ConfirmDialogListener() {
                 @Override
                 public void onNegativeClick() {
-                    airplaneModeDialog.dismissDialog();
+                    airplaneModeDialog.close();
                 }
 
                 @Override
@@ -499,12 +499,12 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
             // The old dialog is dismissed before the retry, because checkAirplaneMode creates a
             // new one and overwrites airplaneModeDialog.
             if (airplaneModeDialog != null) {
-                airplaneModeDialog.dismissDialog();
+                airplaneModeDialog.close();
             }
             onReceiveClicked();
         } else if (requestCode == 1102) { // send
             if (airplaneModeDialog != null) {
-                airplaneModeDialog.dismissDialog();
+                airplaneModeDialog.close();
             }
             onSendClicked();
         }
@@ -764,7 +764,7 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
         // updateSelectionCount then disables the send controls.
         Analytics.getInstance().trackEvent("send", "send_cancel_dialog_cancel_send", false);
         FileSelectionManager.getInstance().clearSelection();
-        cancelSendDialog.dismissDialog();
+        cancelSendDialog.close();
     }
 
     /**
@@ -772,7 +772,7 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
      */
     @Override
     public void onPositiveClick() {
-        cancelSendDialog.dismissDialog();
+        cancelSendDialog.close();
     }
 
     @Override

@@ -343,7 +343,7 @@ public class ReceiveQrcodeActivity extends BaseReceiveActivity implements View.O
             return;
         }
         confirmDialog = new ConfirmDialog(this);
-        confirmDialog.init(listener, getString(R.string.normal_dialog_disconnect_conform), 0, this);
+        confirmDialog.setup(listener, getString(R.string.normal_dialog_disconnect_conform), 0, this);
 
         confirmDialog.show();
     }

@@ -40,10 +40,6 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         this.positiveText = context.getString(BUTTON_TEXTS[type][1]);
     }
 
-    public void init(ConfirmDialogListener listener, String message, int type, Context context) {
-        setup(listener, message, type, context);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,9 +69,5 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         if (isShowing()) {
             dismiss();
         }
-    }
-
-    public void dismissDialog() {
-        close();
     }
 }
