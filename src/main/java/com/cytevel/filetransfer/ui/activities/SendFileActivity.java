@@ -139,7 +139,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
 
         if (type == 0) {
             updateDevices(false, currentTarget);
-            startDiscovery(FileSelectionManager.getInstance().getSelection(), true, 1);
+            startDiscovery(FileSelectionManager.getInstance().getPendingFiles(), true, 1);
         } else {
             // Closes any running transfer and returns to the connecting layout before the new
             // connect attempt.
@@ -174,7 +174,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
             deviceAdapter.setData(list);
         } else {
             //初始化列表中的数据
-            deviceAdapter = new DeviceAdapter(this, FileSelectionManager.getInstance().createItems(getBaseContext(), FileSelectionManager.getInstance().getFileGroups()), deviceRecyclerView);
+            deviceAdapter = new DeviceAdapter(this, FileSelectionManager.getInstance().buildItems(getBaseContext(), FileSelectionManager.getInstance().getFileGroups()), deviceRecyclerView);
             deviceRecyclerView.setAdapter(deviceAdapter);
             deviceRecyclerView.setLayoutManager(layoutManager);
 
@@ -203,7 +203,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
         FileSelectionManager.getInstance().setSession(connectionSession);
         // 创建文件传输设备列表
         final ArrayList<ListItem> list = new ArrayList<>();
-        FileSelectionManager.getInstance().fillItems(getBaseContext(), list, connectionSession, updatable);
+        FileSelectionManager.getInstance().appendItems(getBaseContext(), list, connectionSession, updatable);
 
         setDeviceList(list);
         updateDevices(false, currentTarget);
@@ -251,7 +251,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
     }
 
     private void initConnection() {
-        startDiscovery(FileSelectionManager.getInstance().getSelection(), false, 1);
+        startDiscovery(FileSelectionManager.getInstance().getPendingFiles(), false, 1);
         transferPresenter = new TransferPresenter(this, this);
         startProgressTimer();
         TransferManager.getInstance().prepare();

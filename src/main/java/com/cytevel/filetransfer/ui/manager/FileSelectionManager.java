@@ -213,13 +213,6 @@ public class FileSelectionManager {
     }
 
     /**
-     * The next batch to send: the selected files this connection has not sent yet, by category.
-     */
-    public LongSparseArray<List<? extends DeviceInfo>> getSelection() {
-        return groupSelected(true);
-    }
-
-    /**
      * The bytes of all selected items.
      */
     public long getTotalSize() {
@@ -316,7 +309,7 @@ public class FileSelectionManager {
     }
 
     /**
-     * Rows of the receive screen: per category a title, then its files.
+     * Rows of the transfer screens: per category a title, then its files.
      */
     public List<ListItem> buildItems(Context context, LongSparseArray<List<? extends DeviceInfo>> groups) {
         List<ListItem> items = new ArrayList<>();
@@ -334,13 +327,6 @@ public class FileSelectionManager {
     }
 
     /**
-     * Rows of the send screen: per category a title, then its files.
-     */
-    public List<ListItem> createItems(Context context, LongSparseArray<List<? extends DeviceInfo>> groups) {
-        return buildItems(context, groups);
-    }
-
-    /**
      * Fills list with the rows of one batch; with clearFirst the list's old rows go first.
      */
     public void appendItems(Context context, ArrayList<ListItem> list, TransferSession session, boolean clearFirst) {
@@ -348,13 +334,6 @@ public class FileSelectionManager {
             list.clear();
         }
         list.addAll(buildItems(context, session.getFiles()));
-    }
-
-    /**
-     * The send screen's appendItems.
-     */
-    public void fillItems(Context context, ArrayList<ListItem> list, TransferSession session, boolean clearFirst) {
-        appendItems(context, list, session, clearFirst);
     }
 
     /** Titles by FileCategory ordinal. */
