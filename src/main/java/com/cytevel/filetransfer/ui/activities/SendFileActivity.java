@@ -171,7 +171,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
         // The first call builds the adapter from the selected file categories rather than from
         // list, then creates and starts the ConnectPresenter. Later calls only replace the data.
         if (deviceAdapter != null) {
-            deviceAdapter.setData(list);
+            deviceAdapter.setItems(list);
         } else {
             //初始化列表中的数据
             deviceAdapter = new DeviceAdapter(this, FileSelectionManager.getInstance().buildItems(getBaseContext(), FileSelectionManager.getInstance().getFileGroups()), deviceRecyclerView);
@@ -294,8 +294,8 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
             public int getSpanSize(int position) {
                 // Uses one column per cell while no data is loaded; otherwise each item's spanSize
                 // sets its width.
-                if (deviceAdapter != null && deviceAdapter.getData() != null && !deviceAdapter.getData().isEmpty()) {
-                    return deviceAdapter.getData().get(position).spanSize;
+                if (deviceAdapter != null && deviceAdapter.getItems() != null && !deviceAdapter.getItems().isEmpty()) {
+                    return deviceAdapter.getItems().get(position).spanSize;
                 }
                 return 1;
             }

@@ -16,12 +16,4 @@ public class DeviceAdapter extends TransferFileAdapter {
     public DeviceAdapter(Activity activity, List<ListItem> data, RecyclerView recyclerView) {
         super(activity, data, 1, recyclerView);
     }
-
-    public void setData(List<ListItem> data) {
-        setItems(data);
-    }
-
-    public List<ListItem> getData() {
-        return getItems();
-    }
 }
