@@ -17,21 +17,21 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 public class QrCodeTask extends AsyncTask<Void, Void, Bitmap> {
 
     /**
-     * Record the host ip.
+     * Record the hotspot name.
      */
-    private String ip;
+    private String ssid;
     /**
-     * Record the host port.
+     * Record the hotspot password.
      */
-    private String port;
+    private String password;
     /**
      * A callback.
      */
     private Callback<Bitmap> callback;
 
-    public QrCodeTask(String ip, String port, Callback<Bitmap> callback) {
-        this.ip = ip;
-        this.port = port;
+    public QrCodeTask(String ssid, String password, Callback<Bitmap> callback) {
+        this.ssid = ssid;
+        this.password = password;
         this.callback = callback;
     }
 
@@ -46,8 +46,8 @@ public class QrCodeTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     /**
-     * Encodes the text "ip:port" at 250 dp, converted to pixels for the device's density, in the
-     * dark colour #201B1B.
+     * Encodes the text "ssid:password" at 250 dp, converted to pixels for the device's density,
+     * in the dark colour #201B1B.
      */
     protected Bitmap generateQr(Void... params) {
         if (isCancelled()) {
@@ -57,10 +57,10 @@ public class QrCodeTask extends AsyncTask<Void, Void, Bitmap> {
         if (userInfo != null) {
             // With stored user info, the user's icon is passed to the encoder as well; without it,
             // a plain code is produced.
-            return QRCodeEncoder.syncEncodeQRCode(ip + ":" + port, BGAQRCodeUtil.dp2px(
+            return QRCodeEncoder.syncEncodeQRCode(ssid + ":" + password, BGAQRCodeUtil.dp2px(
                     AppContextHolder.getContext(), 250f), Color.parseColor("#201B1B"), userInfo.getIcon());
         } else {
-            return QRCodeEncoder.syncEncodeQRCode(ip + ":" + port, BGAQRCodeUtil.dp2px(
+            return QRCodeEncoder.syncEncodeQRCode(ssid + ":" + password, BGAQRCodeUtil.dp2px(
                     AppContextHolder.getContext(), 250f), Color.parseColor("#201B1B"));
         }
     }
