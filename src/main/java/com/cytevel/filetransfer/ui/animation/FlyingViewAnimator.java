@@ -29,8 +29,8 @@ public class FlyingViewAnimator {
     /**
      * add the flying animation of Drawable
      */
-    public void flyDrawable(View startView, Context mContext, Drawable drawable) {
-        final ImageView flyingView = new ImageView(mContext);
+    public void flyDrawable(View startView, Context context, Drawable drawable) {
+        final ImageView flyingView = new ImageView(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(startView.getWidth(), startView.getHeight());
 
         flyingView.setImageDrawable(drawable);
@@ -67,11 +67,11 @@ public class FlyingViewAnimator {
         float p0y = midx > 0 ? (midy + midx * factor) / factor / factor * 2f : (midy - midx * factor) / factor / factor * 2f;
 
         //start animation
-        AnimatorSet mAnimatorSet = new AnimatorSet();
-        mAnimatorSet.setDuration(1000);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setDuration(1000);
 
         // Shrinks the copy to 30% in both axes while it flies.
-        final ObjectAnimator scaleXAnimator = ObjectAnimator
+        final ObjectAnimator scaleAnimator = ObjectAnimator
                 .ofPropertyValuesHolder(flyingView, PropertyValuesHolder.ofFloat("scaleX", 1f, 0.3f),
                         PropertyValuesHolder.ofFloat("scaleY", 1f, 0.3f));
 
@@ -109,15 +109,15 @@ public class FlyingViewAnimator {
             }
         });
 
-        mAnimatorSet.addListener(new AnimatorListenerAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 container.removeView(flyingView);
             }
         });
 
-        mAnimatorSet.playTogether(valueAnimator, scaleXAnimator);
-        mAnimatorSet.start();
+        animatorSet.playTogether(valueAnimator, scaleAnimator);
+        animatorSet.start();
         valueAnimator.start();
     }
 }
