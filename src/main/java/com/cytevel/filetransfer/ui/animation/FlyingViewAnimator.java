@@ -75,7 +75,6 @@ public class FlyingViewAnimator {
                 .ofPropertyValuesHolder(flyingView, PropertyValuesHolder.ofFloat("scaleX", 1f, 0.3f),
                         PropertyValuesHolder.ofFloat("scaleY", 1f, 0.3f));
 
-        final float finalP0y = p0y;
         ValueAnimator valueAnimator = new ValueAnimator();
         valueAnimator.setObjectValues(new PointF(0, 0));
         valueAnimator.setEvaluator(new TypeEvaluator() {
@@ -91,10 +90,10 @@ public class FlyingViewAnimator {
                 PointF pointF = new PointF();
                 if (midx > 0) {
                     pointF.x = midx * t * 1f;
-                    pointF.y = finalP0y * t * t * 1f / 2f - midx * t * 1f;
+                    pointF.y = p0y * t * t * 1f / 2f - midx * t * 1f;
                 } else {
                     pointF.x = midx * t * 1f;
-                    pointF.y = finalP0y * t * t * 1f / 2f + midx * t * 1f;
+                    pointF.y = p0y * t * t * 1f / 2f + midx * t * 1f;
                 }
                 return pointF;
             }
