@@ -139,7 +139,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
 
         if (type == 0) {
             updateDevices(false, currentTarget);
-            startDiscovery(FileSelectionManager.getInstance().getSelection(), true, 1);
+            startDiscovery(FileSelectionManager.getInstance().getPendingFiles(), true, 1);
         } else {
             // Closes any running transfer and returns to the connecting layout before the new
             // connect attempt.
@@ -171,10 +171,10 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
         // The first call builds the adapter from the selected file categories rather than from
         // list, then creates and starts the ConnectPresenter. Later calls only replace the data.
         if (deviceAdapter != null) {
-            deviceAdapter.setData(list);
+            deviceAdapter.setItems(list);
         } else {
             //初始化列表中的数据
-            deviceAdapter = new DeviceAdapter(this, FileSelectionManager.getInstance().createItems(getBaseContext(), FileSelectionManager.getInstance().getFileGroups()), deviceRecyclerView);
+            deviceAdapter = new DeviceAdapter(this, FileSelectionManager.getInstance().buildItems(getBaseContext(), FileSelectionManager.getInstance().getFileGroups()), deviceRecyclerView);
             deviceRecyclerView.setAdapter(deviceAdapter);
             deviceRecyclerView.setLayoutManager(layoutManager);
 
@@ -203,7 +203,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
         FileSelectionManager.getInstance().setSession(connectionSession);
         // 创建文件传输设备列表
         final ArrayList<ListItem> list = new ArrayList<>();
-        FileSelectionManager.getInstance().fillItems(getBaseContext(), list, connectionSession, updatable);
+        FileSelectionManager.getInstance().appendItems(getBaseContext(), list, connectionSession, updatable);
 
         setDeviceList(list);
         updateDevices(false, currentTarget);
@@ -251,7 +251,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
     }
 
     private void initConnection() {
-        startDiscovery(FileSelectionManager.getInstance().getSelection(), false, 1);
+        startDiscovery(FileSelectionManager.getInstance().getPendingFiles(), false, 1);
         transferPresenter = new TransferPresenter(this, this);
         startProgressTimer();
         TransferManager.getInstance().prepare();
@@ -294,8 +294,8 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
             public int getSpanSize(int position) {
                 // Uses one column per cell while no data is loaded; otherwise each item's spanSize
                 // sets its width.
-                if (deviceAdapter != null && deviceAdapter.getData() != null && !deviceAdapter.getData().isEmpty()) {
-                    return deviceAdapter.getData().get(position).spanSize;
+                if (deviceAdapter != null && deviceAdapter.getItems() != null && !deviceAdapter.getItems().isEmpty()) {
+                    return deviceAdapter.getItems().get(position).spanSize;
                 }
                 return 1;
             }

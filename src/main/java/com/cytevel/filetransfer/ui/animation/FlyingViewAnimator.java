@@ -29,8 +29,8 @@ public class FlyingViewAnimator {
     /**
      * add the flying animation of Drawable
      */
-    public void flyDrawable(View startView, Context mContext, Drawable drawable) {
-        final ImageView flyingView = new ImageView(mContext);
+    public void flyDrawable(View startView, Context context, Drawable drawable) {
+        final ImageView flyingView = new ImageView(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(startView.getWidth(), startView.getHeight());
 
         flyingView.setImageDrawable(drawable);
@@ -67,15 +67,14 @@ public class FlyingViewAnimator {
         float p0y = midx > 0 ? (midy + midx * factor) / factor / factor * 2f : (midy - midx * factor) / factor / factor * 2f;
 
         //start animation
-        AnimatorSet mAnimatorSet = new AnimatorSet();
-        mAnimatorSet.setDuration(1000);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setDuration(1000);
 
         // Shrinks the copy to 30% in both axes while it flies.
-        final ObjectAnimator scaleXAnimator = ObjectAnimator
+        final ObjectAnimator scaleAnimator = ObjectAnimator
                 .ofPropertyValuesHolder(flyingView, PropertyValuesHolder.ofFloat("scaleX", 1f, 0.3f),
                         PropertyValuesHolder.ofFloat("scaleY", 1f, 0.3f));
 
-        final float finalP0y = p0y;
         ValueAnimator valueAnimator = new ValueAnimator();
         valueAnimator.setObjectValues(new PointF(0, 0));
         valueAnimator.setEvaluator(new TypeEvaluator() {
@@ -91,10 +90,10 @@ public class FlyingViewAnimator {
                 PointF pointF = new PointF();
                 if (midx > 0) {
                     pointF.x = midx * t * 1f;
-                    pointF.y = finalP0y * t * t * 1f / 2f - midx * t * 1f;
+                    pointF.y = p0y * t * t * 1f / 2f - midx * t * 1f;
                 } else {
                     pointF.x = midx * t * 1f;
-                    pointF.y = finalP0y * t * t * 1f / 2f + midx * t * 1f;
+                    pointF.y = p0y * t * t * 1f / 2f + midx * t * 1f;
                 }
                 return pointF;
             }
@@ -109,15 +108,15 @@ public class FlyingViewAnimator {
             }
         });
 
-        mAnimatorSet.addListener(new AnimatorListenerAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 container.removeView(flyingView);
             }
         });
 
-        mAnimatorSet.playTogether(valueAnimator, scaleXAnimator);
-        mAnimatorSet.start();
+        animatorSet.playTogether(valueAnimator, scaleAnimator);
+        animatorSet.start();
         valueAnimator.start();
     }
 }
