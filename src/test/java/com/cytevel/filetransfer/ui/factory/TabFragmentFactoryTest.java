@@ -21,7 +21,7 @@ import com.cytevel.filetransfer.ui.activities.FolderActivity;
 import com.cytevel.filetransfer.ui.fragment.StorageFilesFragment;
 import com.cytevel.filetransfer.ui.fragment.ExplorePagerFragment;
 import com.cytevel.filetransfer.ui.fragment.DocFilesFragment;
-import com.cyterio.filetransfer.sharing.file.ui.entry.FileEntry2;
+import com.cyterio.filetransfer.sharing.file.ui.entry.FileEntry;
 import com.cyterio.filetransfer.sharing.file.ui.presenter.ExploreFilePresenter;
 import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
 
@@ -143,7 +143,7 @@ public class TabFragmentFactoryTest {
             return explore[0] != null;
         });
         List<String> kinds = new ArrayList<>();
-        for (FileEntry2 entry : new ExploreFilePresenter(explore[0]).buildFileEntries(main)) {
+        for (FileEntry entry : new ExploreFilePresenter(explore[0]).buildFileEntries(main)) {
             kinds.add(entry.name + "=" + entry.count + ":" + entry.kind);
         }
         assertEquals("[Word (0)=0:doc, Sheets (0)=0:xls, Slides (0)=0:ppt, PDF (1)=1:pdf, Text (1)=1:txt, Archives (0)=0:zip]",

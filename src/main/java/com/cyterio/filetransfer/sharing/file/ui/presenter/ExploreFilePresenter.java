@@ -9,7 +9,7 @@ import android.support.v4.content.Loader;
 
 import com.cyterio.filetransfer.sharing.file.R;
 import com.cytevel.filetransfer.ui.adapter.loader.DocLoader;
-import com.cyterio.filetransfer.sharing.file.ui.entry.FileEntry2;
+import com.cyterio.filetransfer.sharing.file.ui.entry.FileEntry;
 import com.cyterio.filetransfer.sharing.file.ui.manager.DocManager;
 import com.cyterio.filetransfer.sharing.file.ui.presenter.base.BasePresenter;
 import com.cyterio.filetransfer.sharing.file.ui.view.DocView;
@@ -32,15 +32,15 @@ public class ExploreFilePresenter extends BasePresenter implements LoaderManager
         fileManager = DocManager.getInstance();
     }
 
-    public List<FileEntry2> buildFileEntries(Context context) {
+    public List<FileEntry> buildFileEntries(Context context) {
         fileNames = context.getResources().getStringArray(R.array.array_files);
         fileKinds = context.getResources().getStringArray(R.array.array_file_kinds);
-        List<FileEntry2> fileEntries = new ArrayList<>();
+        List<FileEntry> fileEntries = new ArrayList<>();
         fileCounts = new int[fileNames.length];
         for (int i = 0; i < fileCounts.length; i++) {
             fileCounts[i] = fileManager.getCount(i);
             String name = fileNames[i] + " (" + fileManager.getCount(i) + ")";
-            fileEntries.add(new FileEntry2(name, fileCounts[i], fileKinds[i]));
+            fileEntries.add(new FileEntry(name, fileCounts[i], fileKinds[i]));
         }
         return fileEntries;
     }
