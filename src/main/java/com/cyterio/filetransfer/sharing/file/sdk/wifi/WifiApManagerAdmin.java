@@ -19,7 +19,7 @@ import android.util.Log;
 import com.trailblazer.framework.utils.device.DeviceUtils;
 import com.cytevel.filetransfer.sdk.log.AppLogger;
 import com.cyterio.filetransfer.sharing.file.sdk.model.AppInfo;
-import com.cyterio.filetransfer.sharing.file.sdk.model.HotpotEvent;
+import com.cyterio.filetransfer.sharing.file.sdk.model.HotspotEvent;
 import com.cyterio.filetransfer.sharing.file.sdk.model.ShareCircle;
 import com.cyterio.filetransfer.sharing.file.sdk.util.BackgroundExecutor;
 import com.cyterio.filetransfer.sharing.file.sdk.util.ShareCircleHelper;
@@ -43,7 +43,7 @@ public class WifiApManagerAdmin {
 
     public static long scanIntervalMs = 3000L;
     private Context context;
-    private Map<String, HotpotEvent> foundApMap;
+    private Map<String, HotspotEvent> foundApMap;
     private WifiStateChangeReceiver searchStateReceiver;
     private WifiSearchResultReceiver scanResultReceiver;
     private WifiStateChangeReceiver connectStateReceiver;
@@ -73,7 +73,7 @@ public class WifiApManagerAdmin {
         this.context = context;
         wifiAdmin = new WifiAdmin(context);
         wifiApAdmin = new WifiApAdmin(context);
-        foundApMap = new ConcurrentHashMap<String, HotpotEvent>();
+        foundApMap = new ConcurrentHashMap<String, HotspotEvent>();
         wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
         hotspotReservation = null;
@@ -108,11 +108,11 @@ public class WifiApManagerAdmin {
                     hotspotReservation = reservation;
                     reservationKeeper.addReservation(reservation);
 
-                    HotpotEvent hotpotEvent = new HotpotEvent(reservation.getWifiConfiguration().SSID, 19);
-                    hotpotEvent.ssid = reservation.getWifiConfiguration().SSID;
-                    hotpotEvent.downloadUrl = reservation.getWifiConfiguration().preSharedKey;
+                    HotspotEvent hotspotEvent = new HotspotEvent(reservation.getWifiConfiguration().SSID, 19);
+                    hotspotEvent.ssid = reservation.getWifiConfiguration().SSID;
+                    hotspotEvent.downloadUrl = reservation.getWifiConfiguration().preSharedKey;
                     if (callback!=null){
-                        callback.onSuccess(hotpotEvent);
+                        callback.onSuccess(hotspotEvent);
                     }
                 }
 
@@ -597,9 +597,9 @@ public class WifiApManagerAdmin {
     }
 
 
-    public Collection<HotpotEvent> searchWifiCircles(Handler handler) {
+    public Collection<HotspotEvent> searchWifiCircles(Handler handler) {
         List<ScanResult> list = wifiAdmin.getScanResults();
-        Collection<HotpotEvent> shareCircles = new ArrayList<>();
+        Collection<HotspotEvent> shareCircles = new ArrayList<>();
 
         if (list != null && (list.size() > 0)) {
             AppLogger.log("refreshShareCircleList... get wifi list");
@@ -616,7 +616,7 @@ public class WifiApManagerAdmin {
 
                     String shareCircleName = shareCircle.name;
 
-                    HotpotEvent event = new HotpotEvent(shareCircleName, wifiAdmin.getSecurityType(result));
+                    HotspotEvent event = new HotspotEvent(shareCircleName, wifiAdmin.getSecurityType(result));
                     event.ssid = result.SSID;
                     event.downloadUrl = ShareCircleHelper.toDownloadUrl(event.name);
 
@@ -631,9 +631,9 @@ public class WifiApManagerAdmin {
                 shareCircles.clear();
 
                 if (foundApMap.size() > 0) {
-                    for (HotpotEvent hotpotEvent : foundApMap.values()) {
-                        if (!shareCircles.contains(hotpotEvent)) {
-                            shareCircles.add(hotpotEvent);
+                    for (HotspotEvent hotspotEvent : foundApMap.values()) {
+                        if (!shareCircles.contains(hotspotEvent)) {
+                            shareCircles.add(hotspotEvent);
                         }
                     }
                 }

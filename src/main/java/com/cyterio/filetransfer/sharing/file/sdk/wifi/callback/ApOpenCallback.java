@@ -1,9 +1,9 @@
 package com.cyterio.filetransfer.sharing.file.sdk.wifi.callback;
 
-import com.cyterio.filetransfer.sharing.file.sdk.model.HotpotEvent;
+import com.cyterio.filetransfer.sharing.file.sdk.model.HotspotEvent;
 
 public interface ApOpenCallback {
-    void onSuccess(HotpotEvent event);
+    void onSuccess(HotspotEvent event);
 
     void onFailed();
 }
