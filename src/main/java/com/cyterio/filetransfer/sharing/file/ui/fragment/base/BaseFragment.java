@@ -43,7 +43,7 @@ public class BaseFragment<T extends PresenterContract> extends Fragment implemen
         if (parentFragment == null) {
             return;
         }
-        parentFragment.onLoaded2();
+        parentFragment.onChildLoaded();
     }
 
     /**
@@ -164,7 +164,7 @@ public class BaseFragment<T extends PresenterContract> extends Fragment implemen
         return null;
     }
 
-    public void onLoaded2() {
+    public void onChildLoaded() {
 
     }
 
