@@ -703,11 +703,11 @@ public class WifiApManagerAdmin {
     }
 
     private class WifiStateSnapshot {
-        boolean apWasEnabled;
+        boolean wifiWasEnabled;
         boolean wifiWasConnected;
         WifiConfiguration savedApConfig;
         int savedNetworkId;
-        boolean wifiWasEnabled;
+        boolean apWasEnabled;
         private ApStateCallback callback;
         private RestoreHandler restoreHandler = new RestoreHandler(Looper
                 .getMainLooper());
@@ -718,8 +718,8 @@ public class WifiApManagerAdmin {
         void restore(ApStateCallback callback) {
             AppLogger.log("----- Restore the phone state. -----");
             this.callback = callback;
-            if (apWasEnabled) {
-                if (!wifiApAdmin.wifiManager.setWifiEnabled(apWasEnabled)) {
+            if (wifiWasEnabled) {
+                if (!wifiApAdmin.wifiManager.setWifiEnabled(wifiWasEnabled)) {
                     if (this.callback != null) {
                         this.callback.onFailed();
                     }
@@ -731,7 +731,7 @@ public class WifiApManagerAdmin {
                 AppLogger.log(Log.getStackTraceString(e));
             }
             try {
-                if (wifiWasEnabled) {
+                if (apWasEnabled) {
                     AppLogger.log("");
                     openApWithConfig(savedApConfig, false, restoreHandler);
                 } else {
@@ -750,8 +750,8 @@ public class WifiApManagerAdmin {
 
         void save() {
             AppLogger.log("----- save the phone state. -----");
-            apWasEnabled = wifiApAdmin.wifiManager.isWifiEnabled();
-            wifiWasEnabled = wifiApAdmin.isApEnabled();
+            wifiWasEnabled = wifiApAdmin.wifiManager.isWifiEnabled();
+            apWasEnabled = wifiApAdmin.isApEnabled();
             savedApConfig = wifiApAdmin.getWifiApConfiguration();
             wifiWasConnected = wifiAdmin.isWifiEnabled();
 
