@@ -341,10 +341,10 @@ public class WifiApManagerAdmin {
                         if (networkState != null
                                 && networkState == NetworkInfo.DetailedState.CONNECTED) {
 
-                            String curr_ssid = wifiAdmin.getSsid();
+                            String currentSsid = wifiAdmin.getSsid();
                             if (wifiAdmin.getIpAddress() != 0
-                                    && curr_ssid != null
-                                    && curr_ssid.replace("\"", "").equals(connectedSsid)) {
+                                    && currentSsid != null
+                                    && currentSsid.replace("\"", "").equals(connectedSsid)) {
                                 if (tryBeginConnect()) {
 
                                     unregisterRssiReceiver();
@@ -353,7 +353,7 @@ public class WifiApManagerAdmin {
                                     AppLogger.log("" + wifiAdmin.getIpAddress());
                                     AppLogger.log("" + WifiConfigUtil
                                             .intToIp(wifiAdmin.getIpAddress())
-                                            + " -- ssid" + curr_ssid);
+                                            + " -- ssid" + currentSsid);
                                 }
                                 continue;
                             }
@@ -407,10 +407,10 @@ public class WifiApManagerAdmin {
         if (disassociate) {
 
             WifiInfo currInfo = wifiAdmin.getConnectionInfo();
-            ShareCircle cr_sc = ShareCircleHelper.parseShareCircle(currInfo.getSSID());
+            ShareCircle shareCircle = ShareCircleHelper.parseShareCircle(currInfo.getSSID());
 
             boolean result = wifiAdmin.closeWifi();
-            if (cr_sc != null) {
+            if (shareCircle != null) {
                 wifiAdmin.removeNetwork(currInfo.getNetworkId());
             }
             return result;
@@ -434,11 +434,11 @@ public class WifiApManagerAdmin {
                 String ssid = config.SSID;
                 ssid = ssid.replace("\"", "");
 
-                ShareCircle sc = ShareCircleHelper.parseShareCircle(ssid);
-                if (sc != null) {
+                ShareCircle shareCircle = ShareCircleHelper.parseShareCircle(ssid);
+                if (shareCircle != null) {
                     AppLogger.log("need to forget config: "
                             + config.SSID + " --- shareCircleName: "
-                            + sc.name);
+                            + shareCircle.name);
                     wifiAdmin.removeNetwork(config.networkId);
                 }
             }
@@ -571,12 +571,12 @@ public class WifiApManagerAdmin {
         scanResultReceiver = new WifiSearchResultReceiver(
                 handler);
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-        context.registerReceiver(searchStateReceiver, filter1);
-        context.registerReceiver(scanResultReceiver, filter2);
+        IntentFilter stateFilter = new IntentFilter();
+        stateFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        IntentFilter scanFilter = new IntentFilter();
+        scanFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        context.registerReceiver(searchStateReceiver, stateFilter);
+        context.registerReceiver(scanResultReceiver, scanFilter);
         searchReceiverRegistered = true;
 
         AppLogger.log("Registe Search Service.");
