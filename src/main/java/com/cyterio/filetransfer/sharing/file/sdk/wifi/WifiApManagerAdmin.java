@@ -302,7 +302,6 @@ public class WifiApManagerAdmin {
         if (netId >= 0) {
             AppLogger.log("true addNetwork: ssid: " + ssid);
             connectHandled = false;
-            final int id = netId;
             registerRssiReceiver(new Handler(context.getMainLooper()) {
 
                 public void handleMessage(android.os.Message msg) {
@@ -358,7 +357,7 @@ public class WifiApManagerAdmin {
                                 continue;
                             }
                             wifiAdmin.openWifi();
-                            wifiAdmin.enableNetwork(id);
+                            wifiAdmin.enableNetwork(netId);
                         }
                         try {
                             Thread.sleep(SINGLE_WAIT_MS);
