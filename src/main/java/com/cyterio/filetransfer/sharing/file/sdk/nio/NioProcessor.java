@@ -364,11 +364,8 @@ public class NioProcessor implements NioEventListener {
     private List<FileInfo> copyFileInfos(List<FileInfo> fileList) {
         List<FileInfo> copyList = new ArrayList<FileInfo>();
 
-        FileInfo one;
         for (FileInfo info : fileList) {
-            one = new FileInfo();
-            one = info.copy();
-            copyList.add(one);
+            copyList.add(info.copy());
         }
 
         return copyList;
@@ -413,9 +410,7 @@ public class NioProcessor implements NioEventListener {
 
         boolean success = false;
         if (ch != null) {
-            long sessionID = 0;
-
-            sessionID = ch.getSessionManager().cancelSendFileById(fileID);
+            long sessionID = ch.getSessionManager().cancelSendFileById(fileID);
 
             // 如果返回的会话ID为0，直接触发取消事件
             if (sessionID == 0) {
