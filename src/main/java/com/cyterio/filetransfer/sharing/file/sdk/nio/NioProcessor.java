@@ -998,24 +998,24 @@ public class NioProcessor implements NioEventListener {
     }
 
     @Override
-    public void onDisconnectByRemote(ClientInfo clientUserID, boolean withFailed) {
+    public void onDisconnectByRemote(ClientInfo clientUserInfo, boolean withFailed) {
         Logger.info("CallBack: onDisconnectByRemote");
 
-        messageSender.onDisconnectByRemote(clientUserID);
+        messageSender.onDisconnectByRemote(clientUserInfo);
     }
 
     @Override
-    public void onDisconnectByLocal(ClientInfo clientUserID, boolean withFailed) {
+    public void onDisconnectByLocal(ClientInfo clientUserInfo, boolean withFailed) {
         Logger.info("CallBack: onDisconnectByLocal");
 
-        messageSender.onDisconnectByLocal(clientUserID);
+        messageSender.onDisconnectByLocal(clientUserInfo);
     }
 
     @Override
-    public void onDisconnectByException(ClientInfo clientUserID, boolean withFailed) {
+    public void onDisconnectByException(ClientInfo clientUserInfo, boolean withFailed) {
         Logger.info("CallBack: onDisconnectByException");
 
-        messageSender.onDisconnectByException(clientUserID);
+        messageSender.onDisconnectByException(clientUserInfo);
     }
 
     @Override
