@@ -15,10 +15,10 @@ public class ContactManager {
 
     public List<ContactEntry> parseContacts(Cursor cursor) {
         List<ContactEntry> contacts = new ArrayList<>();
-        int name = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+        int nameColumn = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
-            contacts.add(new ContactEntry(cursor.getString(name)));
+            contacts.add(new ContactEntry(cursor.getString(nameColumn)));
         }
         return contacts;
     }

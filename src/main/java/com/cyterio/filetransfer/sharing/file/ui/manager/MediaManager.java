@@ -33,20 +33,20 @@ public abstract class MediaManager {
      */
     protected void parse(Cursor cursor, FileType.FileCategory category) {
         List<DeviceInfo> list = new ArrayList<>();
-        int path = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-        int name = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
-        int size = cursor.getColumnIndex(MediaStore.MediaColumns.SIZE);
+        int pathColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+        int nameColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
+        int sizeColumn = cursor.getColumnIndex(MediaStore.MediaColumns.SIZE);
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
-            String filePath = cursor.getString(path);
+            String filePath = cursor.getString(pathColumn);
             if (filePath == null || !accept(filePath)) {
                 continue;
             }
-            String fileName = name < 0 ? null : cursor.getString(name);
+            String fileName = nameColumn < 0 ? null : cursor.getString(nameColumn);
             if (fileName == null) {
                 fileName = new File(filePath).getName();
             }
-            list.add(new DeviceInfo(fileName, filePath, size < 0 ? 0 : cursor.getLong(size), category));
+            list.add(new DeviceInfo(fileName, filePath, sizeColumn < 0 ? 0 : cursor.getLong(sizeColumn), category));
         }
         cursor.moveToPosition(-1);
         items = list;
