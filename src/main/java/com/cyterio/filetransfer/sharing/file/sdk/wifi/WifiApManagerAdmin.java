@@ -19,7 +19,7 @@ import android.util.Log;
 import com.trailblazer.framework.utils.device.DeviceUtils;
 import com.cytevel.filetransfer.sdk.log.AppLogger;
 import com.cyterio.filetransfer.sharing.file.sdk.model.AppInfo;
-import com.cyterio.filetransfer.sharing.file.sdk.model.HotpotEvent;
+import com.cyterio.filetransfer.sharing.file.sdk.model.HotspotEvent;
 import com.cyterio.filetransfer.sharing.file.sdk.model.ShareCircle;
 import com.cyterio.filetransfer.sharing.file.sdk.util.BackgroundExecutor;
 import com.cyterio.filetransfer.sharing.file.sdk.util.ShareCircleHelper;
@@ -43,7 +43,7 @@ public class WifiApManagerAdmin {
 
     public static long scanIntervalMs = 3000L;
     private Context context;
-    private Map<String, HotpotEvent> foundApMap;
+    private Map<String, HotspotEvent> foundApMap;
     private WifiStateChangeReceiver searchStateReceiver;
     private WifiSearchResultReceiver scanResultReceiver;
     private WifiStateChangeReceiver connectStateReceiver;
@@ -73,7 +73,7 @@ public class WifiApManagerAdmin {
         this.context = context;
         wifiAdmin = new WifiAdmin(context);
         wifiApAdmin = new WifiApAdmin(context);
-        foundApMap = new ConcurrentHashMap<String, HotpotEvent>();
+        foundApMap = new ConcurrentHashMap<String, HotspotEvent>();
         wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
         hotspotReservation = null;
@@ -108,11 +108,11 @@ public class WifiApManagerAdmin {
                     hotspotReservation = reservation;
                     reservationKeeper.addReservation(reservation);
 
-                    HotpotEvent hotpotEvent = new HotpotEvent(reservation.getWifiConfiguration().SSID, 19);
-                    hotpotEvent.ssid = reservation.getWifiConfiguration().SSID;
-                    hotpotEvent.downloadUrl = reservation.getWifiConfiguration().preSharedKey;
+                    HotspotEvent hotspotEvent = new HotspotEvent(reservation.getWifiConfiguration().SSID, 19);
+                    hotspotEvent.ssid = reservation.getWifiConfiguration().SSID;
+                    hotspotEvent.downloadUrl = reservation.getWifiConfiguration().preSharedKey;
                     if (callback!=null){
-                        callback.onSuccess(hotpotEvent);
+                        callback.onSuccess(hotspotEvent);
                     }
                 }
 
@@ -302,7 +302,6 @@ public class WifiApManagerAdmin {
         if (netId >= 0) {
             AppLogger.log("true addNetwork: ssid: " + ssid);
             connectHandled = false;
-            final int id = netId;
             registerRssiReceiver(new Handler(context.getMainLooper()) {
 
                 public void handleMessage(android.os.Message msg) {
@@ -341,10 +340,10 @@ public class WifiApManagerAdmin {
                         if (networkState != null
                                 && networkState == NetworkInfo.DetailedState.CONNECTED) {
 
-                            String curr_ssid = wifiAdmin.getSsid();
+                            String currentSsid = wifiAdmin.getSsid();
                             if (wifiAdmin.getIpAddress() != 0
-                                    && curr_ssid != null
-                                    && curr_ssid.replace("\"", "").equals(connectedSsid)) {
+                                    && currentSsid != null
+                                    && currentSsid.replace("\"", "").equals(connectedSsid)) {
                                 if (tryBeginConnect()) {
 
                                     unregisterRssiReceiver();
@@ -353,12 +352,12 @@ public class WifiApManagerAdmin {
                                     AppLogger.log("" + wifiAdmin.getIpAddress());
                                     AppLogger.log("" + WifiConfigUtil
                                             .intToIp(wifiAdmin.getIpAddress())
-                                            + " -- ssid" + curr_ssid);
+                                            + " -- ssid" + currentSsid);
                                 }
                                 continue;
                             }
                             wifiAdmin.openWifi();
-                            wifiAdmin.enableNetwork(id);
+                            wifiAdmin.enableNetwork(netId);
                         }
                         try {
                             Thread.sleep(SINGLE_WAIT_MS);
@@ -407,10 +406,10 @@ public class WifiApManagerAdmin {
         if (disassociate) {
 
             WifiInfo currInfo = wifiAdmin.getConnectionInfo();
-            ShareCircle cr_sc = ShareCircleHelper.parseShareCircle(currInfo.getSSID());
+            ShareCircle shareCircle = ShareCircleHelper.parseShareCircle(currInfo.getSSID());
 
             boolean result = wifiAdmin.closeWifi();
-            if (cr_sc != null) {
+            if (shareCircle != null) {
                 wifiAdmin.removeNetwork(currInfo.getNetworkId());
             }
             return result;
@@ -434,11 +433,11 @@ public class WifiApManagerAdmin {
                 String ssid = config.SSID;
                 ssid = ssid.replace("\"", "");
 
-                ShareCircle sc = ShareCircleHelper.parseShareCircle(ssid);
-                if (sc != null) {
+                ShareCircle shareCircle = ShareCircleHelper.parseShareCircle(ssid);
+                if (shareCircle != null) {
                     AppLogger.log("need to forget config: "
                             + config.SSID + " --- shareCircleName: "
-                            + sc.name);
+                            + shareCircle.name);
                     wifiAdmin.removeNetwork(config.networkId);
                 }
             }
@@ -571,12 +570,12 @@ public class WifiApManagerAdmin {
         scanResultReceiver = new WifiSearchResultReceiver(
                 handler);
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-        context.registerReceiver(searchStateReceiver, filter1);
-        context.registerReceiver(scanResultReceiver, filter2);
+        IntentFilter stateFilter = new IntentFilter();
+        stateFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        IntentFilter scanFilter = new IntentFilter();
+        scanFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        context.registerReceiver(searchStateReceiver, stateFilter);
+        context.registerReceiver(scanResultReceiver, scanFilter);
         searchReceiverRegistered = true;
 
         AppLogger.log("Registe Search Service.");
@@ -597,9 +596,9 @@ public class WifiApManagerAdmin {
     }
 
 
-    public Collection<HotpotEvent> searchWifiCircles(Handler handler) {
+    public Collection<HotspotEvent> searchWifiCircles(Handler handler) {
         List<ScanResult> list = wifiAdmin.getScanResults();
-        Collection<HotpotEvent> shareCircles = new ArrayList<>();
+        Collection<HotspotEvent> shareCircles = new ArrayList<>();
 
         if (list != null && (list.size() > 0)) {
             AppLogger.log("refreshShareCircleList... get wifi list");
@@ -616,7 +615,7 @@ public class WifiApManagerAdmin {
 
                     String shareCircleName = shareCircle.name;
 
-                    HotpotEvent event = new HotpotEvent(shareCircleName, wifiAdmin.getSecurityType(result));
+                    HotspotEvent event = new HotspotEvent(shareCircleName, wifiAdmin.getSecurityType(result));
                     event.ssid = result.SSID;
                     event.downloadUrl = ShareCircleHelper.toDownloadUrl(event.name);
 
@@ -631,9 +630,9 @@ public class WifiApManagerAdmin {
                 shareCircles.clear();
 
                 if (foundApMap.size() > 0) {
-                    for (HotpotEvent hotpotEvent : foundApMap.values()) {
-                        if (!shareCircles.contains(hotpotEvent)) {
-                            shareCircles.add(hotpotEvent);
+                    for (HotspotEvent hotspotEvent : foundApMap.values()) {
+                        if (!shareCircles.contains(hotspotEvent)) {
+                            shareCircles.add(hotspotEvent);
                         }
                     }
                 }
@@ -703,11 +702,11 @@ public class WifiApManagerAdmin {
     }
 
     private class WifiStateSnapshot {
-        boolean apWasEnabled;
+        boolean wifiWasEnabled;
         boolean wifiWasConnected;
         WifiConfiguration savedApConfig;
         int savedNetworkId;
-        boolean wifiWasEnabled;
+        boolean apWasEnabled;
         private ApStateCallback callback;
         private RestoreHandler restoreHandler = new RestoreHandler(Looper
                 .getMainLooper());
@@ -718,8 +717,8 @@ public class WifiApManagerAdmin {
         void restore(ApStateCallback callback) {
             AppLogger.log("----- Restore the phone state. -----");
             this.callback = callback;
-            if (apWasEnabled) {
-                if (!wifiApAdmin.wifiManager.setWifiEnabled(apWasEnabled)) {
+            if (wifiWasEnabled) {
+                if (!wifiApAdmin.wifiManager.setWifiEnabled(wifiWasEnabled)) {
                     if (this.callback != null) {
                         this.callback.onFailed();
                     }
@@ -731,7 +730,7 @@ public class WifiApManagerAdmin {
                 AppLogger.log(Log.getStackTraceString(e));
             }
             try {
-                if (wifiWasEnabled) {
+                if (apWasEnabled) {
                     AppLogger.log("");
                     openApWithConfig(savedApConfig, false, restoreHandler);
                 } else {
@@ -750,8 +749,8 @@ public class WifiApManagerAdmin {
 
         void save() {
             AppLogger.log("----- save the phone state. -----");
-            apWasEnabled = wifiApAdmin.wifiManager.isWifiEnabled();
-            wifiWasEnabled = wifiApAdmin.isApEnabled();
+            wifiWasEnabled = wifiApAdmin.wifiManager.isWifiEnabled();
+            apWasEnabled = wifiApAdmin.isApEnabled();
             savedApConfig = wifiApAdmin.getWifiApConfiguration();
             wifiWasConnected = wifiAdmin.isWifiEnabled();
 
