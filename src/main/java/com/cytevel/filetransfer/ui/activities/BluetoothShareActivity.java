@@ -87,7 +87,7 @@ public class BluetoothShareActivity extends BaseActivity implements View.OnClick
         // FileProvider content URI is used; the authority must match the provider declared in the
         // manifest.
         Uri uri = Uri.fromFile(f);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getApplicationContext(), "com.cytevel.filetransfer.fileprovider", f);
         }
 

@@ -304,7 +304,7 @@ public class HistoryActivity extends BaseNecessaryPermissionActivity
                 new BasePermissionActivity.PermissionGroup();
         permissionGroup.messageRes = R.string.txt_permission_desc_storage;
         // READ_EXTERNAL_STORAGE exists as a separate permission only from API 16.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             permissionGroup.permissions = new String[]{
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
