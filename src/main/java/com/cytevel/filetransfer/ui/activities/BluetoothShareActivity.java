@@ -45,8 +45,8 @@ public class BluetoothShareActivity extends BaseActivity implements View.OnClick
         wifiTitle.setText(buildHighlightedText(com.cyterio.filetransfer.sharing.file.R.string.open_bluetooth,
                 com.cyterio.filetransfer.sharing.file.R.string.can_search_bluetooth));
 
-        TextView findFrient= (TextView) findViewById(com.cyterio.filetransfer.sharing.file.R.id.find_frient);
-        findFrient.setText(buildHighlightedText(com.cyterio.filetransfer.sharing.file.R.string.click_bluetooth,
+        TextView findFriendText= (TextView) findViewById(com.cyterio.filetransfer.sharing.file.R.id.find_frient);
+        findFriendText.setText(buildHighlightedText(com.cyterio.filetransfer.sharing.file.R.string.click_bluetooth,
                 com.cyterio.filetransfer.sharing.file.R.string.send_transfer));
 
         initBackButton();
@@ -82,13 +82,13 @@ public class BluetoothShareActivity extends BaseActivity implements View.OnClick
         intentShare.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         // share the installed apk of this app
-        File f = new File(getApplicationContext().getPackageResourcePath());
+        File apkFile = new File(getApplicationContext().getPackageResourcePath());
         // Shares this app's own installed APK. From API 24, file URIs may not leave the app, so a
         // FileProvider content URI is used; the authority must match the provider declared in the
         // manifest.
-        Uri uri = Uri.fromFile(f);
+        Uri uri = Uri.fromFile(apkFile);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(getApplicationContext(), "com.cytevel.filetransfer.fileprovider", f);
+            uri = FileProvider.getUriForFile(getApplicationContext(), "com.cytevel.filetransfer.fileprovider", apkFile);
         }
 
         intentShare.setDataAndType(uri, "*/*");
@@ -105,13 +105,13 @@ public class BluetoothShareActivity extends BaseActivity implements View.OnClick
      * Formats textId with the linked name inserted and colours the first occurrence of that name.
      * The formatted text must contain the name: otherwise indexOf returns -1 and setSpan throws.
      */
-    private CharSequence buildHighlightedText(int textId, int linkedName) {
-        String name = getString(linkedName);
-        String got_to = getString(textId, name);
-        SpannableString sp = new SpannableString(got_to);
+    private CharSequence buildHighlightedText(int textId, int nameId) {
+        String name = getString(nameId);
+        String text = getString(textId, name);
+        SpannableString sp = new SpannableString(text);
         int c = ContextCompat.getColor(this, android.support.v7.appcompat.R.drawable.abc_list_focused_holo);
         ForegroundColorSpan fcs = new ForegroundColorSpan(c);
-        int index = got_to.indexOf(name);
+        int index = text.indexOf(name);
         sp.setSpan(fcs, index, index + name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return sp;
     }
