@@ -48,8 +48,8 @@ public class HistoryActivity extends BaseNecessaryPermissionActivity
     private ImageView backButton;
     private ImageView deleteButton;
     /**
-     * true while browsing, false in selection (edit) mode. Note that setEditMode takes this same
-     * flag, so setEditMode(true) means leave edit mode.
+     * true while browsing, false in selection (edit) mode. setNormalMode takes this same flag, so
+     * setNormalMode(true) leaves edit mode.
      */
     private boolean isNormalMode = true;
     private Toolbar toolbar;
@@ -114,7 +114,7 @@ public class HistoryActivity extends BaseNecessaryPermissionActivity
         // screen.
         if (!isNormalMode)
         {
-            setEditMode(true);
+            setNormalMode(true);
             if (adapter != null) adapter.selectAll(false);
         } else
         {
@@ -213,7 +213,7 @@ public class HistoryActivity extends BaseNecessaryPermissionActivity
         if (recyclerView != null) recyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
-    private void setEditMode(boolean isNormalMode)
+    private void setNormalMode(boolean isNormalMode)
     {
         // In edit mode the edit button reads "select all".
         editButton.setText(isNormalMode ? R.string.toolbar_edit : R.string.toolbar_select_all);
@@ -235,7 +235,7 @@ public class HistoryActivity extends BaseNecessaryPermissionActivity
                 if (isNormalMode)
                 {
                     Analytics.getInstance().sendEvent("history", "edit", false);
-                    setEditMode(false);
+                    setNormalMode(false);
                 } else
                 {
                     if (adapter != null)
