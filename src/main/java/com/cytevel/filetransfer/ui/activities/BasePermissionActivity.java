@@ -143,13 +143,13 @@ public abstract class BasePermissionActivity extends BaseActivity {
     this.requestCode = requestCode;
     this.needsSettings = needsSettings;
     // A set, so a permission shared by several groups is requested only once.
-    Set<String> set = new HashSet<>();
+    Set<String> missingPermissions = new HashSet<>();
 
     for (PermissionGroup group : groups) {
       for (String permission : group.permissions) {
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
           pendingPermissions.add(group);
-          set.add(permission);
+          missingPermissions.add(permission);
         }
       }
     }
@@ -157,7 +157,7 @@ public abstract class BasePermissionActivity extends BaseActivity {
     if (pendingPermissions.size() == 0) {
       onPermissionsComplete(this.requestCode);
     } else {
-      ActivityCompat.requestPermissions(this, set.toArray(new String[] {}), requestCode);
+      ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[] {}), requestCode);
     }
   }
 

@@ -202,10 +202,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     /**
      * A null client is ignored and nothing is sent.
      */
-    private void sendViaEmailClient(EmailClient emailInfo, String content)
+    private void sendViaEmailClient(EmailClient emailClient, String content)
     {
-        if (emailInfo == null) return;
-        EmailClientManager.getInstance().sendEmail(emailInfo, content);
+        if (emailClient == null) return;
+        EmailClientManager.getInstance().sendEmail(emailClient, content);
     }
 
     private void showLoading()
@@ -258,16 +258,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private void sendByEmail(String contact, String content)
     {
-        List<EmailClient> emailInfoList = EmailClientManager.getInstance().getEmailClients();
+        List<EmailClient> emailClients = EmailClientManager.getInstance().getEmailClients();
         // No email app installed: falls back to the server even though the contact is empty.
-        if (emailInfoList == null || emailInfoList.size() == 0)
+        if (emailClients == null || emailClients.size() == 0)
         {
             sendFeedbackToServer(contact, content);
-        } else if (emailInfoList.size() == 1)
+        } else if (emailClients.size() == 1)
         {
             Analytics.getInstance().sendEvent("feedback", "feedback_by_email",
                     false);//Analytics
-            sendViaEmailClient(emailInfoList.get(0), content);
+            sendViaEmailClient(emailClients.get(0), content);
         } else
         {
             Analytics.getInstance().sendEvent("feedback", "feedback_by_email",

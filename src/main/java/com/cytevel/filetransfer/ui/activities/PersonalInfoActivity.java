@@ -95,11 +95,11 @@ public class PersonalInfoActivity extends BasePermissionActivity implements View
                         // Takes every character put in at start, also where it replaced a selection.
                         int selectedBegin = start;
                         int selectedEnd = start+count;
-                        CharSequence temp = s.subSequence(selectedBegin, selectedEnd);//获取新输入的字符
+                        CharSequence inserted = s.subSequence(selectedBegin, selectedEnd);//获取新输入的字符
                         // The delete fires this watcher again with count 0, so the check above
                         // skips it. The cast relies on the EditText's text being a
                         // SpannableStringBuilder.
-                        if (containsEmoji(temp.toString())) {
+                        if (containsEmoji(inserted.toString())) {
                             ((SpannableStringBuilder) s).delete(selectedBegin, selectedEnd);//删除
                         }
                     }
@@ -124,9 +124,9 @@ public class PersonalInfoActivity extends BasePermissionActivity implements View
      * followed by a U+20D0–U+20FF mark. It also rejects any U+0080–U+00FF char, so 'é' is refused
      * too.
      */
-    private boolean containsEmoji(String temp) {
+    private boolean containsEmoji(String text) {
         Pattern p = Pattern.compile("[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\uD83E\uDC00-\uD83E\uDFFF]|[\u2100-\u32FF]|[0-\u007F][\u20D0-\u20FF]|[\u0080-\u00FF]");
-        Matcher matcher = p.matcher(temp);
+        Matcher matcher = p.matcher(text);
         if (matcher.find())
             return true;
         return false;

@@ -56,7 +56,7 @@ public class SplashAppActivity extends BasePermissionActivity {
      * 判断并请求权限
      */
     private void requestPermissions() {
-        List<PermissionGroup> prms = new ArrayList<>();
+        List<PermissionGroup> requiredPermissions = new ArrayList<>();
 
         PermissionGroup locationGroup = new PermissionGroup();
         locationGroup.permissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
@@ -72,9 +72,9 @@ public class SplashAppActivity extends BasePermissionActivity {
             storageGroup.permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
         }
 
-        prms.add(locationGroup);
-        prms.add(storageGroup);
-        requestMissingPermissionsDefault(false, prms, true);
+        requiredPermissions.add(locationGroup);
+        requiredPermissions.add(storageGroup);
+        requestMissingPermissionsDefault(false, requiredPermissions, true);
     }
 
     private void openMainActivity() {
