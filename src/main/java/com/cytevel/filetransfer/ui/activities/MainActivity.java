@@ -776,14 +776,14 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        Analytics.getInstance().trackEvent("tab", fragmentFactory.getTabTitle(i), false);
-        if (fragmentFactory.getFragment(i) instanceof ContactsFragment) {
+    public void onPageSelected(int position) {
+        Analytics.getInstance().trackEvent("tab", fragmentFactory.getTabTitle(position), false);
+        if (fragmentFactory.getFragment(position) instanceof ContactsFragment) {
             requestContactsPermission();
         }
     }
@@ -797,7 +797,7 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
