@@ -433,7 +433,7 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
             public void run() {
                 // Keys are FileCategory ordinals and values are lists of selected items. Any
                 // category other than APK, IMAGE, AUDIO or VIDEO is counted as a document.
-                LongSparseArray selectedFiles = FileSelectionManager.getInstance().getSelectedFiles();
+                LongSparseArray<List<? extends DeviceInfo>> selectedFiles = FileSelectionManager.getInstance().getSelectedFiles();
                 int appCount = 0;
                 int photoCount = 0;
                 int musicCount = 0;
@@ -441,7 +441,7 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
                 int documentCount = 0;
                 for (int i = 0; i < selectedFiles.size(); i++) {
                     long type = selectedFiles.keyAt(i);
-                    int count = ((List) selectedFiles.valueAt(i)).size();
+                    int count = selectedFiles.valueAt(i).size();
                     if (type == FileType.FileCategory.APK.ordinal()) {
                         appCount += count;
                     } else if (type == FileType.FileCategory.IMAGE.ordinal()) {

@@ -111,7 +111,7 @@ public class ReceiveQrcodeActivity extends BaseReceiveActivity implements View.O
         presenter = new TransferPresenter(getBaseContext(), this);
         initBackButton();
         checkPermissions();
-        TransferManager.getInstance().setHotspotCallback((HotspotCallback) ReceiveQrcodeActivity.this);
+        TransferManager.getInstance().setHotspotCallback(ReceiveQrcodeActivity.this);
     }
 
 

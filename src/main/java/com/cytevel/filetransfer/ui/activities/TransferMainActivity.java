@@ -158,13 +158,13 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
 
         // The transfer listener is registered in every mode. The count listener is added only in
         // main mode, and onDestroy removes it under the same startMode == -1 test.
-        FileSelectionManager.getInstance().addTransferListener((FileSelectionManager.TransferListener) this);
+        FileSelectionManager.getInstance().addTransferListener(this);
         FileSelectionManager.getInstance().refresh();
 
         startMode = getIntent().getIntExtra("start_main", -1);
         isMainMode = startMode == -1;
         if (isMainMode) {
-            FileSelectionManager.getInstance().addTransferUpdateListener((FileSelectionManager.TransferUpdateListener) this);
+            FileSelectionManager.getInstance().addTransferUpdateListener(this);
         } else {
             setBottomButtonsVisible(false);
         }
@@ -632,7 +632,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     protected void onDestroy() {
         super.onDestroy();
         fragmentProvider.release();
-        FileSelectionManager.getInstance().removeTransferListener((FileSelectionManager.TransferListener) this);
+        FileSelectionManager.getInstance().removeTransferListener(this);
         FragmentStack.clear();
         // These steps mirror the main-mode setup in onCreate. The hotspot is closed only when this
         // instance ran in main mode.
@@ -641,7 +641,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
             if (hotspotManager != null) {
                 hotspotManager.closeHotspot();
             }
-            FileSelectionManager.getInstance().removeTransferUpdateListener((FileSelectionManager.TransferUpdateListener) this);
+            FileSelectionManager.getInstance().removeTransferUpdateListener(this);
         }
         selectedFileDialog = null;
         unregisterPackageReceiver();
