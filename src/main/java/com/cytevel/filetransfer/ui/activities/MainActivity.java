@@ -723,11 +723,7 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
                     return;
                 }
             }
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-                funcExitApp();
-            } else {
-                funcExitApp();
-            }
+            funcExitApp();
         }
     }
 

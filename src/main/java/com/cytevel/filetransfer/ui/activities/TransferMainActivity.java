@@ -708,11 +708,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
                     return;
                 }
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                initExitApp();
-            } else {
-                initExitApp();
-            }
+            initExitApp();
         }
     }
 
