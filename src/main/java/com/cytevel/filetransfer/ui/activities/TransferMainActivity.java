@@ -83,8 +83,8 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         exitAppDialog.show();
     }
 
-    private static final int REQUEST_CODE_OPEN_LOCATION_SETTINGS = 1101;
-    private static final int REQUEST_CODE_OPEN_AIRPLANE_SETTINGS = 1102;
+    private static final int REQUEST_CODE_AIRPLANE_SETTINGS_RECEIVE = 1101;
+    private static final int REQUEST_CODE_AIRPLANE_SETTINGS_SEND = 1102;
 
     private DrawerLayout drawerLayout;
     private ImageView photoView;
@@ -486,12 +486,12 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
             if (userInfo != null) {
                 showUserInfo(userInfo);
             }
-        } else if (requestCode == REQUEST_CODE_OPEN_LOCATION_SETTINGS) {
+        } else if (requestCode == REQUEST_CODE_AIRPLANE_SETTINGS_RECEIVE) {
             if (airplaneDialog != null) {
                 airplaneDialog.close();
             }
             startReceiving();
-        } else if (requestCode == REQUEST_CODE_OPEN_AIRPLANE_SETTINGS) {
+        } else if (requestCode == REQUEST_CODE_AIRPLANE_SETTINGS_SEND) {
             if (airplaneDialog != null) {
                 airplaneDialog.close();
             }
@@ -521,7 +521,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     private void startSending() {
-        if (!checkAirplaneMode(REQUEST_CODE_OPEN_AIRPLANE_SETTINGS)) {
+        if (!checkAirplaneMode(REQUEST_CODE_AIRPLANE_SETTINGS_SEND)) {
             return;
         }
         final List<TransferEntry> categories = collectSendTransfers();
@@ -538,7 +538,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     private void startReceiving() {
-        if (!checkAirplaneMode(REQUEST_CODE_OPEN_LOCATION_SETTINGS)) {
+        if (!checkAirplaneMode(REQUEST_CODE_AIRPLANE_SETTINGS_RECEIVE)) {
             return;
         }
         final List<TransferEntry> categories = collectReceiveTransfers();
