@@ -198,9 +198,9 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     @Override
-    protected void onPermissionsComplete(int permissionType) {
-        // Only permission type 1000 opens the scanner; other grants are ignored here.
-        if (permissionType == 1000) {
+    protected void onPermissionsComplete(int requestCode) {
+        // Only request code 1000 opens the scanner; other grants are ignored here.
+        if (requestCode == 1000) {
             openScanner();
         }
     }
@@ -395,8 +395,8 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     // Returns false and asks the user to leave airplane mode while it is on
-    private boolean checkAirplaneMode(final int reason) {
-        // The reason code is passed as the request code, so onActivityResult resumes the matching
+    private boolean checkAirplaneMode(final int requestCode) {
+        // The settings screen is opened with requestCode, so onActivityResult resumes the matching
         // send or receive flow. That flow re-checks airplane mode and shows the dialog again if it
         // is still on.
         if (!NetworkState.getInstance().isAirplaneModeOn()) {
@@ -413,7 +413,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
             public void onPositiveClick() {
                 Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                TransferMainActivity.this.startActivityForResult(intent, reason);
+                TransferMainActivity.this.startActivityForResult(intent, requestCode);
             }
         }, getString(R.string.txt_airplane_mode_off), 4, this);
         airplaneDialog.show();
@@ -457,10 +457,10 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         });
     }
 
-    private void reportSendCount(int count, String category) {
+    private void reportSendCount(int count, String action) {
         // Categories with nothing selected are not logged.
         if (count > 0) {
-            Analytics.getInstance().logEventValue("send", category, String.valueOf(count), false);
+            Analytics.getInstance().logEventValue("send", action, String.valueOf(count), false);
         }
     }
 
@@ -569,11 +569,11 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     private void requestCameraPermission() {
-        PermissionGroup storagePermission = new PermissionGroup();
-        storagePermission.permissions = new String[]{Manifest.permission.CAMERA};
-        storagePermission.messageRes = R.string.txt_permission_desc_camera_scan;
-        // The grant result arrives through onPermissionGranted.
-        requestMissingPermissionsDefault(false, Collections.singleton(storagePermission), false);
+        PermissionGroup cameraPermission = new PermissionGroup();
+        cameraPermission.permissions = new String[]{Manifest.permission.CAMERA};
+        cameraPermission.messageRes = R.string.txt_permission_desc_camera_scan;
+        // The grant result arrives through onPermissionsComplete.
+        requestMissingPermissionsDefault(false, Collections.singleton(cameraPermission), false);
     }
 
     private void openScanner() {
@@ -718,7 +718,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
             return;
         }
         cancelSendDialog = new ConfirmDialog(this);
-        // This activity is the callback, so onCancelSendConfirmed and onCancelSendDismissed act
+        // This activity is the callback, so onNegativeClick and onPositiveClick below act
         // only on cancelSendDialog. The airplane dialog uses its own callback.
         cancelSendDialog.setup(this, getString(R.string.cancel_send_prompt), 2, this);
         cancelSendDialog.show();
@@ -782,13 +782,13 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         if (fragment instanceof ExplorePagerFragment) {
             ((ExplorePagerFragment) fragment).refresh();
         }
-        final String reason;
+        final String action;
         if (visible) {
-            reason = "hidden_file_show_enabled";
+            action = "hidden_file_show_enabled";
         } else {
-            reason = "hidden_file_show_unenabled";
+            action = "hidden_file_show_unenabled";
         }
-        Analytics.getInstance().logEvent("setting", reason, false);
+        Analytics.getInstance().logEvent("setting", action, false);
     }
 
     @Override
