@@ -55,7 +55,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     public static boolean active = false;
     private TransferFileAdapter adapter;
     private FileListPresenter listPresenter;
-    private TransferPresenter connectPresenter;
+    private TransferPresenter transferPresenter;
     private HotpotInfo hotpotInfo;
 
     QrCodeTask bitmapTask;
@@ -130,8 +130,8 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         active = false;
-        if (connectPresenter != null) {
-            connectPresenter.release();
+        if (transferPresenter != null) {
+            transferPresenter.release();
         }
         if (listPresenter != null) {
             listPresenter.destroy();
@@ -181,7 +181,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     private void initPresenters() {
-        connectPresenter = new TransferPresenter(getBaseContext(), this);
+        transferPresenter = new TransferPresenter(getBaseContext(), this);
 
         List<ListItem> itemList = FileSelectionManager.getInstance().buildItems(getBaseContext(), TransferState.getInstance().getFiles());
         adapter = new TransferFileAdapter(this, itemList, 0, recyclerView);
@@ -253,8 +253,8 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     @Override
-    public void onProgress(long currentProgress, long totalProgress, float speedFloat) {
-        updateProgress(currentProgress, totalProgress, speedFloat);
+    public void onProgress(long finished, long total, float percent) {
+        updateProgress(finished, total, percent);
     }
 
     @Override
@@ -334,9 +334,9 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
      */
     private synchronized void showDisconnectDialog() {
 
-        boolean isAp = WifiApHelper.getInstance().isApEnabled();
+        boolean apEnabled = WifiApHelper.getInstance().isApEnabled();
 
-        if (!isAp) {
+        if (!apEnabled) {
             TransferManager.getInstance().disconnect();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -355,7 +355,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
             disconnectDialog.setListener(0, this);
         }
 
-        disconnectDialog.setApMode(isAp);
+        disconnectDialog.setApMode(apEnabled);
         disconnectDialog.setHotspot(hotpotInfo);
         disconnectDialog.show();
     }
@@ -397,13 +397,13 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     @Override
-    public void onHotspotCreated(WifiConfig event) {
+    public void onHotspotCreated(WifiConfig config) {
 
-        if (event instanceof HotspotConfig) {
-            HotspotConfig hotpotEvent = (HotspotConfig) event;
-            String ssid = hotpotEvent.ssid;
-            String password = hotpotEvent.password;
-            // Only an existing HotpotInfo takes the event's SSID and password; a newly created one
+        if (config instanceof HotspotConfig) {
+            HotspotConfig hotspot = (HotspotConfig) config;
+            String ssid = hotspot.ssid;
+            String password = hotspot.password;
+            // Only an existing HotpotInfo takes the config's SSID and password; a newly created one
             // starts empty.
             if (hotpotInfo != null) {
                 hotpotInfo.setPassword(password);

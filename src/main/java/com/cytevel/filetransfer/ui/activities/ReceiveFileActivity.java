@@ -50,7 +50,7 @@ import java.util.List;
 public class ReceiveFileActivity extends BaseTransferActivity implements View.OnClickListener,
         ConfirmDialogListener, TransferPresenter.ConnectView, FileListView, WifiApStateListener {
 
-    private TransferPresenter connectPresenter;
+    private TransferPresenter transferPresenter;
     private TransferFileAdapter adapter;
     private FileListPresenter presenter;
     /**
@@ -134,8 +134,8 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
     protected void onDestroy(){
         super.onDestroy();
         isRunning=false;
-        if (connectPresenter != null) {
-            connectPresenter.release();
+        if (transferPresenter != null) {
+            transferPresenter.release();
         }
 
         if (presenter != null) {
@@ -191,7 +191,7 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
     }
 
     private void initPresenters() {
-        connectPresenter = new TransferPresenter(this.getBaseContext(), this);
+        transferPresenter = new TransferPresenter(this.getBaseContext(), this);
 
         adapter = new TransferFileAdapter(this, FileSelectionManager.getInstance().buildItems(getBaseContext(),
                 TransferState.getInstance().getFiles()), 0, recyclerView);
@@ -260,8 +260,8 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
     }
 
     @Override
-    public void onProgress(long finished, long total, float speed) {
-        updateProgress(finished, total, speed);
+    public void onProgress(long finished, long total, float percent) {
+        updateProgress(finished, total, percent);
     }
 
     @Override
@@ -346,8 +346,8 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
      * disconnects now and reconnects 1000 ms later if the screen still exists.
      */
     private synchronized void connectToHotspot() {
-        boolean shown = WifiApHelper.getInstance().isApEnabled();
-        if (!shown) {
+        boolean apEnabled = WifiApHelper.getInstance().isApEnabled();
+        if (!apEnabled) {
             TransferManager.getInstance().disconnect();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -369,7 +369,7 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
             disconnectDialog.setListener(0, this);
         }
         // The dialog mode follows the AP state read at the top of this call.
-        disconnectDialog.setApMode(shown);
+        disconnectDialog.setApMode(apEnabled);
         disconnectDialog.setHotspot(hotpotInfo);
         disconnectDialog.show();
 
@@ -405,10 +405,10 @@ public class ReceiveFileActivity extends BaseTransferActivity implements View.On
 
 
     @Override
-    public void onHotspotCreated(WifiConfig hotspotInfo) {
+    public void onHotspotCreated(WifiConfig config) {
         // Only HotspotConfig results carry credentials. Other configs are ignored.
-        if (hotspotInfo instanceof HotspotConfig) {
-            HotspotConfig hotspot= (HotspotConfig) hotspotInfo;
+        if (config instanceof HotspotConfig) {
+            HotspotConfig hotspot= (HotspotConfig) config;
             String ssid = hotspot.ssid;
             String pwd = hotspot.password;
             if (this.hotpotInfo != null) {
