@@ -85,24 +85,24 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
         // Restores the disconnected view from the flag kept by onPeerDisconnected. A missing
         // extra defaults to type 1, and a negative type skips preparing a transfer.
         setDisconnected(isDisconnected);
-        int bpsType = intent.getIntExtra("transfer_type", 1);
-        if (bpsType < 0) {
+        int type = intent.getIntExtra("transfer_type", 1);
+        if (type < 0) {
             return;
         }
-        handleFiles(FileSelectionManager.getInstance().getPendingFiles(), false, bpsType);
+        handleFiles(FileSelectionManager.getInstance().getPendingFiles(), false, type);
         canDisconnect = true;
     }
 
     @Override
-    public void onFilesLoaded(LongSparseArray<List<? extends DeviceInfo>> trueFiles, boolean connect, int type, long freeSize) {
+    public void onFilesLoaded(LongSparseArray<List<? extends DeviceInfo>> fileInfos, boolean isFromSend, int type, long totalSize) {
         // A null or empty list changes nothing, so the receiving flag and the stored receive data
         // keep their previous values.
-        if (trueFiles == null || trueFiles.size() == 0) return;
-        TransferSession receiveData = new TransferSession(trueFiles, type, TransferState.getInstance().getPeerName(), FileSelectionManager.getInstance().getLocalName());
+        if (fileInfos == null || fileInfos.size() == 0) return;
+        TransferSession receiveData = new TransferSession(fileInfos, type, TransferState.getInstance().getPeerName(), FileSelectionManager.getInstance().getLocalName());
         TransferController.getInstance().active = true;
         FileSelectionManager.getInstance().addSession(receiveData);
         updateAdapter(receiveData);
-        updateTransferStatus(false, freeSize);
+        updateTransferStatus(false, totalSize);
     }
 
     private void updateAdapter(TransferSession receiveData) {
@@ -305,10 +305,10 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
 
     private void showPeerName(String peerName) {
         // The peer name fills both the title and the continue-send button label.
-        String receive_from = String.format(getString(R.string.receive_from), peerName);
-        receiveFromText.setText(receive_from);
-        String send_to = String.format(getString(R.string.send_to), peerName);
-        continueSendButton.setText(send_to);
+        String receiveFrom = String.format(getString(R.string.receive_from), peerName);
+        receiveFromText.setText(receiveFrom);
+        String sendTo = String.format(getString(R.string.send_to), peerName);
+        continueSendButton.setText(sendTo);
     }
 
     @Override
