@@ -80,13 +80,13 @@ public class ReceiveQrcodeActivity extends BaseReceiveActivity implements View.O
                 case 1:
                     Analytics.getInstance().logEvent("receive", "receive_connect_success", false);
                     Intent intent = new Intent(ReceiveQrcodeActivity.this, ReceiveFileActivity.class);
-                    ArrayList<HotpotInfo> peerInfos = new ArrayList<>();
+                    ArrayList<HotpotInfo> hotpotInfos = new ArrayList<>();
                     // hotpotInfo is assigned only when QR generation succeeds. A ready event that
                     // arrives before that forwards a list holding null.
-                    peerInfos.add(hotpotInfo);
+                    hotpotInfos.add(hotpotInfo);
 
                     intent.putExtra("transfer_type", 0);
-                    intent.putParcelableArrayListExtra("hotpotinfo_key", peerInfos);
+                    intent.putParcelableArrayListExtra("hotpotinfo_key", hotpotInfos);
                     startActivity(intent);
                     // This detaches from hotspot events and resets TransferManager before leaving.
                     // closeHotspot is not called here, unlike in onCancelled.

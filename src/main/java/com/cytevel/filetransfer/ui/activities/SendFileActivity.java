@@ -356,14 +356,14 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
     }
 
     @Override
-    public void showTargetName(String s) {
+    public void showTargetName(String name) {
         // An empty name leaves the session's target unchanged, but the status text is still
-        // formatted with s.
-        if (connectionSession != null && !TextUtils.isEmpty(s)) {
-            connectionSession.setTargetName(s);
+        // formatted with name.
+        if (connectionSession != null && !TextUtils.isEmpty(name)) {
+            connectionSession.setTargetName(name);
         }
-        s = String.format(getString(R.string.send_to), s);
-        statusText.setText(s);
+        name = String.format(getString(R.string.send_to), name);
+        statusText.setText(name);
     }
 
     @Override
@@ -416,8 +416,8 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
 
     //调用父类的方法
     @Override
-    public void onTransferProgress(long sended, long total, float percent) {
-        updateProgress(sended, total, percent);
+    public void onTransferProgress(long sent, long total, float percent) {
+        updateProgress(sent, total, percent);
     }
 
     /**
