@@ -349,9 +349,9 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
             Analytics.getInstance().logEvent("send", "send_disconnect_show", false);
             // Both prompts report back to this activity's onNegativeClick or
             // onPositiveClick; only the message depends on disconnectable.
-            showConfirmDialog(this, getString(R.string.normal_dialog_disconnect), 0x0);
+            showConfirmDialog(this, getString(R.string.normal_dialog_disconnect), 0);
         } else {
-            showConfirmDialog(this, getString(R.string.normal_dialog_disconnect_conform), 0x0);
+            showConfirmDialog(this, getString(R.string.normal_dialog_disconnect_conform), 0);
         }
     }
 
@@ -505,7 +505,7 @@ public class SendFileActivity extends BaseTransferActivity implements View.OnCli
                                   retryConnect();
                               }
                           },
-                getString(R.string.disconnect), 0x1);
+                getString(R.string.disconnect), 1);
     }
 
 
