@@ -102,7 +102,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     private boolean isMainMode;
 
     private MainPresenter presenter;
-    private TabFragmentFactory fragmentProvider;
+    private TabFragmentFactory fragmentFactory;
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -223,7 +223,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     private void initPresenters() {
         presenter = new MainPresenter();
         presenter.attachView(this);
-        fragmentProvider = new TabFragmentFactory();
+        fragmentFactory = new TabFragmentFactory();
 
         // The order matters. setupViewPager calls presenter.setupTabs, so the presenter must exist
         // first. initDrawer assigns photoView and userNameView, which showUserInfo needs.
@@ -299,7 +299,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
 
     public void setupViewPager() {
         viewPager = findViewById(R.id.view_pager);
-        pagerAdapter = new TransferPageAdapter(getSupportFragmentManager(), fragmentProvider);
+        pagerAdapter = new TransferPageAdapter(getSupportFragmentManager(), fragmentFactory);
         viewPager.setAdapter(pagerAdapter);
         // This keeps up to four pages on each side of the current one alive. The screen starts on
         // page index 2.
@@ -631,7 +631,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        fragmentProvider.release();
+        fragmentFactory.release();
         FileSelectionManager.getInstance().removeTransferListener(this);
         FragmentStack.clear();
         // These steps mirror the main-mode setup in onCreate. The hotspot is closed only when this
@@ -694,7 +694,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
             return;
         }
         int position = viewPager.getCurrentItem();
-        BaseFragment currFragment = fragmentProvider.getFragment(position);
+        BaseFragment currFragment = fragmentFactory.getFragment(position);
         if (currFragment.shouldAutoRefresh()) {
             // bgLayout is visible in the selection state. With files selected, back asks whether
             // to cancel the send. With no selection in main mode, back restores the send and
@@ -745,7 +745,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
 
     @Override
     public void onPageSelected(int position) {
-        Analytics.getInstance().logEvent("tab", fragmentProvider.getTabTitle(position), false);
+        Analytics.getInstance().logEvent("tab", fragmentFactory.getTabTitle(position), false);
     }
 
     @Override
@@ -778,7 +778,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         // The preference is saved before the refresh so the explorer page reads the new value.
         // Only page 0 is refreshed, and only when it is an ExplorePagerFragment.
         SharedPrefs.putBoolean("show_hide_files", visible);
-        BaseFragment fragment = fragmentProvider.getFragment(0);
+        BaseFragment fragment = fragmentFactory.getFragment(0);
         if (fragment instanceof ExplorePagerFragment) {
             ((ExplorePagerFragment) fragment).refresh();
         }
