@@ -89,7 +89,7 @@ public class ReceiveQrcodeActivity extends BaseReceiveActivity implements View.O
                     intent.putParcelableArrayListExtra("hotpotinfo_key", hotpotInfos);
                     startActivity(intent);
                     // This detaches from hotspot events and resets TransferManager before leaving.
-                    // closeHotspot is not called here, unlike in onCancelled.
+                    // closeHotspot is not called here, unlike in onNegativeClick.
                     unregisterCallbacks();
                     finish();
                     break;

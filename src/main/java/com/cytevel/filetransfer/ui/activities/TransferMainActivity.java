@@ -225,7 +225,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         presenter.attachView(this);
         fragmentFactory = new TabFragmentFactory();
 
-        // The order matters. setupViewPager calls presenter.setupTabs, so the presenter must exist
+        // The order matters. setupViewPager calls presenter.bindTabLayout, so the presenter must exist
         // first. initDrawer assigns photoView and userNameView, which showUserInfo needs.
         setupViewPager();
 
