@@ -433,7 +433,7 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
             public void run() {
                 // Keys are FileCategory ordinals and values are lists of selected items. Any
                 // category other than APK, IMAGE, AUDIO or VIDEO is counted as a document.
-                LongSparseArray selectedFiles = FileSelectionManager.getInstance().getSelectedFiles();
+                LongSparseArray<List<? extends DeviceInfo>> selectedFiles = FileSelectionManager.getInstance().getSelectedFiles();
                 int appCount = 0;
                 int photoCount = 0;
                 int musicCount = 0;
@@ -441,7 +441,7 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
                 int documentCount = 0;
                 for (int i = 0; i < selectedFiles.size(); i++) {
                     long type = selectedFiles.keyAt(i);
-                    int count = ((List) selectedFiles.valueAt(i)).size();
+                    int count = selectedFiles.valueAt(i).size();
                     if (type == FileType.FileCategory.APK.ordinal()) {
                         appCount += count;
                     } else if (type == FileType.FileCategory.IMAGE.ordinal()) {
@@ -723,11 +723,7 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
                     return;
                 }
             }
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-                funcExitApp();
-            } else {
-                funcExitApp();
-            }
+            funcExitApp();
         }
     }
 
@@ -776,14 +772,14 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        Analytics.getInstance().trackEvent("tab", fragmentFactory.getTabTitle(i), false);
-        if (fragmentFactory.getFragment(i) instanceof ContactsFragment) {
+    public void onPageSelected(int position) {
+        Analytics.getInstance().trackEvent("tab", fragmentFactory.getTabTitle(position), false);
+        if (fragmentFactory.getFragment(position) instanceof ContactsFragment) {
             requestContactsPermission();
         }
     }
@@ -797,7 +793,7 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -55,7 +55,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     public static boolean active = false;
     private TransferFileAdapter adapter;
     private FileListPresenter listPresenter;
-    private TransferPresenter connectPresenter;
+    private TransferPresenter transferPresenter;
     private HotpotInfo hotpotInfo;
 
     QrCodeTask bitmapTask;
@@ -85,24 +85,24 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
         // Restores the disconnected view from the flag kept by onPeerDisconnected. A missing
         // extra defaults to type 1, and a negative type skips preparing a transfer.
         setDisconnected(isDisconnected);
-        int bpsType = intent.getIntExtra("transfer_type", 1);
-        if (bpsType < 0) {
+        int type = intent.getIntExtra("transfer_type", 1);
+        if (type < 0) {
             return;
         }
-        handleFiles(FileSelectionManager.getInstance().getPendingFiles(), false, bpsType);
+        handleFiles(FileSelectionManager.getInstance().getPendingFiles(), false, type);
         canDisconnect = true;
     }
 
     @Override
-    public void onFilesLoaded(LongSparseArray<List<? extends DeviceInfo>> trueFiles, boolean connect, int type, long freeSize) {
+    public void onFilesLoaded(LongSparseArray<List<? extends DeviceInfo>> fileInfos, boolean isFromSend, int type, long totalSize) {
         // A null or empty list changes nothing, so the receiving flag and the stored receive data
         // keep their previous values.
-        if (trueFiles == null || trueFiles.size() == 0) return;
-        TransferSession receiveData = new TransferSession(trueFiles, type, TransferState.getInstance().getPeerName(), FileSelectionManager.getInstance().getLocalName());
+        if (fileInfos == null || fileInfos.size() == 0) return;
+        TransferSession receiveData = new TransferSession(fileInfos, type, TransferState.getInstance().getPeerName(), FileSelectionManager.getInstance().getLocalName());
         TransferController.getInstance().active = true;
         FileSelectionManager.getInstance().addSession(receiveData);
         updateAdapter(receiveData);
-        updateTransferStatus(false, freeSize);
+        updateTransferStatus(false, totalSize);
     }
 
     private void updateAdapter(TransferSession receiveData) {
@@ -130,8 +130,8 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         active = false;
-        if (connectPresenter != null) {
-            connectPresenter.release();
+        if (transferPresenter != null) {
+            transferPresenter.release();
         }
         if (listPresenter != null) {
             listPresenter.destroy();
@@ -181,7 +181,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     private void initPresenters() {
-        connectPresenter = new TransferPresenter(getBaseContext(), this);
+        transferPresenter = new TransferPresenter(getBaseContext(), this);
 
         List<ListItem> itemList = FileSelectionManager.getInstance().buildItems(getBaseContext(), TransferState.getInstance().getFiles());
         adapter = new TransferFileAdapter(this, itemList, 0, recyclerView);
@@ -253,8 +253,8 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     @Override
-    public void onProgress(long currentProgress, long totalProgress, float speedFloat) {
-        updateProgress(currentProgress, totalProgress, speedFloat);
+    public void onProgress(long finished, long total, float percent) {
+        updateProgress(finished, total, percent);
     }
 
     @Override
@@ -305,10 +305,10 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
 
     private void showPeerName(String peerName) {
         // The peer name fills both the title and the continue-send button label.
-        String receive_from = String.format(getString(R.string.receive_from), peerName);
-        receiveFromText.setText(receive_from);
-        String send_to = String.format(getString(R.string.send_to), peerName);
-        continueSendButton.setText(send_to);
+        String receiveFrom = String.format(getString(R.string.receive_from), peerName);
+        receiveFromText.setText(receiveFrom);
+        String sendTo = String.format(getString(R.string.send_to), peerName);
+        continueSendButton.setText(sendTo);
     }
 
     @Override
@@ -334,9 +334,9 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
      */
     private synchronized void showDisconnectDialog() {
 
-        boolean isAp = WifiApHelper.getInstance().isApEnabled();
+        boolean apEnabled = WifiApHelper.getInstance().isApEnabled();
 
-        if (!isAp) {
+        if (!apEnabled) {
             TransferManager.getInstance().disconnect();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -355,7 +355,7 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
             disconnectDialog.setListener(0, this);
         }
 
-        disconnectDialog.setApMode(isAp);
+        disconnectDialog.setApMode(apEnabled);
         disconnectDialog.setHotspot(hotpotInfo);
         disconnectDialog.show();
     }
@@ -397,13 +397,13 @@ public class ReceiveActivity extends BaseTransferActivity implements View.OnClic
     }
 
     @Override
-    public void onHotspotCreated(WifiConfig event) {
+    public void onHotspotCreated(WifiConfig config) {
 
-        if (event instanceof HotspotConfig) {
-            HotspotConfig hotpotEvent = (HotspotConfig) event;
-            String ssid = hotpotEvent.ssid;
-            String password = hotpotEvent.password;
-            // Only an existing HotpotInfo takes the event's SSID and password; a newly created one
+        if (config instanceof HotspotConfig) {
+            HotspotConfig hotspot = (HotspotConfig) config;
+            String ssid = hotspot.ssid;
+            String password = hotspot.password;
+            // Only an existing HotpotInfo takes the config's SSID and password; a newly created one
             // starts empty.
             if (hotpotInfo != null) {
                 hotpotInfo.setPassword(password);

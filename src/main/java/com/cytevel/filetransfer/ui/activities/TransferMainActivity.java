@@ -83,8 +83,8 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         exitAppDialog.show();
     }
 
-    private static final int REQUEST_CODE_OPEN_LOCATION_SETTINGS = 1101;
-    private static final int REQUEST_CODE_OPEN_AIRPLANE_SETTINGS = 1102;
+    private static final int REQUEST_CODE_AIRPLANE_SETTINGS_RECEIVE = 1101;
+    private static final int REQUEST_CODE_AIRPLANE_SETTINGS_SEND = 1102;
 
     private DrawerLayout drawerLayout;
     private ImageView photoView;
@@ -102,7 +102,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     private boolean isMainMode;
 
     private MainPresenter presenter;
-    private TabFragmentFactory fragmentProvider;
+    private TabFragmentFactory fragmentFactory;
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -158,13 +158,13 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
 
         // The transfer listener is registered in every mode. The count listener is added only in
         // main mode, and onDestroy removes it under the same startMode == -1 test.
-        FileSelectionManager.getInstance().addTransferListener((FileSelectionManager.TransferListener) this);
+        FileSelectionManager.getInstance().addTransferListener(this);
         FileSelectionManager.getInstance().refresh();
 
         startMode = getIntent().getIntExtra("start_main", -1);
         isMainMode = startMode == -1;
         if (isMainMode) {
-            FileSelectionManager.getInstance().addTransferUpdateListener((FileSelectionManager.TransferUpdateListener) this);
+            FileSelectionManager.getInstance().addTransferUpdateListener(this);
         } else {
             setBottomButtonsVisible(false);
         }
@@ -198,9 +198,9 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     @Override
-    protected void onPermissionsComplete(int permissionType) {
-        // Only permission type 1000 opens the scanner; other grants are ignored here.
-        if (permissionType == 1000) {
+    protected void onPermissionsComplete(int requestCode) {
+        // Only request code 1000 opens the scanner; other grants are ignored here.
+        if (requestCode == 1000) {
             openScanner();
         }
     }
@@ -223,9 +223,9 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     private void initPresenters() {
         presenter = new MainPresenter();
         presenter.attachView(this);
-        fragmentProvider = new TabFragmentFactory();
+        fragmentFactory = new TabFragmentFactory();
 
-        // The order matters. setupViewPager calls presenter.setupTabs, so the presenter must exist
+        // The order matters. setupViewPager calls presenter.bindTabLayout, so the presenter must exist
         // first. initDrawer assigns photoView and userNameView, which showUserInfo needs.
         setupViewPager();
 
@@ -299,7 +299,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
 
     public void setupViewPager() {
         viewPager = findViewById(R.id.view_pager);
-        pagerAdapter = new TransferPageAdapter(getSupportFragmentManager(), fragmentProvider);
+        pagerAdapter = new TransferPageAdapter(getSupportFragmentManager(), fragmentFactory);
         viewPager.setAdapter(pagerAdapter);
         // This keeps up to four pages on each side of the current one alive. The screen starts on
         // page index 2.
@@ -395,8 +395,8 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     // Returns false and asks the user to leave airplane mode while it is on
-    private boolean checkAirplaneMode(final int reason) {
-        // The reason code is passed as the request code, so onActivityResult resumes the matching
+    private boolean checkAirplaneMode(final int requestCode) {
+        // The settings screen is opened with requestCode, so onActivityResult resumes the matching
         // send or receive flow. That flow re-checks airplane mode and shows the dialog again if it
         // is still on.
         if (!NetworkState.getInstance().isAirplaneModeOn()) {
@@ -413,7 +413,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
             public void onPositiveClick() {
                 Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                TransferMainActivity.this.startActivityForResult(intent, reason);
+                TransferMainActivity.this.startActivityForResult(intent, requestCode);
             }
         }, getString(R.string.txt_airplane_mode_off), 4, this);
         airplaneDialog.show();
@@ -457,10 +457,10 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         });
     }
 
-    private void reportSendCount(int count, String category) {
+    private void reportSendCount(int count, String action) {
         // Categories with nothing selected are not logged.
         if (count > 0) {
-            Analytics.getInstance().logEventValue("send", category, String.valueOf(count), false);
+            Analytics.getInstance().logEventValue("send", action, String.valueOf(count), false);
         }
     }
 
@@ -486,12 +486,12 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
             if (userInfo != null) {
                 showUserInfo(userInfo);
             }
-        } else if (requestCode == REQUEST_CODE_OPEN_LOCATION_SETTINGS) {
+        } else if (requestCode == REQUEST_CODE_AIRPLANE_SETTINGS_RECEIVE) {
             if (airplaneDialog != null) {
                 airplaneDialog.close();
             }
             startReceiving();
-        } else if (requestCode == REQUEST_CODE_OPEN_AIRPLANE_SETTINGS) {
+        } else if (requestCode == REQUEST_CODE_AIRPLANE_SETTINGS_SEND) {
             if (airplaneDialog != null) {
                 airplaneDialog.close();
             }
@@ -521,7 +521,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     private void startSending() {
-        if (!checkAirplaneMode(REQUEST_CODE_OPEN_AIRPLANE_SETTINGS)) {
+        if (!checkAirplaneMode(REQUEST_CODE_AIRPLANE_SETTINGS_SEND)) {
             return;
         }
         final List<TransferEntry> categories = collectSendTransfers();
@@ -538,7 +538,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     private void startReceiving() {
-        if (!checkAirplaneMode(REQUEST_CODE_OPEN_LOCATION_SETTINGS)) {
+        if (!checkAirplaneMode(REQUEST_CODE_AIRPLANE_SETTINGS_RECEIVE)) {
             return;
         }
         final List<TransferEntry> categories = collectReceiveTransfers();
@@ -569,11 +569,11 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     }
 
     private void requestCameraPermission() {
-        PermissionGroup storagePermission = new PermissionGroup();
-        storagePermission.permissions = new String[]{Manifest.permission.CAMERA};
-        storagePermission.messageRes = R.string.txt_permission_desc_camera_scan;
-        // The grant result arrives through onPermissionGranted.
-        requestMissingPermissionsDefault(false, Collections.singleton(storagePermission), false);
+        PermissionGroup cameraPermission = new PermissionGroup();
+        cameraPermission.permissions = new String[]{Manifest.permission.CAMERA};
+        cameraPermission.messageRes = R.string.txt_permission_desc_camera_scan;
+        // The grant result arrives through onPermissionsComplete.
+        requestMissingPermissionsDefault(false, Collections.singleton(cameraPermission), false);
     }
 
     private void openScanner() {
@@ -631,8 +631,8 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        fragmentProvider.release();
-        FileSelectionManager.getInstance().removeTransferListener((FileSelectionManager.TransferListener) this);
+        fragmentFactory.release();
+        FileSelectionManager.getInstance().removeTransferListener(this);
         FragmentStack.clear();
         // These steps mirror the main-mode setup in onCreate. The hotspot is closed only when this
         // instance ran in main mode.
@@ -641,7 +641,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
             if (hotspotManager != null) {
                 hotspotManager.closeHotspot();
             }
-            FileSelectionManager.getInstance().removeTransferUpdateListener((FileSelectionManager.TransferUpdateListener) this);
+            FileSelectionManager.getInstance().removeTransferUpdateListener(this);
         }
         selectedFileDialog = null;
         unregisterPackageReceiver();
@@ -694,7 +694,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
             return;
         }
         int position = viewPager.getCurrentItem();
-        BaseFragment currFragment = fragmentProvider.getFragment(position);
+        BaseFragment currFragment = fragmentFactory.getFragment(position);
         if (currFragment.shouldAutoRefresh()) {
             // bgLayout is visible in the selection state. With files selected, back asks whether
             // to cancel the send. With no selection in main mode, back restores the send and
@@ -708,11 +708,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
                     return;
                 }
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                initExitApp();
-            } else {
-                initExitApp();
-            }
+            initExitApp();
         }
     }
 
@@ -722,7 +718,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
             return;
         }
         cancelSendDialog = new ConfirmDialog(this);
-        // This activity is the callback, so onCancelSendConfirmed and onCancelSendDismissed act
+        // This activity is the callback, so onNegativeClick and onPositiveClick below act
         // only on cancelSendDialog. The airplane dialog uses its own callback.
         cancelSendDialog.setup(this, getString(R.string.cancel_send_prompt), 2, this);
         cancelSendDialog.show();
@@ -749,7 +745,7 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
 
     @Override
     public void onPageSelected(int position) {
-        Analytics.getInstance().logEvent("tab", fragmentProvider.getTabTitle(position), false);
+        Analytics.getInstance().logEvent("tab", fragmentFactory.getTabTitle(position), false);
     }
 
     @Override
@@ -782,17 +778,17 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
         // The preference is saved before the refresh so the explorer page reads the new value.
         // Only page 0 is refreshed, and only when it is an ExplorePagerFragment.
         SharedPrefs.putBoolean("show_hide_files", visible);
-        BaseFragment fragment = fragmentProvider.getFragment(0);
+        BaseFragment fragment = fragmentFactory.getFragment(0);
         if (fragment instanceof ExplorePagerFragment) {
             ((ExplorePagerFragment) fragment).refresh();
         }
-        final String reason;
+        final String action;
         if (visible) {
-            reason = "hidden_file_show_enabled";
+            action = "hidden_file_show_enabled";
         } else {
-            reason = "hidden_file_show_unenabled";
+            action = "hidden_file_show_unenabled";
         }
-        Analytics.getInstance().logEvent("setting", reason, false);
+        Analytics.getInstance().logEvent("setting", action, false);
     }
 
     @Override
