@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.util.LongSparseArray;
 
-import com.cyterio.filetransfer.sharing.file.sdk.model.HotspotEvent;
+import com.cyterio.filetransfer.sharing.file.sdk.model.HotpotEvent;
 import com.cyterio.filetransfer.sharing.file.sdk.util.ShareCircleHelper;
 import com.cyterio.filetransfer.sharing.file.sdk.wifi.WifiApManagerAdmin;
 import com.cyterio.filetransfer.sharing.file.sdk.wifi.callback.ApOpenCallback;
@@ -131,7 +131,7 @@ public class TransferManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             admin.startHotspot(new Handler(Looper.getMainLooper()), new ApOpenCallback() {
                 @Override
-                public void onSuccess(HotspotEvent event) {
+                public void onSuccess(HotpotEvent event) {
                     onHotspotUp(event.ssid, event.downloadUrl);
                 }
 

@@ -19,7 +19,7 @@ import android.util.Log;
 import com.trailblazer.framework.utils.device.DeviceUtils;
 import com.cytevel.filetransfer.sdk.log.AppLogger;
 import com.cyterio.filetransfer.sharing.file.sdk.model.AppInfo;
-import com.cyterio.filetransfer.sharing.file.sdk.model.HotspotEvent;
+import com.cyterio.filetransfer.sharing.file.sdk.model.HotpotEvent;
 import com.cyterio.filetransfer.sharing.file.sdk.model.ShareCircle;
 import com.cyterio.filetransfer.sharing.file.sdk.util.BackgroundExecutor;
 import com.cyterio.filetransfer.sharing.file.sdk.util.ShareCircleHelper;
@@ -43,7 +43,7 @@ public class WifiApManagerAdmin {
 
     public static long scanIntervalMs = 3000L;
     private Context context;
-    private Map<String, HotspotEvent> foundApMap;
+    private Map<String, HotpotEvent> foundApMap;
     private WifiStateChangeReceiver searchStateReceiver;
     private WifiSearchResultReceiver scanResultReceiver;
     private WifiStateChangeReceiver connectStateReceiver;
@@ -73,7 +73,7 @@ public class WifiApManagerAdmin {
         this.context = context;
         wifiAdmin = new WifiAdmin(context);
         wifiApAdmin = new WifiApAdmin(context);
-        foundApMap = new ConcurrentHashMap<String, HotspotEvent>();
+        foundApMap = new ConcurrentHashMap<String, HotpotEvent>();
         wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
         hotspotReservation = null;
@@ -108,11 +108,11 @@ public class WifiApManagerAdmin {
                     hotspotReservation = reservation;
                     reservationKeeper.addReservation(reservation);
 
-                    HotspotEvent hotspotEvent = new HotspotEvent(reservation.getWifiConfiguration().SSID, 19);
-                    hotspotEvent.ssid = reservation.getWifiConfiguration().SSID;
-                    hotspotEvent.downloadUrl = reservation.getWifiConfiguration().preSharedKey;
+                    HotpotEvent hotpotEvent = new HotpotEvent(reservation.getWifiConfiguration().SSID, 19);
+                    hotpotEvent.ssid = reservation.getWifiConfiguration().SSID;
+                    hotpotEvent.downloadUrl = reservation.getWifiConfiguration().preSharedKey;
                     if (callback!=null){
-                        callback.onSuccess(hotspotEvent);
+                        callback.onSuccess(hotpotEvent);
                     }
                 }
 
@@ -596,9 +596,9 @@ public class WifiApManagerAdmin {
     }
 
 
-    public Collection<HotspotEvent> searchWifiCircles(Handler handler) {
+    public Collection<HotpotEvent> searchWifiCircles(Handler handler) {
         List<ScanResult> list = wifiAdmin.getScanResults();
-        Collection<HotspotEvent> shareCircles = new ArrayList<>();
+        Collection<HotpotEvent> shareCircles = new ArrayList<>();
 
         if (list != null && (list.size() > 0)) {
             AppLogger.log("refreshShareCircleList... get wifi list");
@@ -615,7 +615,7 @@ public class WifiApManagerAdmin {
 
                     String shareCircleName = shareCircle.name;
 
-                    HotspotEvent event = new HotspotEvent(shareCircleName, wifiAdmin.getSecurityType(result));
+                    HotpotEvent event = new HotpotEvent(shareCircleName, wifiAdmin.getSecurityType(result));
                     event.ssid = result.SSID;
                     event.downloadUrl = ShareCircleHelper.toDownloadUrl(event.name);
 
@@ -630,9 +630,9 @@ public class WifiApManagerAdmin {
                 shareCircles.clear();
 
                 if (foundApMap.size() > 0) {
-                    for (HotspotEvent hotspotEvent : foundApMap.values()) {
-                        if (!shareCircles.contains(hotspotEvent)) {
-                            shareCircles.add(hotspotEvent);
+                    for (HotpotEvent hotpotEvent : foundApMap.values()) {
+                        if (!shareCircles.contains(hotpotEvent)) {
+                            shareCircles.add(hotpotEvent);
                         }
                     }
                 }

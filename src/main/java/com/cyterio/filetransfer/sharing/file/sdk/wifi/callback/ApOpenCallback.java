@@ -1,9 +1,9 @@
 package com.cyterio.filetransfer.sharing.file.sdk.wifi.callback;
 
-import com.cyterio.filetransfer.sharing.file.sdk.model.HotspotEvent;
+import com.cyterio.filetransfer.sharing.file.sdk.model.HotpotEvent;
 
 public interface ApOpenCallback {
-    void onSuccess(HotspotEvent event);
+    void onSuccess(HotpotEvent event);
 
     void onFailed();
 }
