@@ -704,12 +704,12 @@ public class MainActivity extends BaseNecessaryPermissionActivity implements Vie
             return;
         }
         // An open search fragment gets the first chance to handle back, then the current tab.
-        if (searchFragment != null && !searchFragment.shouldAutoRefresh()) {
+        if (searchFragment != null && !searchFragment.onBackPressed()) {
             return;
         }
         int index = viewPager.getCurrentItem();
         BaseFragment baseFragment = fragmentFactory.getFragment(index);
-        if (baseFragment.shouldAutoRefresh()) {
+        if (baseFragment.onBackPressed()) {
             // bgLayout is visible when the send/receive buttons are hidden. An unfinished transfer
             // asks for cancel confirmation. Otherwise a normal launch returns to the buttons
             // instead of leaving.

@@ -690,12 +690,12 @@ public class TransferMainActivity extends BaseNecessaryPermissionActivity implem
             return;
         }
 
-        if (searchFragment != null && !searchFragment.shouldAutoRefresh()) {
+        if (searchFragment != null && !searchFragment.onBackPressed()) {
             return;
         }
         int position = viewPager.getCurrentItem();
         BaseFragment currFragment = fragmentFactory.getFragment(position);
-        if (currFragment.shouldAutoRefresh()) {
+        if (currFragment.onBackPressed()) {
             // bgLayout is visible in the selection state. With files selected, back asks whether
             // to cancel the send. With no selection in main mode, back restores the send and
             // receive buttons. Otherwise the exit dialog is shown.

@@ -84,7 +84,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
      * While the search shows, back closes it and the screen stays; true once it is gone.
      */
     @Override
-    public boolean shouldAutoRefresh() {
+    public boolean onBackPressed() {
         if (isAdded() && !isRemoving()) {
             if (searchTask != null) {
                 searchTask.cancel(true);

@@ -168,7 +168,10 @@ public class BaseFragment<T extends PresenterContract> extends Fragment implemen
 
     }
 
-    public boolean shouldAutoRefresh() {
+    /**
+     * Called on a back press; true lets the screen go on with it, false means this page took it.
+     */
+    public boolean onBackPressed() {
         return true;
     }
 }

@@ -77,7 +77,7 @@ public abstract class PagerIndicatorFragment extends BaseFragment implements Vie
 
     @Override
     public void onClick(View v) {
-        shouldAutoRefresh();
+        onBackPressed();
     }
 
     /**
