@@ -1,12 +1,22 @@
 package com.cytevel.filetransfer.ui.factory;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
@@ -24,14 +34,18 @@ import com.cytevel.filetransfer.ui.fragment.DocFilesFragment;
 import com.cyterio.filetransfer.sharing.file.ui.entry.FileEntry;
 import com.cyterio.filetransfer.sharing.file.ui.presenter.ExploreFilePresenter;
 import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
+import com.cyterio.filetransfer.sharing.file.ui.fragment.ContactsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.cytevel.filetransfer.ui.FakeMediaStore.rows;
@@ -151,42 +165,42 @@ public class TabFragmentFactoryTest {
     }
 
     /** The phone's contacts: one person. */
-    public static class PhoneContacts extends android.content.ContentProvider {
+    public static class PhoneContacts extends ContentProvider {
         @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
-            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{"Ada Lovelace", null, null});
             return cursor;
         }
 
         public boolean onCreate() { return true; }
-        public String getType(android.net.Uri uri) { return null; }
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
-        public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
     public void contactsTabAsksForTheContactsAndListsThemOnceAllowed() throws Exception {
-        org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         MainActivity main = (MainActivity) AppStart.launch(false);
-        RecyclerView contacts = page(main, com.cyterio.filetransfer.sharing.file.ui.fragment.ContactsFragment.class);
-        android.support.v4.view.ViewPager pager = main.findViewById(R.id.view_pager);
+        RecyclerView contacts = page(main, ContactsFragment.class);
+        ViewPager pager = main.findViewById(R.id.view_pager);
 
         // refused: the tab stays empty
         pager.setCurrentItem(5);
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertEquals("[" + android.Manifest.permission.READ_CONTACTS + "]", java.util.Arrays.toString(request.requestedPermissions));
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals("[" + Manifest.permission.READ_CONTACTS + "]", Arrays.toString(request.requestedPermissions));
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         FakeMediaStore.waitFor(() -> true);
-        assertEquals(android.view.View.GONE, contacts.getVisibility());
+        assertEquals(View.GONE, contacts.getVisibility());
 
         // opened again and allowed: the contacts come
         pager.setCurrentItem(4);
         pager.setCurrentItem(5);
         request = shadowOf(main).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         FakeMediaStore.waitFor(() -> rows(contacts, R.id.file_name).contains("Ada Lovelace"));
     }
 }
