@@ -8,13 +8,17 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cyterio.filetransfer.sharing.file.R;
 import com.cytevel.filetransfer.model.FileType;
+import com.cytevel.filetransfer.ui.adapter.TransferFileAdapter;
+import com.cytevel.filetransfer.ui.adapter.data.ListItem;
 import com.cytevel.filetransfer.ui.entry.DeviceInfo;
 import com.cytevel.filetransfer.ui.entry.HotpotInfo;
 import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
@@ -26,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The other version's main and receive screens, moved into the program's activities package. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +85,7 @@ public class OtherVersionScreensTest {
         ArrayList<HotpotInfo> hotspots = new ArrayList<>();
         hotspots.add(new HotpotInfo());
         Intent intent = new Intent(app, ReceiveActivity.class).putParcelableArrayListExtra("hotpotinfo_key", hotspots);
-        org.robolectric.android.controller.ActivityController<ReceiveActivity> screen = Robolectric.buildActivity(ReceiveActivity.class, intent).setup();
+        ActivityController<ReceiveActivity> screen = Robolectric.buildActivity(ReceiveActivity.class, intent).setup();
         ReceiveActivity activity = screen.get();
         assertTrue(ReceiveActivity.active);
         activity.onDeviceName("Pixel");
@@ -101,13 +107,13 @@ public class OtherVersionScreensTest {
         assertEquals(ReceiveActivity.class.getName(), back.getComponent().getClassName());
 
         // as Android does for its launch mode, the intent goes to the running receive screen
-        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK,
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
                 app.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
         screen.newIntent(back);
         shadowOf(Looper.getMainLooper()).idle();
-        java.util.List<String> rows = new ArrayList<>();
-        for (com.cytevel.filetransfer.ui.adapter.data.ListItem item : ((com.cytevel.filetransfer.ui.adapter.TransferFileAdapter)
-                ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getItems()) {
+        List<String> rows = new ArrayList<>();
+        for (ListItem item : ((TransferFileAdapter)
+                ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getItems()) {
             if (item.entry != null) {
                 rows.add(item.entry.name);
             }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cytevel.filetransfer.datatransfer.TransferManager;
 import com.cytevel.filetransfer.standin.ShadowHotspotWifiManager;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
@@ -37,7 +41,7 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 public class ReceiveQrcodeActivityTest {
     static {
         // this run's receivers listen on a port of their own (other runs may share the machine)
-        System.getProperties().putIfAbsent("transfer.port", String.valueOf(40000 + new java.util.Random().nextInt(20000)));
+        System.getProperties().putIfAbsent("transfer.port", String.valueOf(40000 + new Random().nextInt(20000)));
     }
 
 
@@ -93,9 +97,9 @@ public class ReceiveQrcodeActivityTest {
     public void locationOffAsksAndCancelLeaves() {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         ReceiveQrcodeActivity activity = Robolectric.buildActivity(ReceiveQrcodeActivity.class).setup().get();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.txt_location_permission_off),
-                ((android.widget.TextView) dialog.findViewById(R.id.permission_message)).getText().toString());
+                ((TextView) dialog.findViewById(R.id.permission_message)).getText().toString());
         dialog.findViewById(R.id.permission_negative).performClick();
         assertTrue(activity.isFinishing());
         assertNull(ShadowHotspotWifiManager.currentHotspot());
@@ -107,7 +111,7 @@ public class ReceiveQrcodeActivityTest {
         ReceiveQrcodeActivity activity = Robolectric.buildActivity(ReceiveQrcodeActivity.class).setup().get();
         assertEquals(1003, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(1003, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+                new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
         assertNull(ShadowHotspotWifiManager.currentHotspot());
     }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +32,7 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanActivityTest {
 
-    private org.robolectric.android.controller.ActivityController<ScanActivity> screen;
+    private ActivityController<ScanActivity> screen;
 
     @After
     public void tearDown() {

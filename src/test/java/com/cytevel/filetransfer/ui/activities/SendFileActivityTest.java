@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -18,7 +21,13 @@ import android.widget.TextView;
 
 import com.cytevel.filetransfer.datatransfer.TransferManager;
 import com.cytevel.filetransfer.model.FileType;
+import com.cytevel.filetransfer.sdk.wifi.hotspot.WifiHotspotManager;
+import com.cytevel.filetransfer.standin.ShadowHotspotWifiManager;
+import com.cytevel.filetransfer.ui.adapter.TransferFileAdapter;
+import com.cytevel.filetransfer.ui.adapter.data.ListItem;
+import com.cytevel.filetransfer.ui.dialog.DisconnectDialog;
 import com.cytevel.filetransfer.ui.entry.DeviceInfo;
+import com.cytevel.filetransfer.ui.entry.ListEntry;
 import com.cytevel.filetransfer.ui.manager.FileSelectionManager;
 import com.cyterio.filetransfer.sharing.file.R;
 
@@ -30,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +51,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
@@ -50,21 +64,21 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 public class SendFileActivityTest {
     static {
         // this run's receivers listen on a port of their own (other runs may share the machine)
-        System.getProperties().putIfAbsent("transfer.port", String.valueOf(40000 + new java.util.Random().nextInt(20000)));
+        System.getProperties().putIfAbsent("transfer.port", String.valueOf(40000 + new Random().nextInt(20000)));
     }
 
 
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
     }
 
     @After
     public void tearDown() {
-        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+        for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
         FileSelectionManager.getInstance().clearSelection();
@@ -72,7 +86,7 @@ public class SendFileActivityTest {
         System.clearProperty(QRCodeView.CAMERA_FRAME_PROPERTY);
     }
 
-    private static Intent nextStarted(android.app.Activity activity) throws Exception {
+    private static Intent nextStarted(Activity activity) throws Exception {
         Intent[] started = new Intent[1];
         ReceiveQrcodeActivityTest.waitFor("a screen started by " + activity.getClass().getSimpleName(),
                 () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -82,15 +96,15 @@ public class SendFileActivityTest {
     private ReceiveQrcodeActivity receiveQr;
     private SendFileActivity send;
     private ReceiveFileActivity receive;
-    private org.robolectric.android.controller.ActivityController<SendFileActivity> sendScreen;
-    private org.robolectric.android.controller.ActivityController<ReceiveFileActivity> receiveScreen;
+    private ActivityController<SendFileActivity> sendScreen;
+    private ActivityController<ReceiveFileActivity> receiveScreen;
     private File image;
     private File doc;
 
     /** The receiver shows its code, the sender scans it and sends an image and a document; both screens show the end. */
     private void firstBatch() throws Exception {
         // the receiving phone shows its hotspot's QR code
-        org.robolectric.android.controller.ActivityController<ReceiveQrcodeActivity> qrScreen = ReceiveQrcodeActivityTest.openReceiveScreen();
+        ActivityController<ReceiveQrcodeActivity> qrScreen = ReceiveQrcodeActivityTest.openReceiveScreen();
         screens.add(qrScreen);
         receiveQr = qrScreen.get();
         View qrLayout = receiveQr.findViewById(R.id.rl_qrCode);
@@ -127,9 +141,9 @@ public class SendFileActivityTest {
     }
 
     /** Waits until the screen's progress line says a batch of total bytes is done. */
-    private static void waitForDone(android.app.Activity screen, long total) throws Exception {
+    private static void waitForDone(Activity screen, long total) throws Exception {
         TextView progress = (TextView) screen.findViewById(R.id.tv_progress);
-        String done = screen.getString(R.string.transfer_done, android.text.format.Formatter.formatFileSize(screen, total));
+        String done = screen.getString(R.string.transfer_done, Formatter.formatFileSize(screen, total));
         ReceiveQrcodeActivityTest.waitFor("done: " + done, () -> done.contentEquals(progress.getText()));
     }
 
@@ -145,7 +159,7 @@ public class SendFileActivityTest {
         assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(new File(received, "beach.jpg").toPath()));
         assertArrayEquals(Files.readAllBytes(doc.toPath()), Files.readAllBytes(new File(received, "report.pdf").toPath()));
         List<String> listed = new ArrayList<>();
-        for (com.cytevel.filetransfer.ui.adapter.data.ListItem item : ((com.cytevel.filetransfer.ui.adapter.TransferFileAdapter)
+        for (ListItem item : ((TransferFileAdapter)
                 ((RecyclerView) receive.findViewById(R.id.recycler_view)).getAdapter()).getItems()) {
             if (item.entry != null) {
                 listed.add(item.entry.name);
@@ -157,15 +171,15 @@ public class SendFileActivityTest {
                 && history.contains(new File(received, "report.pdf").getPath()));
 
         // the receiver's hotspot goes off: it is made again and its new code shown for the sender
-        com.cytevel.filetransfer.sdk.wifi.hotspot.WifiHotspotManager.getInstance(receive).closeHotspot();
-        ReceiveQrcodeActivityTest.waitFor("the disconnect dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog()
-                instanceof com.cytevel.filetransfer.ui.dialog.DisconnectDialog);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        WifiHotspotManager.getInstance(receive).closeHotspot();
+        ReceiveQrcodeActivityTest.waitFor("the disconnect dialog", () -> ShadowDialog.getLatestDialog()
+                instanceof DisconnectDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         ImageView code = (ImageView) dialog.findViewById(R.id.disconnect_qrcode);
         ReceiveQrcodeActivityTest.waitFor("the new code", () -> code.getVisibility() == View.VISIBLE);
-        String hotspot = com.cytevel.filetransfer.standin.ShadowHotspotWifiManager.currentHotspot().SSID.replace("\"", "") + ":"
-                + com.cytevel.filetransfer.standin.ShadowHotspotWifiManager.currentHotspot().preSharedKey.replace("\"", "");
+        String hotspot = ShadowHotspotWifiManager.currentHotspot().SSID.replace("\"", "") + ":"
+                + ShadowHotspotWifiManager.currentHotspot().preSharedKey.replace("\"", "");
         assertEquals(hotspot, QRCodeDecoder.syncDecodeQRCode(((BitmapDrawable) code.getDrawable()).getBitmap()));
     }
 
@@ -175,7 +189,7 @@ public class SendFileActivityTest {
 
     private static List<String> history() {
         List<String> paths = new ArrayList<>();
-        for (com.cytevel.filetransfer.ui.entry.ListEntry entry : com.cytevel.filetransfer.datatransfer.history.TransferManager.getEntries()) {
+        for (ListEntry entry : com.cytevel.filetransfer.datatransfer.history.TransferManager.getEntries()) {
             for (DeviceInfo info : entry.entries) {
                 paths.add(info.getPath());
             }
@@ -184,7 +198,7 @@ public class SendFileActivityTest {
     }
 
     /** The file rows a transfer list shows: each name, and whether its ring is drawn filled all round. */
-    private static Map<String, Boolean> rings(android.app.Activity screen, int listId) {
+    private static Map<String, Boolean> rings(Activity screen, int listId) {
         RecyclerView list = (RecyclerView) screen.findViewById(listId);
         Map<String, Boolean> rows = new TreeMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -258,8 +272,8 @@ public class SendFileActivityTest {
         FileSelectionManager.getInstance().select(new DeviceInfo("a.txt", doc.getPath(), doc.length(), FileType.FileCategory.DOCUMENT));
         SendFileActivity send = open(SendFileActivity.class, new Intent()
                 .putExtra("ssid", "AndroidShare_1111").putExtra("password", "nobodyhome").putExtra("scan_type", 0));
-        ReceiveQrcodeActivityTest.waitFor("the failure prompt", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ReceiveQrcodeActivityTest.waitFor("the failure prompt", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(send.getString(R.string.disconnect),
                 ((TextView) dialog.findViewById(R.id.confirm_message)).getText().toString());
         assertEquals(View.VISIBLE, send.findViewById(R.id.rl_conn).getVisibility());

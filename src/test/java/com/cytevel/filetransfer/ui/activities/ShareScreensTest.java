@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cytevel.filetransfer.ui.view.customview.CircleProgressBar;
 import com.cyterio.filetransfer.sharing.file.R;
 
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +56,7 @@ public class ShareScreensTest {
         Uri apk = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", apk.getScheme());
         assertEquals("com.cytevel.filetransfer.fileprovider", apk.getAuthority());
-        assertTrue(apk.getPath().endsWith(new java.io.File(activity.getPackageResourcePath()).getName()));
+        assertTrue(apk.getPath().endsWith(new File(activity.getPackageResourcePath()).getName()));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
@@ -79,7 +81,7 @@ public class ShareScreensTest {
         Activity r = Robolectric.buildActivity(
                 com.cyterio.filetransfer.sharing.file.ui.activities.WebTransferActivity.class).setup().get();
         assertNotNull(c.findViewById(android.R.id.content));
-        assertEquals(1, ((android.view.ViewGroup) c.findViewById(android.R.id.content)).getChildCount());
-        assertEquals(1, ((android.view.ViewGroup) r.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(1, ((ViewGroup) c.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(1, ((ViewGroup) r.findViewById(android.R.id.content)).getChildCount());
     }
 }

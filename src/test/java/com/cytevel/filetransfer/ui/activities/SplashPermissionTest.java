@@ -2,6 +2,7 @@ package com.cytevel.filetransfer.ui.activities;
 
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.cyterio.filetransfer.sharing.file.R;
@@ -47,7 +48,7 @@ public class SplashPermissionTest {
         assertEquals(splash.getString(R.string.txt_permission_desc_location) + "\n\n"
                 + splash.getString(R.string.txt_permission_desc_storage), message);
         settings.findViewById(R.id.permission_positive).performClick();
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(splash).getNextStartedActivity().getAction());
 
         Dialog back = ShadowDialog.getLatestDialog();
